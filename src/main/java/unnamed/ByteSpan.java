@@ -1,0 +1,54 @@
+package unnamed;
+
+public final class ByteSpan {
+
+    public Position start;
+    public Position end;
+
+    /**
+     * Both positions must come from the same buffer, or a BinaryDocumentException is thrown.
+     */
+    public ByteSpan(Position start, Position end) {
+        Position startCopy = start;
+        ObservableBuffer buffer = start.buffer;
+        Position endCopy = end;
+        if (buffer != end.buffer) {
+            Position startRef = start;
+            throw new BinaryDocumentException(
+              start.buffer, 
+              "Bytespan start and end positions must belong to the same binary document."
+            );
+        }
+        this.start = start;
+        this.end = end;
+    }
+
+    /**
+     * Both ends are inclusive: start 10 and end 12 give 3.
+     */
+    public final long getSpanLength() {
+        return end.getOffset() - start.getOffset() + 1L;
+    }
+
+    /**
+     * Inclusive at both ends, using Position ordering.
+     */
+    public final boolean contains(Position position) {
+        if (position.compareTo(start) >= 0 && position.compareTo(end) <= 0) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder builder 
+          = new StringBuilder().append("ByteSpan[start=");
+        ByteSpan self = this;
+        StringBuilder withEnd = builder.append(this.start.getOffset()).append(", end=");
+        ByteSpan self2 = this;
+        return withEnd.append(self2.end.getOffset()).append(", length=")
+          .append(this.getSpanLength()).append("]").toString();
+    }
+
+}

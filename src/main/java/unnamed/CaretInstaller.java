@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.swing.text.Caret;
+import javax.swing.text.DefaultCaret;
+import javax.swing.text.JTextComponent;
+
+/*
+ * Replaces the caret of a text component, keeping the old caret's
+ * blink rate.
+ */
+
+public final class CaretInstaller {
+
+   public CaretInstaller(Caret oldCaret, JTextComponent field) {
+      FieldCaret newCaret = new FieldCaret(null, field);
+      ((DefaultCaret) newCaret).setBlinkRate(oldCaret.getBlinkRate());
+      field.setCaret(newCaret);
+   }
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public interface License {
+
+   ReleaseInfo getLicense();
+
+   String getName();
+
+   String getKey();
+
+   String getEmail();
+
+   void refresh2();
+
+   boolean isAllowed(String s);
+
+   boolean isRegistered();
+
+   void addListener(String s, FieldAudience l);
+
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.awt.Point;
+
+public abstract class NumericField extends FormField implements Measurable {
+  public abstract Number readNumber();
+
+  protected BoundedNumberField getNumericValue() {
+    // Throws ClassCastException when the definition is not a BoundedNumberField.
+    return (BoundedNumberField) definition;
+  }
+  /**
+   * Returns the definition's minimum rather than a parsed value.
+   */
+  public Number getValue2() {
+    return getNumericValue().getMinimum();
+  }
+  /**
+   * Returns the definition's maximum.
+   */
+  public Number getDefaultValue() {
+    return getNumericValue().getMaximum();
+  }
+
+  public final int getSpan() {
+    return 1;
+  }
+
+  protected String getText() {
+    return toString();
+  }
+
+  @Override
+  public boolean checkWidth(Matcher2 matcher) {
+    return matcher.matches(getText());
+  }
+
+  @Override
+  public final int getTextX(int j, Matcher2 matcher, int rowLength) {
+    Point m = matcher.findNext(getText(), rowLength);
+    if (m == null) {
+      return -1;
+    } else {
+      return m.x;
+    }
+  }
+
+  @Override
+  public final boolean insertText(int fieldIndex, Matcher2 matcher, int rowLength, String text) {
+    // Matching here uses toString() directly, not getText(), so overriding getText() does not
+    // change what insertText edits.
+    String formatString = toString();
+    Point m = matcher.findMatch(formatString, rowLength);
+    if (m != null) {
+      String newValue = HexParser.replaceRange(formatString, m.x, m.y, text);
+      if (isValid(newValue)) {
+        setValue(newValue, new FieldAudience(this));
+        return true;
+      }
+    }
+    return false;
+  }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * An edit action that also keeps a reference to its owning view.
+ */
+final class OwnedEditAction extends EditAction {
+	/**
+	 * Set once at construction; this is the view the action belongs to.
+	 */
+	final HexEditorView owner;
+
+	public OwnedEditAction(HexEditorView owner, ClockSource source, String command) {
+		super(source, command);
+		this.owner = owner;
+	}
+}

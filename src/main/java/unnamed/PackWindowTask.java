@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.awt.Window;
+
+final class PackWindowTask implements Runnable {
+    private Window window;
+
+    PackWindowTask(ComponentFactory factory, Window window) {
+        this.window = window;
+    }
+
+    public final void run() {
+        window.pack();
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.math.BigInteger;
+
+public abstract class RangedNumberValue extends NumericField
+{
+  @Override
+  public String toString()
+  {
+    return readNumber().toString();
+  }
+
+  public abstract String getHexValue();
+
+  @Override
+  public String toJsonValue()
+  {
+    // If formatting throws, the result is the JSON string "ERROR", so the output stays valid JSON.
+    String val = "\"ERROR\"";
+    try {
+      val = JsonValues.format(readNumber());
+    } catch (ChainedException ce) {
+      ce.printStackTrace();
+    }
+    return val;
+  }
+
+  @Override
+  public Object getValue()
+  {
+    return readNumber();
+  }
+
+  @Override
+  public ElementPanel createComponent(ClockSource owner)
+  {
+    ElementPanel component;
+    if ("spinner".equals(getStyle()))
+      component = new NumberSpinnerField(owner, this);
+    else {
+      if ("hex".equals(getStyle()))
+        component = new HexField(owner, this);
+      else {
+        component = super.createComponent(owner);
+      }
+
+    }
+    return component;
+  }
+
+  public boolean isValid(String val)
+  {
+    try
+    {
+      BigInteger value;
+      // Both bounds are inclusive. With getDefaultValue() 0 and getValue2() 255, "255" passes and
+      // "256" fails. Non-integer text such as "1.5" returns false.
+      if ((value = new BigInteger(val)).compareTo(new BigInteger("" + getDefaultValue())) < 0) {
+        return false;
+      }
+
+      if (value.compareTo(new BigInteger("" + getValue2())) > 0)
+        return false;
+    }
+    catch (NumberFormatException ignoredException)
+    {
+      return false;
+    }
+
+    return true;
+  }
+
+  @Override
+  protected final String getText()
+  {
+    if ("hex".equals(getStyle())) {
+      // Hex display carries a "$" prefix.
+      return ("$" + getHexValue());
+    }
+
+    return toString();
+  }
+}

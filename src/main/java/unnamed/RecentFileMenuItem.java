@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.Iterator;
+
+import javax.swing.JMenuItem;
+
+final class RecentFileMenuItem extends JMenuItem implements ActionListener
+{
+    private RecentFile file;
+
+    public RecentFileMenuItem(RecentFile file)
+    {
+        super();
+
+        this.file = file;
+
+        String path = file.path;
+        File f = new File(path);
+
+        setIcon(HexParser.iconFor(f));
+        setText(f.getName());
+        addActionListener(this);
+    }
+
+    public final void actionPerformed(ActionEvent event)
+    {
+        String path = file.path;
+        String type = file.formatName;
+
+        // formatName is compared with each entry's filePath. The first match shows a file error
+        // with that entry and stops. With no match, only the progress message is shown.
+        Iterator<FileEntry> elist = DefinitionList.getAll().iterator();
+        FileEntry e;
+        while (elist.hasNext())
+        {
+            e = elist.next();
+            if (type.equals(e.filePath))
+            {
+                DialogUtils.showFileError(new File(path), e);
+                return;
+            }
+        }
+
+        DialogUtils.showProgressMessage(path);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class RefreshTask implements Runnable
+{
+    private ClockSource holder;
+
+    RefreshTask(ClockSource _holder)
+    {
+        super();
+        holder = _holder;
+    }
+
+    public final void run()
+    {
+        // Wraps refresh(true) as a Runnable so it can be queued for later execution.
+        holder.refresh(true);
+    }
+
+}

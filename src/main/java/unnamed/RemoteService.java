@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.rmi.Remote;
+
+/**
+ * Marker interface. Extending Remote lets implementations be exported over RMI.
+ */
+public abstract interface RemoteService extends Remote
+{
+}

@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.lang.reflect.InvocationTargetException;
+
+import org.mozilla.javascript.Scriptable;
+
+/**
+ * A value edited through the UI. TextFieldCell shows toString(), validates with isValid, and
+ * applies with setValue.
+ */
+public interface ScriptExpression extends ExpressionBase, Serializable, Cloneable {
+
+    void setTheme(FieldBase theme);
+
+    ScriptExpression copy();
+
+    String getTitle();
+
+    FieldReference getOptions();
+
+    void setOptions(FieldReference options);
+
+    FormatDocument getEditor();
+
+    String getLabel();
+
+    String getDescription();
+
+    boolean isEditable();
+
+    boolean isMultiline();
+
+    boolean isRequired();
+
+    ScriptEntry getValueType();
+
+    Scriptable getScope();
+
+    void setScope(Scriptable scr);
+
+    boolean isReadOnly();
+
+    boolean isDefault();
+
+    ScriptEntry getDefaultType();
+
+    String getKey();
+
+    ChoiceOption[] getChoices();
+
+    /**
+     * Checked by TextFieldCell before text is applied; a failed check reverts the field.
+     */
+    boolean isValid(String text);
+
+    /**
+     * TextFieldCell calls this only when the text differs from toString(), then redisplays
+     * toString().
+     */
+    void setValue(String newFlags, EditEvent newProperty);
+
+    /**
+     * TextFieldCell treats any exception thrown here as no parsed value.
+     */
+    String parse(String text);
+
+    boolean equalsValue(String newFlags, String newProperty);
+
+    void setValueChecked(String newFlags, EditEvent newProperty) throws ChainedException;
+
+    int readFrom(DataInputStream newFlags) throws IOException;
+
+    int writeTo(DataOutputStream newFlags) throws IOException;
+
+    int getLength();
+
+    int getFlags();
+
+    String labelFor(int newFlags);
+
+    Object getValue();
+
+    Renderer createComponent(ReleaseInfo owner);
+
+    String getKeyword();
+
+    void addListener(ValueSink newFlags);
+
+    void removeListener(ValueSink newFlags);
+
+    void refresh();
+
+    void notifyChanged();
+
+    void setCallback(EditEvent newProperty);
+
+    void clear();
+
+    void reload() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FieldFormatException;
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import javax.swing.undo.CannotRedoException;
+
+/**
+ * Records one toggle change. Direction 0 means the edit selected the toggle, and 1 means it
+ * deselected it.
+ */
+public final class ToggleEdit extends FieldEdit
+{
+
+	private int direction;
+
+	public ToggleEdit(ClockSource clocksource, String s, int i)
+	{
+		super(clocksource, s);
+		direction = i;
+	}
+
+	@Override
+	public final void doRedo()
+	{
+		ToggleFieldPanel togglefieldpanel = (ToggleFieldPanel)getEditor();
+		ToggleAction toggleaction;
+		if ((toggleaction = togglefieldpanel.contentPanel) == null)
+		{
+			throw new CannotRedoException();
+		}
+		// Redo applies the change only from the opposite state. Any other state throws.
+		if (direction == 0 && !toggleaction.isSelected())
+		{
+			// setLinked(true) brackets the change so the listeners that fire see it as part of
+			// this undo step.
+			super.owner.setLinked(true);
+			toggleaction.select();
+			super.owner.setLinked(false);
+			return;
+		}
+		if (direction == 1 && toggleaction.isSelected())
+		{
+			super.owner.setLinked(true);
+			toggleaction.deselect();
+			super.owner.setLinked(false);
+			return;
+		}
+		else
+		{
+			throw new CannotRedoException();
+		}
+	}
+
+	@Override
+	public final void doUndo()
+	{
+		ToggleFieldPanel togglefieldpanel = (ToggleFieldPanel)getEditor();
+		ToggleAction toggleaction;
+		if ((toggleaction = togglefieldpanel.contentPanel) == null)
+		{
+			throw new CannotRedoException();
+		}
+		// Undo reverses the direction and likewise requires the toggle to be in the post-edit
+		// state.
+		if (direction == 0 && toggleaction.isSelected())
+		{
+			super.owner.setLinked(true);
+			toggleaction.deselect();
+			super.owner.setLinked(false);
+			return;
+		}
+		if (direction == 1 && !toggleaction.isSelected())
+		{
+			super.owner.setLinked(true);
+			toggleaction.select();
+			super.owner.setLinked(false);
+			return;
+		}
+		else
+		{
+			throw new CannotRedoException();
+		}
+	}
+
+	@Override
+	public final boolean isTextEdit()
+	{
+		return false;
+	}
+}
