@@ -105,7 +105,7 @@ public class BitFlagElement
         return (FlagByteProperty) this.definition;
     }
 
-    public final ObservableBuffer createBinding( final LabelRow h ) {
+    public final ObservableBuffer createBinding( final ClockSource h ) {
         return new CheckBoxArrayEditor( h, this );
     }
 }

@@ -17,28 +17,28 @@ public final class BringAllToFrontAction extends AbstractAction {
   }
 
   public final void actionPerformed(ActionEvent e) {
-    Window event = WindowRegistry.getActiveWindow();
-    Iterator it = WindowRegistry.allWindows.iterator();
+    Window event = WindowUtils.getActiveWindow();
+    Iterator it = WindowUtils.allWindows.iterator();
 
     while (it.hasNext()) {
       Window window = (Window) it.next();
-      if (window != WindowRegistry.hiddenRoot && window.isVisible()) {
+      if (window != WindowUtils.hiddenRoot && window.isVisible()) {
         // bring non-minimized windows to front
-        if (!WindowRegistry.titleFor(window).minimized)
+        if (!WindowUtils.titleFor(window).minimized)
           SwingUtils.bringToFront(window);
       }
     }
-    if (event != null && event != WindowRegistry.hiddenRoot)
+    if (event != null && event != WindowUtils.hiddenRoot)
       SwingUtils.bringToFront(event);
   }
 
   public final void updateEnabled() {
-    Iterator it = WindowRegistry.allWindows.iterator();
+    Iterator it = WindowUtils.allWindows.iterator();
 
     while (it.hasNext()) {
       Window window = (Window) it.next();
-      if (window != WindowRegistry.hiddenRoot && window.isVisible())
-        if (!WindowRegistry.titleFor(window).minimized) {
+      if (window != WindowUtils.hiddenRoot && window.isVisible())
+        if (!WindowUtils.titleFor(window).minimized) {
           setEnabled(true);
           return;
         }

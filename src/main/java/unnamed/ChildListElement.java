@@ -69,7 +69,7 @@ public class ChildListElement extends FormField
                 if (children == null)
                     try
                     {
-                        getOptions().add(this);
+                        getOptions().expandTemplate(this);
                     }
                     catch (Exception x)
                     {
@@ -80,7 +80,7 @@ public class ChildListElement extends FormField
             }
             else if (children != null)
             {
-                getOptions().restore(children);
+                getOptions().removeAll(children);
                 children = null;
             }
         }

@@ -37,7 +37,7 @@ final class CloseWindowAction extends AbstractAction
         // its own close handling. The editor itself then stays open.
         if (event.getSource() instanceof JMenuItem)
         {
-            Window active = WindowRegistry.getActiveWindow();
+            Window active = WindowUtils.getActiveWindow();
             if (active.getOwner() == dialog)
             {
                 active.dispatchEvent(new WindowEvent(active, WindowEvent.WINDOW_CLOSING));

@@ -6,6 +6,9 @@ import java.io.DataOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ColorField extends FormField
 {
     private Color color = Color.LIGHT_GRAY;
@@ -156,7 +159,7 @@ public class ColorField extends FormField
     }
 
     /**
-     * Reads the same red, green and blue keys that toJsonValue writes. A ChainedException is
+     * Reads the same red, green and blue keys that toJsonValue writes. A JSONException is
      * printed and leaves the color unchanged.
      */
     @Override
@@ -166,13 +169,13 @@ public class ColorField extends FormField
 
         try
         {
-            JsonObject json = new JsonObject(value);
+            JSONObject json = new JSONObject(value);
             int r = json.getInt("red");
             int g = json.getInt("green");
             int b = json.getInt("blue");
             setColor(new Color(r, g, b), sink);
         }
-        catch (ChainedException x)
+        catch (JSONException x)
         {
             x.printStackTrace();
         }

@@ -7,6 +7,9 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Date field whose text form is "[d=D,m=M,y=Y]" with a 1-based month; m=3 maps to Calendar.MONTH
  * 2.
@@ -103,7 +106,7 @@ public class DateField2 extends FormField {
 	}
 
 	@Override
-	public ElementPanel createComponent(ReleaseInfo hexView) {
+	public ElementPanel createComponent(ClockSource hexView) {
 		return new DateField(hexView, this, "dd/MM/yyyy");
 	}
 
@@ -136,9 +139,9 @@ public class DateField2 extends FormField {
 	 * Takes the JSON object form, not the bracket string that setValue takes.
 	 */
 	public void setValueChecked(String value, FieldAudience hint) 
-			throws ChainedException {
+			throws JSONException {
 		hint.addAudience(this);
-		JsonSupport json = new JsonSupport(value);
+		JSONObject json = new JSONObject(value);
 		int d = json.getInt("day");
 		int m = json.getInt("month");
 		int y = json.getInt("year");

@@ -85,7 +85,7 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 		saveAction().setEnabled(false);
 		saveAsAction().setEnabled(false);
 		setActionsEnabled(true);
-		WindowRegistry.register((Window) this);
+		WindowUtils.register((Window) this);
 
 		JPanel contentPane = (JPanel) getContentPane();
 		contentPane.setLayout(new GridBagLayout());
@@ -231,7 +231,7 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 			// is refreshed on both show and hide.
 			SwingUtilities.invokeLater(new ShowWindowTask(this));
 		}
-		WindowRegistry.getMenuState().refresh();
+		WindowUtils.getMenuState().refresh();
 	}
 
 	/**
@@ -285,9 +285,9 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 		// Calling super.setVisible skips this class's override, so the menu refresh is done here
 		// and no show task is queued.
 		super.setVisible(false);
-		WindowRegistry.getMenuState().refresh();
+		WindowUtils.getMenuState().refresh();
 		// This runs after hiding, so this window no longer counts as visible.
-		WindowRegistry.exitIfNoVisible();
+		WindowUtils.exitIfNoVisible();
 		return true;
 	}
 
@@ -343,8 +343,8 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 			}
 			// The document is created only when checkFile returns no error. A refusal returns
 			// null, so no error is shown.
-			if (response && (result =  ReleaseInfo.checkFile(file, document)) == null) {
-				ReleaseInfo.createDocument(owner, definition, document, file);
+			if (response && (result =  ClockSource.checkFile(file, document)) == null) {
+				ClockSource.createDocument(owner, definition, document, file);
 			}
 		}
 		return result;
@@ -414,7 +414,7 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 			);
 		} else {
 			FormatDocument document = definition.loadOrNull();
-			ReleaseInfo.createDocument(this, definition, document, null);
+			ClockSource.createDocument(this, definition, document, null);
 		}
 	}
 
@@ -458,7 +458,7 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 				}
 			}
 		} catch (Exception e) {
-			JOptionPane.showMessageDialog(this, "Error Reloading Definitions: " + e.toString() + "\n\n" + HexUtils.stackTraceToString(e));
+			JOptionPane.showMessageDialog(this, "Error Reloading Definitions: " + e.toString() + "\n\n" + HexParser.stackTraceToString(e));
 		}
 	}
 

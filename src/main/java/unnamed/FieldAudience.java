@@ -8,14 +8,16 @@ import java.util.List;
  * Objects linked to a field; the field must not be null.
  */
 public class FieldAudience {
-    private Field field;
+    private Property field;
+    /** The originator of the change: the starting member, or the field itself. */
+    Object origin;
     protected List audience;
 
-    public FieldAudience(final Field field) {
+    public FieldAudience(final Property field) {
         this(field,field); // A field is in its own audience
     }
 
-    public FieldAudience(final Field field,
+    public FieldAudience(final Property field,
                          final Object startingMember) {
         super();
         if (field == null) {
@@ -26,17 +28,19 @@ public class FieldAudience {
         if (startingMember == null) {
             throw new NullPointerException("originator can't be null");
         }
+        this.origin = startingMember;
         this.audience = new LinkedList();
         this.audience.add( startingMember );
     }
 
-    public FieldAudience(final Field field,
+    public FieldAudience(final Property field,
                          final List startingAudience) {
         super();
         if (field == null) {
             throw new NullPointerException("field can't be null");
         }
         this.field = field;
+        this.origin = field;
         if (startingAudience == null) {
             throw new NullPointerException("startingAudience can't be null");
         }
@@ -50,7 +54,7 @@ public class FieldAudience {
         }
     }
 
-    public final Field getField() {
+    public final Property getField() {
         return field;
     }
 
@@ -73,6 +77,6 @@ public class FieldAudience {
     }
 
     public String toString() {
-        return super.toString()+" for Field of type "+field.getTypeName();
+        return super.toString()+" for Field of type "+field.getTitle();
     }
 }

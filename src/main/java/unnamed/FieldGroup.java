@@ -10,6 +10,10 @@ import java.util.ListIterator;
 
 import org.mozilla.javascript.Scriptable;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * An ordered group of child properties. Streaming, length, XML, JSON and clearing only cover
  * children whose isReadOnly() is true.
@@ -459,7 +463,7 @@ public class FieldGroup extends FormField {
                 Measurable measurable;
                 FieldGroup group;
                 if (child instanceof Measurable) {
-                    if (((Measurable) (measurable = (Measurable) child)).matches(matcher)) {
+                    if (((Measurable) (measurable = (Measurable) child)).checkWidth(matcher)) {
                         return (Measurable) child;
                     }
                 } else if (child instanceof FieldGroup && (measurable = (group = (FieldGroup) child).findMatch(matcher, direction, null)) != null) {
@@ -485,18 +489,18 @@ public class FieldGroup extends FormField {
     @Override
     public ElementPanel createComponent(ClockSource h) {
         if ("window".equals(this.getKey())) {
-            return new GroupRenderer(h, this, 4);
+            return new SectionPanel(h, this, 4);
         }
         if ("collapsable".equals(this.getKey())) {
-            return new GroupRenderer(h, this, 2);
+            return new SectionPanel(h, this, 2);
         }
         if ("collapsed".equals(this.getKey())) {
-            return new GroupRenderer(h, this, 3);
+            return new SectionPanel(h, this, 3);
         }
         if ("horizontal".equals(this.getKey())) {
-            return new GroupRenderer(h, this, 1);
+            return new SectionPanel(h, this, 1);
         }
-        return new GroupRenderer(h, this, 0);
+        return new SectionPanel(h, this, 0);
     }
 
     @Override
@@ -505,10 +509,10 @@ public class FieldGroup extends FormField {
         for (int index = 0; index < this.children.size(); ++index) {
             Property child;
             if ((child = (Property) this.children.get(index)).isReadOnly()) {
-                builder.append(child.toJsonEntry());
-                if (index != this.children.size() - 1) {
+                if (builder.length() > 1) {
                     builder.append(",");
                 }
+                builder.append(child.toJsonEntry());
             }
         }
         builder.append("]");
@@ -520,9 +524,9 @@ public class FieldGroup extends FormField {
      * children A, B (excluded) and C, element 0 goes to A and element 1 to C.
      */
     @Override
-    public void setValueChecked(String value, FieldAudience audience) throws ChainedException {
+    public void setValueChecked(String value, FieldAudience audience) throws JSONException {
         audience.addAudience(this);
-        JsonArray array = new JsonArray(value);
+        JSONArray array = new JSONArray(value);
         int n = 0;
         int i = 0;
         while (i < this.children.size()) {
@@ -530,16 +534,16 @@ public class FieldGroup extends FormField {
             if ((child = (Property) this.children.get(i)).isReadOnly()) {
                 Object obj;
                 int index = n;
-                JsonArray arrayRef = array;
-                if (!((obj = array.get(index)) instanceof JsonObject)) {
-                    throw new ChainedException("JSONArray[" + index + "] is not a JSONObject.");
+                JSONArray arrayRef = array;
+                if (!((obj = array.get(index)) instanceof JSONObject)) {
+                    throw new JSONException("JSONArray[" + index + "] is not a JSONObject.");
                 }
-                JsonObject object = (JsonObject) obj;
+                JSONObject object = (JSONObject) obj;
                 String typeName = child.getTitle();
                 // Each element must be an object keyed by the child's getTitle(); otherwise
-                // ChainedException is thrown.
+                // JSONException is thrown.
                 if (!object.has(typeName)) {
-                    throw new ChainedException("Type of item at index " + n + " was expected to be " + typeName + " but was:" + object.toString());
+                    throw new JSONException("Type of item at index " + n + " was expected to be " + typeName + " but was:" + object.toString());
                 }
                 child.setValueChecked(object.get(typeName).toString(), audience);
                 ++n;
@@ -565,9 +569,9 @@ public class FieldGroup extends FormField {
         TypeElement type;
         if ((type = entry.getChild(template
           .getDescription())) != null) {
-            for (int index = 0; index < type.getMemberCount(); ++index) {
+            for (int index = 0; index < type.getChildCount(); ++index) {
                 Property child 
-                  = ((MemberTemplate) type.members.get(index)).createInstance();
+                  = ((FieldBase) type.children.get(index)).createInstance();
                 if (template.children == null) {
                     template.children = new ArrayList();
                 }

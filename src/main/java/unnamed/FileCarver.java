@@ -30,7 +30,7 @@ public class FileCarver {
             } catch (Exception e) {}
             new MacMenuApp();
             System.setProperty("apple.laf.useScreenMenuBar", "true");
-            WindowRegistry.createHiddenRoot();
+            WindowUtils.createHiddenRoot();
         } else if (System.getProperty("os.name").toLowerCase().indexOf(
                    "windows") != -1) {
             try {
@@ -316,7 +316,7 @@ public class FileCarver {
             Class.forName("javax.xml.validation.SchemaFactory");
 
             ClassLoader classLoader = FileCarver.class.getClassLoader();
-            cls = classLoader.loadClass("VFF");
+            cls = classLoader.loadClass("unnamed.VFF");
 
             Constructor[] cons = cls.getConstructors();
             for (int i=0; i<cons.length; i++) {

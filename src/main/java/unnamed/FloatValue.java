@@ -5,6 +5,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
+import org.json.JSONObject;
+
 public class FloatValue extends NumericField
 	implements Field
 {
@@ -108,7 +110,7 @@ public class FloatValue extends NumericField
 	@Override
 	public final String toJsonValue()
 	{
-		return FloatFormatter.format(value);
+		return JSONObject.doubleToString(value);
 	}
 
 	@Override

@@ -5,6 +5,9 @@ import java.util.ArrayList;
 
 import org.mozilla.javascript.Scriptable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Base for one form field whose fixed attributes come from a FieldBase definition. It tracks an
  * active flag and a load state that moves 0 to 1 in reload, 1 to 2 in refresh, and back to 1 in
@@ -27,7 +30,7 @@ public abstract class FormField implements Property {
 	}
 
 	public final String getTitle() {
-		return definition.getTagName();
+		return definition.getTypeName();
 	}
 
 	public String getLabel() {
@@ -35,7 +38,7 @@ public abstract class FormField implements Property {
 	}
 
 	public final String getDescription() {
-		return definition.description;
+		return definition.name;
 	}
 
 	public final boolean isEditable() {
@@ -57,7 +60,7 @@ public abstract class FormField implements Property {
 	}
 
 	public int getSize() {
-		return definition.getSize();
+		return definition.getMaxSize();
 	}
 
 	public final int getFlags() {
@@ -82,7 +85,7 @@ public abstract class FormField implements Property {
 	}
 
 	public String getKind() {
-		return definition.kind;
+		return definition.format;
 	}
 
 	public final boolean isRequired() {
@@ -121,14 +124,14 @@ public abstract class FormField implements Property {
 				// The scope is built lazily and may still be null afterwards, which the next
 				// branch handles.
 				if (scope == null) {
-					scope = ScriptContextFactory.createScope(this);
+					scope = ScriptContext.createScope(this);
 				}
 				if (scope != null ) {
 					try {
-						match = ScriptContextFactory.evaluate(this);
+						match = ScriptContext.evaluate(this);
 					} catch (IllegalArgumentException error) {
 						error.printStackTrace();
-						ScriptContextFactory.reportError(doc, error);
+						ScriptContext.reportError(doc, error);
 						match = true;
 					}
 				} else  {
@@ -245,32 +248,32 @@ public abstract class FormField implements Property {
 	public String toXml() {
 		StringBuilder builder = new StringBuilder();
 		builder.append('<');
-		builder.append(definition.getTagName());
-		builder.append(HexUtils.attribute("name", getLabel()));
+		builder.append(definition.getTypeName());
+		builder.append(HexParser.xmlAttribute("name", getLabel()));
 		if (getDescription() != null) {
-			builder.append(HexUtils.attribute("id",  getDescription()));
+			builder.append(HexParser.xmlAttribute("id",  getDescription()));
 		}
-		builder.append(HexUtils.attribute("value", this.toString()));
+		builder.append(HexParser.xmlAttribute("value", this.toString()));
 		builder.append("/>\n");
 		return builder.toString();
 	}
 
 	public final String toJsonEntry() {
 		return "{" 
-				+ JsonSupport.escape(definition.getTagName()) 
+				+ JSONObject.quote(definition.getTypeName()) 
 				+ ":" + toJsonValue() 
 				+ "}";
 	}
 
 	public String toJsonValue() {
-		return JsonSupport.escape(this.toString());
+		return JSONObject.quote(this.toString());
 	}
 
 	/**
 	 * This field joins the audience before the value is set.
 	 */
 	public void setValueChecked(String value, FieldAudience caller) 
-			throws ChainedException {
+			throws JSONException {
 		caller.addAudience(this);
 		setValue(value, caller);
 	}
@@ -289,7 +292,7 @@ public abstract class FormField implements Property {
 	/**
 	 * The definition key picks the editor: "list", "combo", or plain text otherwise.
 	 */
-	public ElementPanel createComponent(ReleaseInfo hexView) {
+	public ElementPanel createComponent(ClockSource hexView) {
 		if ("list".equals(definition.getKey())) {
 			return new ChoiceEditor(hexView, this);
 		} else if ("combo".equals(definition.getKey())) {
@@ -330,14 +333,14 @@ public abstract class FormField implements Property {
 			return;
 		}
 		if (scope == null) {
-			scope = ScriptContextFactory.createScope(this);
+			scope = ScriptContext.createScope(this);
 		}
 		synchronized (this) {
 			try {
-				ScriptContextFactory.runScript(this, caller);
+				ScriptContext.runScript(this, caller);
 			} catch (IllegalArgumentException error) {
 				error.printStackTrace();
-				ScriptContextFactory.reportError(document, error);
+				ScriptContext.reportError(document, error);
 			}
 		}
 	}
@@ -427,7 +430,7 @@ public abstract class FormField implements Property {
 			System.err.println("finishSetup(): Bad load state (= "
 					+ this.loadState 
 					+ ") on field type " 
-					+ this.definition.getTagName() 
+					+ this.definition.getTypeName() 
 					+ ".");
 		}
 		this.setValue(this.definition.defaultValue, new FieldAudience(this));
@@ -461,7 +464,7 @@ public abstract class FormField implements Property {
 					"bindFieldListeners(): Bad load state (= "
 					+ this.loadState
 					+ ") on field type " 
-					+ this.definition.getTagName() 
+					+ this.definition.getTypeName() 
 					+ ".");
 		}
 		this.loadState = (byte) 2;
@@ -474,7 +477,7 @@ public abstract class FormField implements Property {
 		if (this.loadState != 2) {
 			System.err.println("unbindFieldListeners(): Bad load state (= "
 					+ this.loadState + ") on field type " + 
-					this.definition.getTagName() + ".");
+					this.definition.getTypeName() + ".");
 		}
 		this.loadState = (byte) 1;
 		this.listeners = null;

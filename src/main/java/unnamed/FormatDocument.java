@@ -126,6 +126,16 @@ public class FormatDocument extends FieldGroup
         return (FileEntry)definition;
     }
     
+    /** The smallest file size the format accepts. */
+    public final int getMinimumLength() {
+        return getDefinition().getMinSize();
+    }
+    
+    /** The largest file size the format accepts; Integer.MAX_VALUE when unbounded. */
+    public final int getMaximumLength() {
+        return getDefinition().getMaxSize();
+    }
+    
     /**
      * Returns the top-level FormatDefinition being used.
      */
@@ -386,10 +396,10 @@ public class FormatDocument extends FieldGroup
     }
     
     /**
-     * Marks the whole document as changed. The argument is ignored.
+     * Marks the whole document as changed, or clears the mark.
      */
     public final void markChanged(boolean anything) {
-        changed = true;
+        changed = anything;
     }
     
     /**

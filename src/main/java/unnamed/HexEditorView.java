@@ -137,7 +137,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
         // nuke all existing data
         document.delete(document.pointerAt(0), document.size);
 
-        document.insert(document.pointerAt(0), HexParser.parseHex(text));
+        document.insert(document.pointerAt(0), HexParser.parseHexBytes(text));
 
         updating = false;
     }
@@ -376,7 +376,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
 
                     try {
                         // A parse failure returns false before the buffer is touched.
-                        insData = HexParser.parseHex(text);
+                        insData = HexParser.parseHexBytes(text);
                     } catch (Throwable t) {
                         // something went west
                         return false;

@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 public final class HighlightOverlay extends JComponent {
-    private Renderer target;
+    private ElementPanel target;
     long startTime;
     private Window highlightWindow;
 
@@ -17,7 +17,7 @@ public final class HighlightOverlay extends JComponent {
      * A null target hides the overlay. A new target resets startTime and shows and repaints the
      * overlay.
      */
-    public final void setTarget(Renderer newTarget) {
+    public final void setTarget(ElementPanel newTarget) {
         target = newTarget;
         startTime = 0;
         if (target == null) {
@@ -45,11 +45,11 @@ public final class HighlightOverlay extends JComponent {
     @Override
     protected final void paintComponent(Graphics g) {
         if (target != null) {
-            g.setColor(ReleaseInfo.highlightColor);
+            g.setColor(ClockSource.highlightColor);
             Window w;
             // While the target's window is unchanged, the rings are drawn. The first paint after a
             // window change only repaints that window.
-            if ((w = WindowFocusUtils.getWindowAncestor(target)) != null) {
+            if ((w = SwingUtils.getWindowAncestor(target)) != null) {
                 if (highlightWindow != null) {
                     Point offset = SwingUtilities.convertPoint(target.getParent(), target.getX(), target.getY(), this);
                     // Two nested rectangles around the target's bounds, converted into overlay

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface License {
 
-   ReleaseInfo getLicense();
+   ClockSource getLicense();
 
    String getName();
 

@@ -104,16 +104,16 @@ public class LicenseProvider
         boolean preferenceFlag = prefs.getBoolean( keyFlag, false );
         boolean markerFlag = false;
 
-        byte[] marker = HexUtils.keyBytes('{' + keyFlag + '}');
+        byte[] marker = HexParser.keyBytes('{' + keyFlag + '}');
 
         try {
-            byte[] all = HexUtils.readFile( new File( getMarkerPath() ) );
+            byte[] all = HexParser.readFile( new File( getMarkerPath() ) );
             // The file is scanned in 16-byte records, and a trailing partial record is ignored.
             // For example, 40 bytes give 2 records.
             final int count = all.length / 16;
 
             for (int offset = 0; offset < count; offset++ ) {
-                if (HexUtils.regionEquals(all, offset << 4, marker, 0, 16) ) {
+                if (HexParser.regionEquals(all, offset << 4, marker, 0, 16) ) {
                     markerFlag = true;
                     break;
                 }
@@ -173,7 +173,7 @@ public class LicenseProvider
 
             OutputStream out = new FileOutputStream( xtraFile, true );
 
-            out.write( HexUtils.keyBytes('{' + key + '}') );
+            out.write( HexParser.keyBytes('{' + key + '}') );
             out.close();
         } catch (IOException ioe) {}
     }

@@ -6,6 +6,8 @@ import java.util.Map;
 
 import javax.swing.undo.CannotRedoException;
 
+import org.json.JSONException;
+
 /**
  * Undoable list change: mode 0 adds at index, any other mode deletes. For a delete it records the
  * item's JSON value and each child's value, keyed by the child's parent keyword path.
@@ -18,7 +20,7 @@ public final class ListSelectionEdit extends FieldEdit {
 	private int maxIndex;
 	private HashMap fieldValues;
 
-	public ListSelectionEdit(ReleaseInfo owner, 
+	public ListSelectionEdit(ClockSource owner, 
 			String title, 
 			int mode, int index, 
 			ItemField field , 
@@ -75,7 +77,7 @@ public final class ListSelectionEdit extends FieldEdit {
 		}
 	}
 
-	public final void doUndo() throws ChainedException {
+	public final void doUndo() throws JSONException {
 		ArrayView view = (ArrayView) getEditor();
 		ComponentFactory factory = view.factory;
        if (this.mode == 0) {

@@ -174,7 +174,7 @@ public final class NumberSpinnerField extends LabeledField
 				// Splices the dropped text into the match range and accepts the result only if it
 				// parses as an integer within the model's minimum and maximum. Otherwise the parse
 				// failure is swallowed and false is returned.
-				String s2 = HexParser.insertAt(s1, point.x, point.y, s);
+				String s2 = HexParser.replaceRange(s1, point.x, point.y, s);
 				try
 				{
 					BigInteger biginteger = new BigInteger(s2);

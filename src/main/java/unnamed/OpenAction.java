@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
 import javax.swing.KeyStroke;
 
 final class OpenAction extends AbstractAction {
-    private MainFrame frame;
+    private EditorWindow frame;
 
-    public OpenAction(MainFrame newFrame) {
+    public OpenAction(EditorWindow newFrame) {
         frame = newFrame;
         putValue(NAME, "Open...");
         // set accelerator and mnemonic...

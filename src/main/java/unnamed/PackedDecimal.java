@@ -38,7 +38,7 @@ public class PackedDecimal extends FormField {
   }
 
   public final int readFrom(DataInputStream buff) throws IOException {
-    HexParser.readBytes(buff, digits);
+    HexParser.readFully(buff, digits);
     return digits.length;
   }
 

@@ -131,7 +131,7 @@ public class PaddedBlockValue
 			// Full chunks reuse the same array, and the short final chunk gets an exact-size
 			// array. For example, a length of 20000 reads 8192, 8192 and then 3616.
 			byte [] part = (count == chunk.length) ? chunk : new byte [count];
-			HexUtils.readFully(stream, part);
+			HexParser.readFully(stream, part);
 			blockBuffer.write(part, 0, count);
 			remaining -= count;
 		}

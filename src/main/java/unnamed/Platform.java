@@ -14,20 +14,7 @@ public abstract class Platform {
      * Get an environment variable.
      */
     public static String getEnvVariable(String name) {
-        String s = null;
-        String ver = System.getProperty("java.version");
-        if (ver != null && ver.length() > 3) {
-            ver = ver.substring(0, 3);
-            try {
-                double f = Double.parseDouble(ver);
-                // System.getenv() is only called on versions above 1.4.
-                if (f > 1.4) {
-                    s = System.getenv(name);
-                }
-            } catch (Exception e) {
-            }
-        }
-        return s;
+        return System.getenv(name);
     }
 
 
@@ -104,6 +91,14 @@ public abstract class Platform {
             }
         }
         return dir;
+    }
+
+
+    /**
+     * The per-user data folder, ending in a separator.
+     */
+    public static String getBaseDirectory() {
+        return getAppDataDir() + File.separator;
     }
 
 

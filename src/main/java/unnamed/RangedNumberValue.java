@@ -2,6 +2,9 @@ package unnamed;
 
 import java.math.BigInteger;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public abstract class RangedNumberValue extends NumericField
 {
   @Override
@@ -18,8 +21,8 @@ public abstract class RangedNumberValue extends NumericField
     // If formatting throws, the result is the JSON string "ERROR", so the output stays valid JSON.
     String val = "\"ERROR\"";
     try {
-      val = JsonValues.format(readNumber());
-    } catch (ChainedException ce) {
+      val = JSONObject.numberToString(readNumber());
+    } catch (JSONException ce) {
       ce.printStackTrace();
     }
     return val;

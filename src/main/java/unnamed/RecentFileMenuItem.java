@@ -9,9 +9,9 @@ import javax.swing.JMenuItem;
 
 final class RecentFileMenuItem extends JMenuItem implements ActionListener
 {
-    private RecentFile file;
+    private RecentEntry file;
 
-    public RecentFileMenuItem(RecentFile file)
+    public RecentFileMenuItem(RecentEntry file)
     {
         super();
 
@@ -28,7 +28,7 @@ final class RecentFileMenuItem extends JMenuItem implements ActionListener
     public final void actionPerformed(ActionEvent event)
     {
         String path = file.path;
-        String type = file.formatName;
+        String type = file.format;
 
         // formatName is compared with each entry's filePath. The first match shows a file error
         // with that entry and stops. With no match, only the progress message is shown.

@@ -5,6 +5,10 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Maintains a list of recently opened files, most recent first. The list is
  * stored as JSON in a per-user data directory; entries whose files no longer
@@ -93,11 +97,11 @@ public final class RecentFiles {
                 String json = HexParser.readFileText(f);
 
                 // now parse the json, so we can recover recent file info
-                JsonArray recent = new JsonArray(json);
-                for (int i = 0; i < recent.items.size(); i++) {
+                JSONArray recent = new JSONArray(json);
+                for (int i = 0; i < recent.length(); i++) {
                     Object thisItem = recent.get(i);
-                    if (thisItem instanceof JsonObject) {
-                        JsonObject fileData = (JsonObject) thisItem;
+                    if (thisItem instanceof JSONObject) {
+                        JSONObject fileData = (JSONObject) thisItem;
                         // An entry whose keys cannot be read is skipped alone.
                         try {
                             String path = fileData.getString("file");
@@ -113,12 +117,12 @@ public final class RecentFiles {
                                     ret.add(rec);
                                 }
                             }
-                        } catch (ChainedException t) {
+                        } catch (JSONException t) {
                         }
                     }
                 }
             } catch (IOException e) {
-            } catch (ChainedException e) {
+            } catch (JSONException e) {
             }
         }
 
@@ -134,17 +138,17 @@ public final class RecentFiles {
 
         // An empty list leaves out null, which deletes the stored file.
         if (list.size() > 0) {
-            JsonArray recent = new JsonArray();
+            JSONArray recent = new JSONArray();
 
             Iterator iter = list.iterator();
             while (iter.hasNext()) {
                 RecentEntry rec = (RecentEntry) iter.next();
 
                 try {
-                    JsonObject fileData = new JsonObject();
+                    JSONObject fileData = new JSONObject();
                     fileData.put("file", rec.path);
                     fileData.put("format", rec.format);
-                    recent.add(fileData);
+                    recent.put(fileData);
                 } catch (Exception t) {
                 }
             }
@@ -152,7 +156,7 @@ public final class RecentFiles {
             // If serializing fails, out also stays null, and the existing file is deleted as well.
             try {
                 StringBuilder ret = new StringBuilder();
-                ret.append(recent.toJsonString(0, 0)).append("\n");
+                ret.append(recent.toString(0)).append("\n");
 
                 out = ret.toString();
             } catch (Exception e) {

@@ -43,9 +43,9 @@ public final class RecentFilesMenu extends JMenu {
             Iterator it = entries.iterator();
 
             while (it.hasNext()) {
-                RecentFileEntry entry = (RecentFileEntry) it.next();
+                RecentEntry entry = (RecentEntry) it.next();
                 RecentFilesMenu outer = this;
-                RecentFileEntry recentFile = entry;
+                RecentEntry recentFile = entry;
 
                 RecentFileMenuItem menuItem = new RecentFileMenuItem(entry);
                 add(menuItem);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface Refreshable extends ValueSink {
-    void handleCallback(EditEvent event);
+    void handleCallback(FieldAudience event);
 
     void refresh();
 }

@@ -5,7 +5,7 @@ import org.mozilla.javascript.Script;
 
 public final class ScriptCompiler {
     private String scriptString;
-    private ScriptExpression element;
+    private Property element;
     private String variableName;
 
     boolean wrapAsReturn;
@@ -17,7 +17,7 @@ public final class ScriptCompiler {
     private ErrorHandler errorSink;
     private int scriptLine;
 
-    public ScriptCompiler(String scriptString, ScriptExpression element, ErrorHandler errorSink,
+    public ScriptCompiler(String scriptString, Property element, ErrorHandler errorSink,
             int scriptLine) {
         this.scriptString = scriptString;
         this.element = element;

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
-public final class SectionPanel extends Renderer implements Refreshable {
+public final class SectionPanel extends ElementPanel implements Refreshable {
     public TabSection contentPanel;
     public CollapseToggle bodyHolder;
 
@@ -20,7 +20,7 @@ public final class SectionPanel extends Renderer implements Refreshable {
     // Layout style: 1 lays the children out in a row, 2 and 3 use a section tab, 4 a collapsible body.
     public int alignment;
 
-    public SectionPanel(ReleaseInfo render, FieldGroup field, int alignment) {
+    public SectionPanel(ClockSource render, FieldGroup field, int alignment) {
         super(render, field);
 
         this.alignment = alignment;
@@ -118,7 +118,7 @@ public final class SectionPanel extends Renderer implements Refreshable {
     }
 
     private void populateFields(JPanel container, FieldGroup field, boolean layoutMode) {
-        ReleaseInfo render = owner;
+        ClockSource render = owner;
 
         if (render == null) {
             return;
@@ -132,7 +132,7 @@ public final class SectionPanel extends Renderer implements Refreshable {
 
         for (int i = 0; i < field.getChildCount(); i++) {
             FieldGroup child = field.childAt(i);
-            Renderer component = fieldRenderer.addComponent(container, child);
+            ElementPanel component = fieldRenderer.addComponent(container, child);
 
             if (component != null && component instanceof LabeledField) {
                 LabeledField labeledField = (LabeledField) component;
@@ -187,10 +187,10 @@ public final class SectionPanel extends Renderer implements Refreshable {
     }
 
     @Override
-    protected final void handleUpdate(ScriptExpression expression, EditEvent event) {
+    protected final void handleUpdate(Property expression, FieldAudience event) {
     }
 
-    public final void handleCallback(EditEvent event) {
+    public final void handleCallback(FieldAudience event) {
     }
 
     // False when the component sits inside a FieldContainer, a TabbedGroupPanel or a row-style section.

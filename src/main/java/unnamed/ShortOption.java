@@ -18,7 +18,7 @@ public class ShortOption extends RangedNumberValue implements Field {
             IllegalAccessException,
             InstantiationException,
             NoSuchMethodException,
-            InvocationTargetException, FieldFormatException {
+            InvocationTargetException, FieldException {
         super.reload();
         ShortType typeHolder = getOptionHolder();
         value = typeHolder.clamp(value);
@@ -53,7 +53,7 @@ public class ShortOption extends RangedNumberValue implements Field {
                 long parsed = Long.MIN_VALUE;
 
                 if (optionValue.startsWith("0x")) {
-                    parsed = HexUtils.parseHex(optionValue.substring(2));
+                    parsed = HexParser.parseHexShort(optionValue.substring(2));
 
                     if (this instanceof UnsignedShortField && parsed < 0L) {
                         parsed += 65536L;
@@ -102,7 +102,7 @@ public class ShortOption extends RangedNumberValue implements Field {
         return new Short(value);
     }
 
-    public void setValue(String input, EditEvent event) {
+    public void setValue(String input, FieldAudience event) {
         event.setSource(this);
         ShortType typeHolder = getOptionHolder();
         short defaultValue = value;
@@ -114,12 +114,12 @@ public class ShortOption extends RangedNumberValue implements Field {
         value = din.readShort();
 
         if ("little-endian".equals(getKind())) {
-            value = HexUtils.swapBytes(value);
+            value = HexParser.swapBytes(value);
         }
 
         ShortType typeHolder = getOptionHolder();
         value = typeHolder.clamp(value);
-        handleCallback(new EditEvent(this));
+        handleCallback(new FieldAudience(this));
         return 2;
     }
 
@@ -129,7 +129,7 @@ public class ShortOption extends RangedNumberValue implements Field {
 
     public final int writeTo(DataOutputStream dout) throws IOException {
         if ("little-endian".equals(getKind())) {
-            dout.writeShort(HexUtils.swapBytes(value));
+            dout.writeShort(HexParser.swapBytes(value));
         } else {
             dout.writeShort(value);
         }
@@ -138,7 +138,7 @@ public class ShortOption extends RangedNumberValue implements Field {
 
     @Override
     public final String getHexValue() {
-        return HexUtils.formatHex(HexUtils.toHexString(value));
+        return HexParser.toHexString(HexParser.toBytes(value));
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class TabbedGroupPanel extends ElementPanel implements IntAdjustabl
 	int pendingIndex, dirtyCount;
 	private int selectedIndex;
 
-	public TabbedGroupPanel(ReleaseInfo owner, final ViewDescriptor descriptor) {
+	public TabbedGroupPanel(ClockSource owner, final ViewDescriptor descriptor) {
 		super(owner, descriptor);
 
 		for (int i = 0; i < descriptor.getChildCount(); i++) {
@@ -82,12 +82,12 @@ public final class TabbedGroupPanel extends ElementPanel implements IntAdjustabl
 	public final void setRange(int min, int max) { }
 
 	@Override
-	protected final void handleUpdate(Property source, EditEvent e) { }
+	protected final void handleUpdate(Property source, FieldAudience e) { }
 
 	public final void stateChanged(ChangeEvent e) {
 
 		final TabbedGroupPanel tabbedGroup = TabbedGroupPanel.this;
-		final ReleaseInfo owner = tabbedGroup.owner;
+		final ClockSource owner = tabbedGroup.owner;
 		final int index = tabbedPane.getSelectedIndex();
 		// A switch is recorded for undo only when there is an owner that is not locked. The tab
 		// contents move either way.

@@ -145,7 +145,7 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
    * @return An expression value reference iff a length reference has been given in the field format, otherwise
    * null.
    */
-  public final ReferenceInputValue resolveLengthValue() {
+  public final Property resolveLengthValue() {
     return getOptions().find(((StringFieldFormat) definition).defaultValue, this);
   }
 
@@ -279,7 +279,7 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
         // cut off the pad characters:
         value = (i == value.length()) ? "" : value.substring(i, value.length());
       } else if (hasDynamicLength()) {
-        ReferenceInputValue length;
+        Property length;
         int readLength = 0;
         if ((length = resolveLengthValue()) != null) {
           readLength = Integer.parseInt(length.toString());
@@ -349,7 +349,7 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
         count = len;
         value = buf.toString();
       } else if (hasDynamicLength()) {
-        ReferenceInputValue length;
+        Property length;
         int readLength = 0;
         // With no length reference, readLength stays 0 and nothing is consumed.
         if ((length = resolveLengthValue()) != null) {
@@ -527,7 +527,7 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
   @Override
   public final int getSize() {
     int size = Integer.MAX_VALUE;
-    ReferenceInputValue length;
+    Property length;
     // Only a numeric length reference changes the size. The value is clamped: at or above
     // Long.MAX_VALUE it becomes Long.MAX_VALUE, negatives become 0, and anything above
     // Integer.MAX_VALUE becomes Integer.MAX_VALUE.

@@ -258,7 +258,7 @@ public final class TextFieldBinding
 		// locate gives the range to replace as x to y, or null when nothing matches.
 		if ((insertRange = toMatcher.locate(fieldText, startIndex)) != null)
 		{
-			String resultText = HexUtils.replaceRange(
+			String resultText = HexParser.replaceRange(
 				fieldText, insertRange.x, insertRange.y, insertedText);
 			
 			/* Reject text that the document filter does not accept.

@@ -13,19 +13,19 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.text.PlainDocument;
 
 /**
- * Labeled field that edits one ScriptExpression as text. Fonts, sizing and input filters depend on
+ * Labeled field that edits one Property as text. Fonts, sizing and input filters depend on
  * the element's class.
  */
 public class TextFieldCell extends LabeledField implements License {
     protected JTextField textField;
     protected TextFieldBinding binding;
 
-    public TextFieldCell(ReleaseInfo owner, ScriptExpression element) {
+    public TextFieldCell(ClockSource owner, Property element) {
         super(owner, element);
     }
 
     @Override
-    protected final void initLabel(ScriptExpression element) {
+    protected final void initLabel(Property element) {
         super.initLabel(element);
         // instantiate the textfield.
         textField = new JTextField(element.toString());
@@ -37,7 +37,7 @@ public class TextFieldCell extends LabeledField implements License {
         // The text is set after the newline property so that a multiline value keeps its line
         // breaks.
         textField.setText(element.toString());
-        WindowFocusUtils.applyAquaCaret(textField);
+        SwingUtils.applyAquaCaret(textField);
         // determine whether the field may be edited...
         if (!element.isEditable()) {
             textField.setEditable(false);
@@ -50,7 +50,7 @@ public class TextFieldCell extends LabeledField implements License {
 
     // lay out the label and text field in a horizontal box.
     @Override
-    protected final void setupLayout(ScriptExpression element) {
+    protected final void setupLayout(Property element) {
         super.setupLayout(element);
         // set the font for the textfield...
         textField.setFont(new Font("Lucida Grande", Font.PLAIN, 12));
@@ -79,7 +79,7 @@ public class TextFieldCell extends LabeledField implements License {
         {
             label:
             if (!(element instanceof ValueParser)) {
-                ScriptExpression original = element;
+                Property original = element;
                 Class c;
                 int s;
                 // These are exact class checks, so subclasses do not count. These six classes and
@@ -93,7 +93,7 @@ public class TextFieldCell extends LabeledField implements License {
                         Font newFont;
                         textField.setFont(newFont = new Font("Monospaced", Font.PLAIN, 12));
                         // four character limit...
-                        WindowFocusUtils.installDocumentFilter(textField, 4);
+                        SwingUtils.installDocumentFilter(textField, 4);
                         size = textField.getPreferredSize();
                         Insets i;
                         int p = (i = textField.getInsets()).left + i.right + 2;
@@ -159,7 +159,7 @@ public class TextFieldCell extends LabeledField implements License {
      */
     public final boolean isAllowed(String text) {
         boolean valid = true;
-        ScriptExpression el;
+        Property el;
         if (!((el = element) instanceof TextField)) {
             int s;
             if (el instanceof AsciiIntValue && (s = text.length()) != 4) valid = false;
@@ -202,9 +202,9 @@ public class TextFieldCell extends LabeledField implements License {
         String newValue = textField.getText();
         String cur = element.toString();
         if (!cur.equals(newValue)) {
-            EditEvent token = binding.createToken(this, element);
+            FieldAudience token = binding.createToken(this, element);
             element.setValue(newValue, token);
-            ReleaseInfo owner;
+            ClockSource owner;
             if ((owner = this.owner) != null)
                 owner.refreshDisplay();
             String displayText = element.toString();
@@ -214,17 +214,17 @@ public class TextFieldCell extends LabeledField implements License {
     }
 
     @Override
-    protected final void handleUpdate(ScriptExpression e, EditEvent value) {
+    protected final void handleUpdate(Property e, FieldAudience value) {
         String displayText = e.toString();
         if (!textField.getText().equals(displayText)) {
             textField.setText(displayText);
-            ReleaseInfo owner;
+            ClockSource owner;
             if ((owner = this.owner) != null)
                 owner.refreshDisplay();
         }
     }
 
-    public void addListener(String newText, EditEvent event) {
+    public void addListener(String newText, FieldAudience event) {
         binding.setText(newText, event);
     }
 

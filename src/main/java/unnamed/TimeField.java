@@ -5,6 +5,9 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class TimeField extends DateField2 {
   private static Pattern TIME_PATTERN = Pattern
       .compile("\\[s=(.*),m=(.*),h=(.*)\\]");
@@ -57,7 +60,7 @@ public class TimeField extends DateField2 {
   }
 
   @Override
-  public final ComponentBase createComponent(ClockSource clock) {
+  public final ElementPanel createComponent(ClockSource clock) {
     return new DateField(clock, this, "HH:mm:ss");
   }
 
@@ -93,9 +96,9 @@ public class TimeField extends DateField2 {
 
   @Override
   public final void setValueChecked(String str, FieldAudience source)
-      throws ChainedException {
+      throws JSONException {
     source.addAudience(this);
-    JsonObject obj = new JsonObject(str);
+    JSONObject obj = new JSONObject(str);
     int s = obj.getInt("second");
     int m = obj.getInt("minute");
     int h = obj.getInt("hour");

@@ -43,7 +43,7 @@ public final class UnsignedByteType extends ByteType {
                // fraction dropped and the result clamped to 0..255. Unparseable text keeps the
                // default.
                if (text.startsWith("0x")) {
-                   result = HexUtils.parseHexByte( text.substring(2) );
+                   result = HexParser.parseHexByte( text.substring(2) );
                } else {
                    try {
                        int val = (int)

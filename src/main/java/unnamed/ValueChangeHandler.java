@@ -15,10 +15,10 @@ public final class ValueChangeHandler implements ValueSink
     editEntry.addAudience(this);
     // Registers on every edit, but writes the current value back only for edits of this source
     // while it is active.
-    if ((editEntry.getField() == this.source) && (this.source.isActive())) {
+    if ((editEntry.getField() == this.source) && (this.source.isReadOnly())) {
       Property value;
-      if ((value = this.source.getProperty()) != null)
-        value.setValue("" + this.source.getCurrentValue(), editEntry);
+      if ((value = this.source.resolveLengthValue()) != null)
+        value.setValue("" + this.source.getByteLength(), editEntry);
     }
   }
 }

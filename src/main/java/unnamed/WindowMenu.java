@@ -24,7 +24,7 @@ final class WindowMenu extends JMenu {
             setText("Windows");
             setMnemonic(KeyEvent.VK_W);
         }
-        WindowRegistry.windows.add(new WeakReference(this));
+        WindowUtils.windows.add(new WeakReference(this));
         rebuild();
     }
 
@@ -42,9 +42,9 @@ final class WindowMenu extends JMenu {
 
         addSeparator();
 
-        add(new JMenuItem(WindowRegistry.getMenuState()));
+        add(new JMenuItem(WindowUtils.getMenuState()));
 
-        WindowRegistry.populateMenu(this);
+        WindowUtils.populateMenu(this);
     }
 
 }

@@ -55,8 +55,8 @@ final class WindowMenuAction extends AbstractAction implements WindowListener {
 
 		putValue("MI_SELECTED", Boolean.TRUE);
 		// activeWindow is not cleared when the window is deactivated.
-		WindowRegistry.activeWindow = window;
-		WindowRegistry.getMenuState().refresh();
+		WindowUtils.activeWindow = window;
+		WindowUtils.getMenuState().refresh();
 	}
 
 	/**
@@ -65,7 +65,7 @@ final class WindowMenuAction extends AbstractAction implements WindowListener {
 	public final void windowDeactivated(WindowEvent e) {
 
 		putValue("MI_SELECTED", Boolean.FALSE);
-		WindowRegistry.getMenuState().refresh();
+		WindowUtils.getMenuState().refresh();
 	}
 
 	/**
@@ -73,30 +73,30 @@ final class WindowMenuAction extends AbstractAction implements WindowListener {
 	 */
 	public final void windowClosed(WindowEvent e) {
 		// remove the window from the registry
-		WindowRegistry.allWindows.remove(window);
-		WindowRegistry.titles.remove(window);
+		WindowUtils.allWindows.remove(window);
+		WindowUtils.titles.remove(window);
 
 		// The registry entries are removed while window is still set.
 		window = null;
 
-		WindowRegistry.purgeListeners();
-		WindowRegistry.menuState.refresh();
+		WindowUtils.purgeListeners();
+		WindowUtils.menuState.refresh();
 		// This check runs last, after the closed window has left the registry.
-		WindowRegistry.exitIfNoVisible();
+		WindowUtils.exitIfNoVisible();
 	}
 
 	public final void windowIconified(WindowEvent e) {
 		minimized = true;
-		WindowRegistry.menuState.refresh();
+		WindowUtils.menuState.refresh();
 	}
 
 	public final void windowDeiconified(WindowEvent e) {
 		minimized = false;
-		WindowRegistry.menuState.refresh();
+		WindowUtils.menuState.refresh();
 	}
 
 	public final void windowOpened(final WindowEvent e) {
-		WindowRegistry.menuState.refresh();
+		WindowUtils.menuState.refresh();
 	}
 
 	/**

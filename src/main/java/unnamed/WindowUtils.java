@@ -30,13 +30,13 @@ public final class WindowUtils {
     // Stores all window titles, indexed by window...
     static Map titles = new HashMap();
     // hidden root window
-    static MainFrame hiddenRoot;
+    static EditorWindow hiddenRoot;
     // records the active window
     static Window activeWindow;
     // records actions for the windows...
     static BringAllToFrontAction menuState = new BringAllToFrontAction();
 
-    public static boolean isHiddenRoot(MainFrame m) {
+    public static boolean isHiddenRoot(EditorWindow m) {
         return m != null && m == hiddenRoot;
     }
 
@@ -54,7 +54,7 @@ public final class WindowUtils {
      */
     public static void createHiddenRoot() {
         // create an undecorated, off-screen root frame
-        (hiddenRoot = new MainFrame("")).setSize(0, 0);
+        (hiddenRoot = new EditorWindow("")).setSize(0, 0);
         // 0 is DO_NOTHING_ON_CLOSE, so close requests are ignored.
         hiddenRoot.setDefaultCloseOperation(0);
         hiddenRoot.setUndecorated(true);
@@ -93,24 +93,24 @@ public final class WindowUtils {
         Iterator i = allWindows.iterator();
         Window owned;
         while (i.hasNext()) if ((owned = (Window) i.next()).getOwner() == window) {
-            if (owned instanceof MainFrame) {
-                MainFrame frame;
-                if (!(frame = (MainFrame) owned).canClose()) return false;
+            if (owned instanceof EditorWindow) {
+                EditorWindow frame;
+                if (!(frame = (EditorWindow) owned).canClose()) return false;
             } else owned.dispatchEvent(new WindowEvent(owned, WindowEvent.WINDOW_CLOSING));
         }
         return true;
     }
 
     /**
-     * Walks newest first and brings each MainFrame to the front before asking it. Stops at the
+     * Walks newest first and brings each EditorWindow to the front before asking it. Stops at the
      * first refusal.
      */
     public static boolean canCloseAll(Window window) {
         Window candidate;
         for (int index = allWindows.size() - 1; index >= 0; index--)
-            if ((candidate = (Window) allWindows.get(index)) != null && candidate instanceof MainFrame && candidate != hiddenRoot) {
-                MainFrame frame;
-                WindowFocusUtils.bringToFront(frame = (MainFrame) candidate);
+            if ((candidate = (Window) allWindows.get(index)) != null && candidate instanceof EditorWindow && candidate != hiddenRoot) {
+                EditorWindow frame;
+                SwingUtils.bringToFront(frame = (EditorWindow) candidate);
                 if (!frame.canClose()) return false;
             }
         return true;
@@ -124,7 +124,7 @@ public final class WindowUtils {
             Window candidate = (Window) i.next();
             // Only unowned windows are added here; owned ones follow their owner through
             // addWindowItems. MainFrames that are not listed are left out.
-            if (candidate.getOwner() == null && candidate != hiddenRoot && !(candidate instanceof MainFrame && !((MainFrame) candidate).isListed())) {
+            if (candidate.getOwner() == null && candidate != hiddenRoot && !(candidate instanceof EditorWindow && !((EditorWindow) candidate).isListed())) {
                 // One separator goes before the first listed window, and none is added if no
                 // window qualifies.
                 if (h) {

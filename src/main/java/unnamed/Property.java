@@ -8,21 +8,23 @@ import java.lang.reflect.InvocationTargetException;
 
 import org.mozilla.javascript.Scriptable;
 
+import org.json.JSONException;
+
 /**
  * A value edited through the UI. TextFieldCell shows toString(), validates with isValid, and
  * applies with setValue.
  */
-public interface ScriptExpression extends ExpressionBase, Serializable, Cloneable {
+public interface Property extends Serializable, Cloneable {
 
     void setTheme(FieldBase theme);
 
-    ScriptExpression copy();
+    Property copy();
 
     String getTitle();
 
-    FieldReference getOptions();
+    FieldGroup getOptions();
 
-    void setOptions(FieldReference options);
+    void setOptions(FieldGroup options);
 
     FormatDocument getEditor();
 
@@ -61,7 +63,7 @@ public interface ScriptExpression extends ExpressionBase, Serializable, Cloneabl
      * TextFieldCell calls this only when the text differs from toString(), then redisplays
      * toString().
      */
-    void setValue(String newFlags, EditEvent newProperty);
+    void setValue(String newFlags, FieldAudience newProperty);
 
     /**
      * TextFieldCell treats any exception thrown here as no parsed value.
@@ -70,7 +72,7 @@ public interface ScriptExpression extends ExpressionBase, Serializable, Cloneabl
 
     boolean equalsValue(String newFlags, String newProperty);
 
-    void setValueChecked(String newFlags, EditEvent newProperty) throws ChainedException;
+    void setValueChecked(String newFlags, FieldAudience newProperty) throws JSONException;
 
     int readFrom(DataInputStream newFlags) throws IOException;
 
@@ -84,7 +86,7 @@ public interface ScriptExpression extends ExpressionBase, Serializable, Cloneabl
 
     Object getValue();
 
-    Renderer createComponent(ReleaseInfo owner);
+    ElementPanel createComponent(ClockSource owner);
 
     String getKeyword();
 
@@ -96,9 +98,9 @@ public interface ScriptExpression extends ExpressionBase, Serializable, Cloneabl
 
     void notifyChanged();
 
-    void setCallback(EditEvent newProperty);
+    void setCallback(FieldAudience newProperty);
 
     void clear();
 
-    void reload() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FieldFormatException;
+    void reload() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FieldException;
 }
