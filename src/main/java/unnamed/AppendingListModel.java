@@ -1,6 +1,6 @@
 package unnamed;
 
-final class AppendingListModel extends ComboListModel {
+final class AppendingListModel extends ChoiceListModel {
   AppendingListModel(ComboFieldEditor editor) {
     super(editor);
   }

@@ -6,7 +6,7 @@ public class BitFlagElement
         extends         NumericBase
         implements      MultiBooleanProperty {
 
-    public final boolean accepts( final Matcher2 f ) {
+    public final boolean checkWidth( final Matcher2 f ) {
         return false;
     }
 
@@ -14,7 +14,7 @@ public class BitFlagElement
         return (FlagByteProperty) this.definition;
     }
 
-    public final BoundedNumberField getContent () {
+    protected final BoundedNumberField getNumericValue () {
         return (FlagByteProperty) this.definition;
     }
 
@@ -23,7 +23,7 @@ public class BitFlagElement
         // Bits 0 to 7 only; any other index throws IndexOutOfBoundsException.
         if (n >= 0 && n < 8) {
             return
-                    (this.flags & (1 << n)) != 0;
+                    (this.value & (1 << n)) != 0;
         } else {
             throw new IndexOutOfBoundsException();
         }
@@ -34,50 +34,50 @@ public class BitFlagElement
                               final FieldAudience audience) {
         if (n >= 0 && n < 8) {
             if (value) {
-                this.flags |= (1 << n);
+                this.value |= (1 << n);
             } else {
-                this.flags &= ~(1 << n);
+                this.value &= ~(1 << n);
             }
             // The audience is recorded after every successful set.
-            this.setAudience(audience);
+            this.setCallback(audience);
         } else {
             throw new IndexOutOfBoundsException();
         }
     }
 
-    public final void refreshFlags()
+    public final void reload()
             throws ClassNotFoundException, IllegalAccessException,
                     InstantiationException, NoSuchMethodException,
                     InvocationTargetException, FieldException {
 
         // Flags are rebuilt from zero out of the definition's eight entries. A missing entry
         // leaves its bit clear. The superclass refresh runs afterwards.
-        this.flags = 0;
+        this.value = 0;
         Bit currentBit;
         for (int i=0; i < 8; i++) {
             if ((currentBit =
                     ((FlagByteProperty) this.definition).getEntry( i )) != null) {
-                currentBit.setEnabled( getAudienceSource() );
+                currentBit.setEnabled( isEditable() );
 
-                if (currentBit.isValue()) { this.flags |= (1 << i); }
+                if (currentBit.isValue()) { this.value |= (1 << i); }
             }
         }
-        super.refreshFlags();
+        super.reload();
     }
 
-    public final String getOpeningTag() {
+    public final String toXml() {
         // Returns the full serialization at indent 0, including the child entries and the closing
         // tag.
-        return this.serialize(0);
+        return this.labelFor(0);
     }
 
-    public final String serialize( final int indent ) {
+    public final String labelFor( final int indent ) {
         StringBuilder b = new StringBuilder();
 
         for (int idx=0; idx < indent; idx++) {
             b.append( ' ' );
         }
-        String start = super.getOpeningTag();
+        String start = super.toXml();
         // Drops the last three characters of the superclass opening tag and ends it with ">\n", so
         // the bit entries can follow as children.
         b.append( start.substring( 0, start.length() - 3) ).append( ">\n" );
@@ -101,11 +101,11 @@ public class BitFlagElement
         return b.toString();
     }
 
-    public final BitContainer getChildType() {
+    public final SlotTable getEntries() {
         return (FlagByteProperty) this.definition;
     }
 
-    public final ObservableBuffer createBinding( final ClockSource h ) {
+    public final ElementPanel createComponent( final ClockSource h ) {
         return new CheckBoxArrayEditor( h, this );
     }
 }

@@ -26,7 +26,7 @@ final class ByteSequenceView
 		// The index is relative to this view. Shift it to a position in the source.
 		index += this.offset;
 		
-		if ((index < 0) || (index > this.source.getSize2()))
+		if ((index < 0) || (index >= this.source.getSize2()))
 			throw new IndexOutOfBoundsException("" + index);
 		
 		mByte = this.source.byteAt(index);

@@ -27,7 +27,7 @@ public final class ByteSpan {
      * Both ends are inclusive: start 10 and end 12 give 3.
      */
     public final long getSpanLength() {
-        return end.getOffset() - start.getOffset() + 1L;
+        return end.getPosition() - start.getPosition() + 1L;
     }
 
     /**
@@ -45,9 +45,9 @@ public final class ByteSpan {
         StringBuilder builder 
           = new StringBuilder().append("ByteSpan[start=");
         ByteSpan self = this;
-        StringBuilder withEnd = builder.append(this.start.getOffset()).append(", end=");
+        StringBuilder withEnd = builder.append(this.start.getPosition()).append(", end=");
         ByteSpan self2 = this;
-        return withEnd.append(self2.end.getOffset()).append(", length=")
+        return withEnd.append(self2.end.getPosition()).append(", length=")
           .append(this.getSpanLength()).append("]").toString();
     }
 

@@ -16,8 +16,8 @@ public class ByteType extends DisplayHintField {
 
   @Override
   public void loadLimits() {
-    min = parseValue(minHint, min);
-    max = parseValue(maxHint, max);
+    min = parseValue(minText, min);
+    max = parseValue(maxText, max);
   }
 
   @Override
@@ -70,12 +70,12 @@ public class ByteType extends DisplayHintField {
   }
 
   @Override
-  public final int getByteCount() {
+  public final int getMinSize() {
     return 1;
   }
 
   @Override
-  public final int getSizeInBytes() {
+  public final int getMaxSize() {
     return 1;
   }
 }

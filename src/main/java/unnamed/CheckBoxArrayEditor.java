@@ -50,7 +50,7 @@ public final class CheckBoxArrayEditor extends ElementPanel
 		innerPanel.setBorder(BorderFactory.createTitledBorder(property.getLabel()));
 		innerPanel.setLayout(new BoxLayout(innerPanel, BoxLayout.Y_AXIS));
 
-		int bitCount = property.getBits().size();
+		int bitCount = property.getEntries().size();
 		this.checkBoxes = new JCheckBox [bitCount];
 
 		/* Create the individual check boxes.
@@ -58,10 +58,10 @@ public final class CheckBoxArrayEditor extends ElementPanel
 		
 		for (int index = 0; index < bitCount; index++)
 		{
-			Bit bit = property.getBits().getBit(index);
+			Bit bit = property.getEntries().getEntry(index);
 			if (bit == null) continue;
 
-			JCheckBox checkBox = new JCheckBox(bit.getName(), property.isBitSet(index));
+			JCheckBox checkBox = new JCheckBox(bit.getName(), property.getFlag(index));
 			checkBox.putClientProperty("JComponent.sizeVariant", "small");
 			checkBox.setFocusable(false);
 			
@@ -140,8 +140,9 @@ public final class CheckBoxArrayEditor extends ElementPanel
 			
 			for (int index = 0; index < this.checkBoxes.length; index++)
 				if (this.checkBoxes[index] != null)
-					this.checkBoxes[index].setSelected(mbp.isBitSet(index));
+					this.checkBoxes[index].setSelected(mbp.getFlag(index));
 			
+			this.pendingToken = null;
 			this.updating = false;
 		}
 	}
@@ -172,7 +173,7 @@ public final class CheckBoxArrayEditor extends ElementPanel
 			
 			for (int index = 0; index < this.checkBoxes.length; index++)
 				if (this.checkBoxes[index] != null)
-					if (property.isBitSet(index) != this.checkBoxes[index].isSelected())
+					if (property.getFlag(index) != this.checkBoxes[index].isSelected())
 					{
 						int bit = index;
 						boolean selected = this.checkBoxes[index].isSelected();
@@ -186,7 +187,7 @@ public final class CheckBoxArrayEditor extends ElementPanel
 						else
 							token = new FieldAudience(this.element, this);
 						
-						property.setBit(bit, selected, token);
+						property.setFlag(bit, selected, token);
 					}
 			
 			/* Next, log the change.
@@ -208,7 +209,7 @@ public final class CheckBoxArrayEditor extends ElementPanel
 					}
 
 				// Runs even while undo is suspended.
-				owner.notifyChanged();
+				owner.refreshDisplay();
 			}
 		}
 	}

@@ -170,9 +170,9 @@ public class ChoiceEditor extends LabeledField
     }
 
     ClockSource clockSource = this.owner;
-    // No undo edit is recorded without an owner or while it is loading. The value is still set
+    // No undo edit is recorded without an owner or while it replays undo. The value is still set
     // below.
-    if ((clockSource != null) && (!(clockSource.isLoading()))) {
+    if ((clockSource != null) && (!(clockSource.isUndoSuspended()))) {
       TextEdit change = new TextEdit(clockSource, this.element.getKeyword(), this.element.toString(), getKey());
       clockSource.undoableEditHappened(new UndoableEditEvent(this, change));
     }
@@ -182,7 +182,7 @@ public class ChoiceEditor extends LabeledField
       FieldAudience entry = new FieldAudience(this.element, this);
       this.element.setValue(key, entry);
       if ((clockSource = this.owner) != null)
-        clockSource.onEdit();
+        clockSource.refreshDisplay();
     }
   }
 

@@ -38,7 +38,7 @@ final class CloseWindowAction extends AbstractAction
         if (event.getSource() instanceof JMenuItem)
         {
             Window active = WindowUtils.getActiveWindow();
-            if (active.getOwner() == dialog)
+            if (active != null && active.getOwner() == dialog)
             {
                 active.dispatchEvent(new WindowEvent(active, WindowEvent.WINDOW_CLOSING));
                 close = false;

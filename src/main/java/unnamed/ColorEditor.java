@@ -105,7 +105,7 @@ public final class ColorEditor extends LabeledField
     ClockSource clockSource = this.owner;
     // The old currentColor goes into the undo edit, so it must be read before it is overwritten
     // below.
-    if ((clockSource != null) && (!(clockSource.isLoading()))) {
+    if ((clockSource != null) && (!(clockSource.isUndoSuspended()))) {
       ColorEdit change = new ColorEdit(clockSource, this.element.getKeyword(), this.currentColor, newColor);
       clockSource.undoableEditHappened(new UndoableEditEvent(this, change));
     }

@@ -71,7 +71,7 @@ public class ColorField extends FormField
      */
     public final void setValue(String text, FieldAudience vl)
     {
-        vl.accept(this);
+        vl.addAudience(this);
         setColor(parseColor(text, color), vl);
     }
 
@@ -107,7 +107,7 @@ public class ColorField extends FormField
      */
     public final void setColor(Color color, FieldAudience vl)
     {
-        vl.accept(this);
+        vl.addAudience(this);
         if (!color.equals(this.color))
         {
             this.color = color;
@@ -165,7 +165,7 @@ public class ColorField extends FormField
     @Override
     public final void setValueChecked(String value, FieldAudience sink)
     {
-        sink.accept(this);
+        sink.addAudience(this);
 
         try
         {

@@ -66,10 +66,10 @@ public final class DateField extends LabeledField implements ChangeListener {
   }
 
   @Override
-  public final void commitChange() {
+  public final void refresh2() {
     DateField self = (DateField) this;
 
-    self.dateValue.setDate(self.dateModel.getDate(), new FieldAudience(field,
+    self.dateValue.setDate(self.dateModel.getDate(), new FieldAudience(element,
         self));
   }
 
@@ -90,16 +90,16 @@ public final class DateField extends LabeledField implements ChangeListener {
   }
 
   public final void stateChanged(ChangeEvent e) {
-    Date fieldDate = ((DateField2) field).getDate();
+    Date fieldDate = ((DateField2) element).getDate();
     Date spinnerDate = dateModel.getDate();
 
     if (!dateFormat.format(fieldDate).equals(dateFormat.format(spinnerDate))) {
-      commitChange();
-      if (clock != null && !clock.isSilent()) {
-        DateChangeEdit edit = new DateChangeEdit(clock, getFieldName(),
+      refresh2();
+      if (owner != null && !owner.isUndoSuspended()) {
+        DateChangeEdit edit = new DateChangeEdit(owner, getEmail(),
             fieldDate, dateModel.getDate());
 
-        clock.undoableEditHappened(new UndoableEditEvent(this, edit));
+        owner.undoableEditHappened(new UndoableEditEvent(this, edit));
       }
     }
   }

@@ -57,7 +57,7 @@ public class DateField2 extends FormField {
 	/**
 	 * Checks only the bracket shape, not that the parts are numbers.
 	 */
-	public final boolean isValid(String value) {
+	public boolean isValid(String value) {
 		Matcher matcher;
 		if (value != null && value.length() > 0) {
 			matcher = datePattern.matcher(value);

@@ -50,7 +50,7 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 
 		if (instance == null) {
 			instance = new DefinitionChooserFrame();
-			instance.populateList(DefinitionList.getDefinitions());
+			instance.populateList(DefinitionList.getInstance());
 
 			// The content size is clamped to a width of 335 to 400 and a height of 280 to 400. For
 			// example, 250 by 500 becomes 335 by 400.
@@ -231,7 +231,7 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 			// is refreshed on both show and hide.
 			SwingUtilities.invokeLater(new ShowWindowTask(this));
 		}
-		WindowUtils.getMenuState().refresh();
+		WindowUtils.getMenuState().updateEnabled();
 	}
 
 	/**
@@ -285,7 +285,7 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 		// Calling super.setVisible skips this class's override, so the menu refresh is done here
 		// and no show task is queued.
 		super.setVisible(false);
-		WindowUtils.getMenuState().refresh();
+		WindowUtils.getMenuState().updateEnabled();
 		// This runs after hiding, so this window no longer counts as visible.
 		WindowUtils.exitIfNoVisible();
 		return true;
@@ -303,6 +303,10 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 		} else {
 			boolean response = true;
 			FormatDocument document = definition.loadOrNull();
+			// loadOrNull gives null when the definition cannot build a document.
+			if (document == null) {
+				return "The file format definition \"" + definition + "\" could not be loaded.";
+			}
 			String message = null;
 			// Size limits are checked only when the format has no input filter. For example, a
 			// minimum of 16 and a 10-byte file give "smaller than the minimum".
@@ -414,6 +418,10 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 			);
 		} else {
 			FormatDocument document = definition.loadOrNull();
+			if (document == null) {
+				JOptionPane.showMessageDialog(this, "The file format definition \"" + definition + "\" could not be loaded.", "", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			ClockSource.createDocument(this, definition, document, null);
 		}
 	}
@@ -438,7 +446,7 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 				JOptionPane.showMessageDialog(this, "No file format definitions found. Reloading aborted.");
 				return;
 			}
-			DefinitionList definitions2 = DefinitionList.getDefinitions();
+			DefinitionList definitions2 = DefinitionList.getInstance();
 			// The shared definition list is refilled in place rather than replaced.
 			definitions2.clear();
 			definitions2.addAll(definitions);
@@ -466,6 +474,6 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 	public final int compare(Object o1, Object o2) {
 
 		final FileEntry d1 = (FileEntry) o1, d2 = (FileEntry) o2;
-		return d1.displayName.compareToIgnoreCase(d2.displayName);
+		return d1.name.compareToIgnoreCase(d2.name);
 	}
 }

@@ -51,7 +51,7 @@ final class DelegatingDialog extends EditorWindow
   }
 
   @Override
-  public final boolean closeWindow() {
+  public final boolean onClose() {
     super.setVisible(false);
     super.dispose();
     return true;

@@ -3,14 +3,14 @@ package unnamed;
 public abstract class DisplayHintField extends BoundedNumberField
 {
     @Override
-    public final void setDisplayHint(String hint)
+    public final void setStyle(String hint)
     {
         // "spinner" and "hex" are accepted here; every other hint goes to the superclass.
         if ("spinner".equals(hint))
-            displayHint = "spinner";
+            style = "spinner";
         else if ("hex".equals(hint))
-            displayHint = "hex";
+            style = "hex";
         else
-            super.setDisplayHint(hint);
+            super.setStyle(hint);
     }
 }

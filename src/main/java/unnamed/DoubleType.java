@@ -12,7 +12,7 @@ public final class DoubleType
 	private double maxValue = Double.POSITIVE_INFINITY;
 	
 	@Override
-	public final Class getTargetClass()
+	public final Class getValueClass()
 	{
 		return NumberValue.class;
 	}
@@ -24,16 +24,16 @@ public final class DoubleType
 	}
 	
 	@Override
-	public final void parseLimits()
+	public final void loadLimits()
 	{
-		// The description holds the minimum and the name holds the maximum. A null string keeps
+		// minText holds the minimum and maxText holds the maximum. A null string keeps
 		// the infinite default, and a malformed one throws NumberFormatException out of this
 		// method.
-		if (this.description != null)
-			this.minValue = Double.parseDouble(this.description);
+		if (this.minText != null)
+			this.minValue = Double.parseDouble(this.minText);
 
-		if (this.name != null)
-			this.maxValue = Double.parseDouble(this.name);
+		if (this.maxText != null)
+			this.maxValue = Double.parseDouble(this.maxText);
 	}
 
 	@Override

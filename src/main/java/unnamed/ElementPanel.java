@@ -20,7 +20,7 @@ public abstract class ElementPanel extends CollapsingPanel implements ValueSink
     protected        JPanel             panel;
     protected Property element;
     
-    public void refreshView() {
+    public void refresh2() {
     }
     
     /** Updates the display for an update reported by the element. */

@@ -22,7 +22,7 @@ public final class ElementScriptable extends ElementScriptable2 {
         if (name.equals("element_index")) {
             // "element_index" is answered from the item's index, boxed as an Integer. Every other
             // name goes to the superclass.
-            return new Integer(((ItemField)item).index);
+            return new Integer(((ItemField)valueObject).index);
         }
         return super.get(name, start);
     }

@@ -18,7 +18,7 @@ public class ElementScriptable2 extends ScriptValueWrapper {
         Property current = ScriptContext.getCurrentElement();
         // When nested, no cutoff applies and every child is searched.
         nested = (ScriptContext.isNested() ? 1 : 0);
-        FieldGroup group = (FieldGroup) this.target;
+        FieldGroup group = (FieldGroup) this.valueObject;
         for (int index = 0; index < group.getChildCount(); ++index) {
             Property child = group.childAt(index);
             FieldGroup group2;
@@ -42,13 +42,13 @@ public class ElementScriptable2 extends ScriptValueWrapper {
         int nested = 0;
         FieldAudience callback;
         // With no callback active, no sibling lookup happens.
-        if ((callback = ScriptContext.getCallback()) == null) {
+        if ((callback = ScriptContext.currentToken()) == null) {
             super.put(name, scope, value);
             return;
         }
         Property currentElement = ScriptContext.getCurrentElement();
         nested = ScriptContext.isNested() ? 1 : 0;
-        FieldGroup group = (FieldGroup) this.target;
+        FieldGroup group = (FieldGroup) this.valueObject;
         for (int i = 0; i < group.getChildCount(); ++i) {
             Property child = group.childAt(i);
             FieldGroup group2;
@@ -57,7 +57,8 @@ public class ElementScriptable2 extends ScriptValueWrapper {
             }
             if (child.isReadOnly() && name.equals(child.getDescription())) {
                 // Uses the same visibility cutoff as get().
-                ScriptValueWrapper.wrap(child).put("value", scope, value);
+                ScriptValueWrapper wrapper = ScriptValueWrapper.wrap(child);
+                wrapper.put("value", wrapper, value);
                 return;
             }
         }

@@ -21,7 +21,7 @@ final class ElementType extends GroupNode {
 
 
     @Override
-    public final Class getElementClass() {
+    public final Class getValueClass() {
         return ItemField.class;
     }
 

@@ -6,6 +6,9 @@ package unnamed;
  */
 public final class ElementUpdateEvent extends FieldAudience
 {
+    public static final int ELEMENT_ADDED = 0;
+    public static final int ELEMENT_REMOVED = 1;
+
     /**
      * The kind of update event this ElementUpdateEvent represents: 0 or 1.
      */

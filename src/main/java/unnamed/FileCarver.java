@@ -90,13 +90,18 @@ public class FileCarver {
 
             // loads definition file specified by user
             FileEntry fe = loadDefinition(args[1].trim());
+            // The filter can refuse the file without recording an error.
+            if (fe == null) {
+                JOptionPane.showMessageDialog(null, "The definition file '" + args[1].trim() + "' could not be loaded.");
+                System.exit(-1);
+            }
             File path;
             int numErrors = 0;
             // Files to check start at index 2, after "-d" and the definition path. Each one that
             // resolves is shown against the single loaded definition. Names that fail to resolve
             // have already shown their own message.
             for (int i=2; i<args.length; i++) {
-                if ((path = resolveFile(args[i].trim(), "definition")) != null) {
+                if ((path = resolveFile(args[i].trim(), "input")) != null) {
                     DialogUtils.showFileError(path, fe);
                     numErrors++;
                 }
@@ -153,7 +158,7 @@ public class FileCarver {
             // Every argument is resolved, including the first, and each missing or unreadable name
             // shows its own dialog.
             for (int i=0; i<args.length; i++) {
-                if ((path = resolveFile(args[i].trim(), "definition")) != null) {
+                if ((path = resolveFile(args[i].trim(), "input")) != null) {
                     DialogUtils.showProgressMessage(path.getAbsolutePath());
                 }
             }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public final class FileEntry extends GroupNode {
-  public ScriptEntry parent;
+  public ScriptEntry script;
   public HashMap children2;
   public String source;
   public String owner;
@@ -17,7 +17,7 @@ public final class FileEntry extends GroupNode {
   }
 
   @Override
-  public final Class getElementClass() {
+  public final Class getValueClass() {
     return FormatDocument.class;
   }
 

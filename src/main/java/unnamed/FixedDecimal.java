@@ -14,7 +14,7 @@ public class FixedDecimal extends NumericField2 implements ValueParser {
 		}
 		else {
 			double d = Double.parseDouble(s);
-			long l = (long) (d * 65536);
+			long l = (long) Math.floor(d * 65536);
 			value = (int) l;
 			// A result outside the int range saturates to MAX_VALUE or MIN_VALUE.
 			if (l != value) {  // Out of range.
@@ -34,7 +34,7 @@ public class FixedDecimal extends NumericField2 implements ValueParser {
 				}
 			}
 		}
-		notifyChanged(audience);
+		setCallback(audience);
 	}
 
 	/** Gives a rounded double value for a fixed-point int. */

@@ -62,7 +62,7 @@ public class FlagElement extends ShortOption implements MultiBooleanProperty
         // isValue() is true. With slots 0 and 2 true, the value is 5.
         value = 0;
         for (int i=0; i<16; i++) {
-            bit definer;
+            Bit definer;
             if ((definer=((FlagSlots)definition).getEntry(i)) == null)
                 continue;
             
@@ -101,7 +101,7 @@ public class FlagElement extends ShortOption implements MultiBooleanProperty
         b.append(elemXML.substring(0, (elemXML.length() - 3)));
         b.append( ">\n" );
         
-        bit child;
+        Bit child;
         for (int i = 0; i < 16; i++) {
             if ((child=((FlagSlots) definition)
                     .getEntry(i)) != null) {
@@ -111,7 +111,7 @@ public class FlagElement extends ShortOption implements MultiBooleanProperty
         }
         
         for (int i=0; i<indent; i++) {  b.append(' ');  }
-        b.append("</");  b.append(this.getTagName());
+        b.append("</");  b.append(this.getTitle());
         b.append(">\n");
         
         return b.toString();
@@ -142,7 +142,7 @@ public class FlagElement extends ShortOption implements MultiBooleanProperty
      */
     
     @Override
-    public final ShortType getTypeDefinition() {
+    protected final ShortType getOptionHolder() {
         return (FlagSlots)definition;
     }
     

@@ -6,7 +6,7 @@ public final class FloatRange extends BoundedNumberField {
     private float maximum = Float.POSITIVE_INFINITY;
 
     @Override
-    public final Class getJavaType() {
+    public final Class getValueClass() {
         return FloatValue.class;
     }
 
@@ -16,16 +16,16 @@ public final class FloatRange extends BoundedNumberField {
     }
 
     /**
-     * description gives the minimum and name the maximum. A null keeps the infinite default, and
+     * minText gives the minimum and maxText the maximum. A null keeps the infinite default, and
      * unparsable text throws NumberFormatException.
      */
     @Override
-    public final void parseBounds() {
-        if (this.description != null) {
-            this.minimum = Float.parseFloat(this.description);
+    public final void loadLimits() {
+        if (this.minText != null) {
+            this.minimum = Float.parseFloat(this.minText);
         }
-        if (this.name != null) {
-            this.maximum = Float.parseFloat(this.name);
+        if (this.maxText != null) {
+            this.maximum = Float.parseFloat(this.maxText);
         }
     }
 
@@ -40,15 +40,15 @@ public final class FloatRange extends BoundedNumberField {
     }
 
     /**
-     * A float takes 4 bytes and is 4-byte aligned.
+     * A float always takes 4 bytes.
      */
     @Override
-    public final int getByteLength() {
+    public final int getMinSize() {
         return 4;
     }
 
     @Override
-    public final int getAlignment() {
+    public final int getMaxSize() {
         return 4;
     }
 

@@ -8,7 +8,6 @@ import java.lang.reflect.InvocationTargetException;
 import org.json.JSONObject;
 
 public class FloatValue extends NumericField
-	implements Field
 {
 
 	private float value;
@@ -33,7 +32,7 @@ public class FloatValue extends NumericField
 	{
 		audience.addAudience(this);
 		value = parseValue(s);
-		handleCallback(audience);
+		setCallback(audience);
 	}
 
 	/**
@@ -77,11 +76,11 @@ public class FloatValue extends NumericField
 		throws IOException
 	{
 		int i = datainputstream.readInt();
-		if ("little-endian".equals(getByteOrder()))
+		if ("little-endian".equals(getKind()))
 			value = Float.intBitsToFloat(HexParser.swapBytes(i));
 		else
 			value = Float.intBitsToFloat(i);
-		handleCallback(new FieldAudience(this));
+		setCallback(new FieldAudience(this));
 		return 4;
 	}
 
@@ -94,7 +93,7 @@ public class FloatValue extends NumericField
 		throws IOException
 	{
 		int i = Float.floatToIntBits(value);
-		if ("little-endian".equals(getByteOrder()))
+		if ("little-endian".equals(getKind()))
 			dataoutputstream.writeInt(HexParser.swapBytes(i));
 		else
 			dataoutputstream.writeInt(i);

@@ -20,7 +20,7 @@ final class FormatErrorDialog extends ToggleAction
     }
     
     @Override
-    protected final void lockWindow(Window win)
+    protected final void collapseWindow(Window win)
     {
         // The window is packed to its content before resizing is turned off.
         win.pack();
@@ -34,7 +34,7 @@ final class FormatErrorDialog extends ToggleAction
     }
 
     @Override
-    protected final void unlockWindow(Window win)
+    protected final void expandWindow(Window win)
     {
         if (win instanceof JDialog) {
             ((JDialog)win).setResizable(true);

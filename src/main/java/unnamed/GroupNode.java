@@ -17,7 +17,7 @@ public class GroupNode extends FieldBase
   }
 
   @Override
-  public Class getElementClass() {
+  public Class getValueClass() {
     return FieldGroup.class;
   }
 
@@ -37,8 +37,8 @@ public class GroupNode extends FieldBase
       e.propagateFlags();
 
       // hasLinkedChild is only ever set to true here. It becomes true if any child, or any nested
-      // group, has a linked target.
-      if (e.linkedTarget != null) {
+      // group, has a condition.
+      if (e.valueType != null) {
         this.hasLinkedChild = true;
       }
       if ((!(this.hasLinkedChild)) && (e instanceof GroupNode)) {
@@ -54,7 +54,7 @@ public class GroupNode extends FieldBase
     for (int i = 0; i < this.children.size(); ++i) {
       p.addChild(((FieldBase)this.children.get(i)).createInstance());
     }
-    // A group holding a linked field starts expanded.
+    // A group holding a conditional field starts expanded.
     p.setExpanded(this.hasLinkedChild);
     return p;
   }
@@ -133,7 +133,7 @@ public class GroupNode extends FieldBase
 
     // Continues outward, passing this group as avoid so that only earlier siblings in the
     // enclosing group are visible.
-    if ((element = getLinkedField()) instanceof GroupNode) {
+    if ((element = getElement()) instanceof GroupNode) {
       GroupNode group = (GroupNode)element;
       return group.findDescendant(path, this);
     }
@@ -142,26 +142,26 @@ public class GroupNode extends FieldBase
     }
 
     ArraySpec containingArray = (ArraySpec)element;
-    return ((GroupNode)containingArray.getGroup()).findDescendant(path, this);
+    return ((GroupNode)containingArray.getGroup()).findDescendant(path, containingArray);
   }
 
   @Override
-  public final int getTotalWidth()
+  public int getMinSize()
   {
     int width = 0;
     for (int i = 0; i < this.children.size(); ++i) {
       FieldBase e = (FieldBase)this.children.get(i);
-      // Linked and hidden children take no width.
-      if ((e.linkedTarget == null) && (!(e.isHidden())))
+      // Conditional and hidden children count toward no minimum.
+      if ((e.valueType == null) && (!(e.isHidden())))
       {
-        width += e.getTotalWidth();
+        width += e.getMinSize();
       }
     }
     return width;
   }
 
   @Override
-  public final int getTotalHeight()
+  public int getMaxSize()
   {
     int height = 0;
     for (int i = 0; i < this.children.size(); ++i) {
@@ -171,7 +171,7 @@ public class GroupNode extends FieldBase
         int eHeight;
         // Integer.MAX_VALUE means unbounded. It is returned at once rather than summed, which
         // would overflow.
-        if ((eHeight = e.getTotalHeight()) == Integer.MAX_VALUE)
+        if ((eHeight = e.getMaxSize()) == Integer.MAX_VALUE)
           return Integer.MAX_VALUE;
         height += eHeight;
       }

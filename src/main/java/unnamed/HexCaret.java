@@ -40,7 +40,7 @@ final class HexCaret extends EventSource {
 
     public final void moveRight() {
         // On the last column of the line the caret moves right and both flags reset to true.
-        if (this.getColumn() == this.view.getLineLength() - 1) {
+        if (this.getColumn() == this.view.getColumnCount() - 1) {
             super.moveRight();
             this.selectionActive = true;
             this.editingLeft = true;
@@ -49,9 +49,9 @@ final class HexCaret extends EventSource {
                 // Looks up the row's starting offset (line * bytesPerRow). While selectionActive
                 // is set, a found result only clears both flags, so this press does not move the
                 // caret.
-                int index = this.view.buffer.find(
-                        this.view.buffer.read(this.getLine()
-                                                * this.view.bytesPerRow ));
+                int index = this.view.buffer.read(
+                        this.view.buffer.pointerAt(this.getLine()
+                                                * this.view.bytesPerRow ), new byte[this.view.bytesPerRow]);
                 if (index != -1) {
                     this.selectionActive = false;
                     this.editingLeft = false;
@@ -108,8 +108,8 @@ final class HexCaret extends EventSource {
                 }
 
                 byte[] buf = new byte[this.view.bytesPerRow];
-                int idx = this.view.buffer.find(
-                        this.view.buffer.read(row * this.view.bytesPerRow), buf );
+                int idx = this.view.buffer.read(
+                        this.view.buffer.pointerAt(row * this.view.bytesPerRow), buf );
                 // When the lookup gives -1, the caret snaps to column 0 of the computed row, and
                 // toEdit later sets both flags.
                 if (idx == -1) {
@@ -132,11 +132,11 @@ final class HexCaret extends EventSource {
             this.editingLeft = toEdit;
             ByteSpan selection;
 
-            Position currentPos = this.view.table.getPosition( this.getLine(), this.getColumn() );
+            Position currentPos = this.view.table.getCell( this.getLine(), this.getColumn() );
             Position anchorPos;
 
             if (this.isSelecting()) {
-                anchorPos = this.view.table.getPosition( this.getAnchorLine(), this.getAnchorColumn() );
+                anchorPos = this.view.table.getCell( this.getAnchorLine(), this.getAnchorColumn() );
                 // The span is ordered so that start is never after end, whichever way the
                 // selection was dragged. With no selection in progress it is null.
                 if ( anchorPos.compareTo( currentPos ) <= 0 ) {
@@ -151,7 +151,7 @@ final class HexCaret extends EventSource {
             // The selection is stored before the event is fired, so listeners read the new
             // selection from the view.
             this.view.setSelection(selection);
-            this.view.fireEvent( new BufferEvent(this.view,
+            this.view.fireEvent( new BufferChange(this.view,
                                     this.view.buffer,
                                     currentPos,
                                     this.view.getSelection(),
@@ -167,7 +167,7 @@ final class HexCaret extends EventSource {
      */
 
     public final void moveTo(Position pos) {
-        Position oldPos = this.view.table.getPosition(this.getLine(), this.getColumn());
+        Position oldPos = this.view.table.getCell(this.getLine(), this.getColumn());
         // Skips setPosition, and with it the selection update and the event, when the position is
         // unchanged.
         if (oldPos.compareTo( pos ) != 0) {
@@ -229,7 +229,7 @@ final class HexCaret extends EventSource {
         if ((selection = this.view.getSelection()) != null) {
             Point loc = this.view.table.positionOf( selection.start );
             if (loc.x != column || loc.y != line) {
-                Position pos = this.view.table.getPosition(line, column);
+                Position pos = this.view.table.getCell(line, column);
                 return selection.contains(pos);
             }
         }
@@ -243,9 +243,9 @@ final class HexCaret extends EventSource {
      */
     private boolean canEdit() {
         int spacesPerRow = view.columns + 1;
-        if ( this.getColumn() % spacesPerRow != 2 &&
+        if ( this.getColumn() % spacesPerRow != view.columns &&
             !this.selectionActive &&
-            this.view.table.getPosition(this.getLine(),this.getColumn()).getOffset() <
+            this.view.table.getCell(this.getLine(),this.getColumn()).getPosition() <
                 this.view.buffer.size )
             return false;
         else
@@ -259,7 +259,7 @@ final class HexCaret extends EventSource {
         // Rounds the column down to the start of its byte cell. With columns 2, column 7 becomes
         // 6.
         startColumn -= startColumn % (view.columns + 1);
-        ColorPalette palette = this.getData().getPalette();
+        ColorPalette palette = this.getData().getModel();
 
         for (int c=0; c < row.length; c++ ) {
             row[c] = palette.charAt( line, startColumn+c );
@@ -269,7 +269,7 @@ final class HexCaret extends EventSource {
 
     public final void paintCaret(Graphics g) {
 
-        if (this.selecting) {
+        if (this.toggled) {
             Rectangle rect = this.getCaretBounds();
 
             if (this.canEdit()) {
@@ -285,7 +285,7 @@ final class HexCaret extends EventSource {
                              rect.x + rect.width - 1, rect.y + rect.height - 1 );
                 }
             } else {
-                char chr = this.view.charAt( this.getLine(),
+                char chr = this.view.getCharAt( this.getLine(),
                                           this.getColumn() );
                 g.setColor(this.selectionColor);
                 g.fillRect(rect.x,rect.y,rect.width,rect.height);
@@ -293,7 +293,7 @@ final class HexCaret extends EventSource {
                 g.setColor(Color.WHITE);
                 g.drawChars(
                     new char[] { chr }, 0, 1, rect.x,
-                    rect.y + rect.height + 1 - this.view.baseline );
+                    rect.y + rect.height + 1 - this.view.descent );
             }
         }
     }
@@ -302,7 +302,7 @@ final class HexCaret extends EventSource {
         super.handleMousePressed(me);
         if (me.getID() == MouseEvent.MOUSE_PRESSED) {
             // A press at or left of cursorStartX sets selectionActive.
-            if ( me.getPoint().x <= this.view.cursorStartX) {
+            if ( me.getPoint().x <= this.view.leftInset) {
                 this.selectionActive = true;
             }
         }
@@ -312,12 +312,12 @@ final class HexCaret extends EventSource {
         int spacesPerRow = view.columns + 1;
 
         int digit = 0;
-        ByteBuffer buffer;
+        ObservableBuffer buffer;
         try {
             // A pending edit is replaced by one new byte. The typed character is the leading digit
             // and the rest are zeros, so radix 16, columns 2 and 'a' give "a0" = 160.
-            if (this.view.pendingEdit != null &&
-                this.view.pendingEdit.getSpanLength() > 0) {
+            if (this.view.getSelection() != null &&
+                this.view.getSelection().getSpanLength() > 0) {
                 char[] digits = new char[this.view.columns];
                 digits[0] = chr;
                 for (int d=1 ; d < this.view.columns ; d++) {
@@ -330,17 +330,19 @@ final class HexCaret extends EventSource {
                 if (digit < 0 || digit > 255)
                     return;
 
-                int len = (int) this.view.pendingEdit.getSpanLength();
+                int len = (int) this.view.getSelection().getSpanLength();
 
                 // Moves to end - (len - 1), for example end - 2 for a 3-byte edit, before the
                 // buffer changes.
-                this.moveTo( this.view.pendingEdit.end.move(-len + 1) );
+                // The move clears the selection, so its start is kept first.
+                Position start = this.view.getSelection().start;
+                this.moveTo( this.view.getSelection().end.offset(-len + 1) );
 
                 this.view.getBuffer().delete(
-                    this.view.pendingEdit.start, len );
+                    start, len );
 
                 this.view.getBuffer().writeByte(
-                    this.view.pendingEdit.start,
+                    start,
                     digit );
 
                 this.moveRight();
@@ -361,7 +363,7 @@ final class HexCaret extends EventSource {
 
                     buffer = this.view.getBuffer();
                     Position pos =
-                        this.view.table.getPosition(
+                        this.view.table.getCell(
                             this.getLine(),this.getColumn() );
 
                     byte[] bytes = new byte[] {(byte)digit};
@@ -381,7 +383,7 @@ final class HexCaret extends EventSource {
                         if ( this.getColumn() == 0 &&
                              this.getLine() == this.view.getRowCount() - 1) {
                             byte[] test = new byte[this.view.bytesPerRow];
-                            int idx = this.view.buffer.find( view.buffer.read(
+                            int idx = this.view.buffer.read( view.buffer.pointerAt(
                                 this.getLine() * this.view.bytesPerRow ),
                                 test );
                             if (idx > 0) {
@@ -413,7 +415,7 @@ final class HexCaret extends EventSource {
                     if (!this.selectionActive)
                         position += spacesPerRow;
 
-                    Position pos = this.view.table.getPosition(this.getLine(), position);
+                    Position pos = this.view.table.getCell(this.getLine(), position);
                     buffer = this.view.getBuffer();
                     buffer.writeByte(pos, digit);
 
@@ -429,12 +431,12 @@ final class HexCaret extends EventSource {
     public final void deleteSelection(ByteSpan selection) {
         // An offset of -1 means the span reached back past offset 0. The caret then steps forward
         // one and skips the two moves right after the delete.
-        Position pos = selection.end.move(-selection.getSpanLength());
+        Position pos = selection.end.offset(-selection.getSpanLength());
         boolean move = true;
-        if (pos.getOffset() == -1) {
+        if (pos.getPosition() == -1) {
             move = false;
 
-            pos = pos.move(1L);
+            pos = pos.offset(1L);
         }
         // Moves before deleting, so the target position is resolved against the unchanged buffer.
         this.moveTo( pos );
@@ -471,7 +473,7 @@ final class HexCaret extends EventSource {
                             // Deletes the byte before the caret, then keeps stepping left until
                             // the caret sits on an editable spot or reaches column 0.
                             if (this.getColumn() > 0) {
-                                pos = this.view.table.getPosition(
+                                pos = this.view.table.getCell(
                                     this.getLine(), this.getColumn() - 1 );
 
                                 this.view.getBuffer().delete(pos, 1);
@@ -489,9 +491,9 @@ final class HexCaret extends EventSource {
                                 // At column 0 the last cell of the previous line is deleted
                                 // instead. Nothing happens on line 0.
                                 if (this.getLine() > 0) {
-                                    pos = this.view.table.getPosition(
+                                    pos = this.view.table.getCell(
                                         this.getLine() - 1,
-                                        this.view.getLineLength() - 1);
+                                        this.view.getColumnCount() - 1);
 
                                     this.view.getBuffer().delete(pos, 1);
                                     this.moveLeft();
@@ -513,7 +515,7 @@ final class HexCaret extends EventSource {
                         if (this.canEdit()) {
                             // Deletes at the column after the caret.
                             Position pos = this.view
-                                    .table.getPosition(this.getLine(),
+                                    .table.getCell(this.getLine(),
                                     this.getColumn()+1);
                             this.view.getBuffer().delete(pos,1);
                         }

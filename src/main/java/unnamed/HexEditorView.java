@@ -47,7 +47,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
     public HexEditorView(ClockSource owner, BinaryDataField field) {
         super(owner, field);
         this.length = field.getLengthValue();
-        this.caretOffset = field.getCaretOffset();
+        this.caretOffset = field.getLengthValue();
 
         this.document = new ObservableBuffer(field.getSize2());
 
@@ -187,7 +187,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
                 document.read(start, newData);
                 // and into the underlying element
 
-                field.insertBytes((int) start.getOffset(), newData, audience);
+                field.insertBytes((int) start.getPosition(), newData, audience);
 
                 // we need to make sure the document has the same
                 // overall length as the element.
@@ -209,16 +209,16 @@ public final class HexEditorView extends ElementPanel implements Observer {
 
                 // Undo edits are posted only when there is an owner and it is not read-only. The
                 // field itself is changed either way.
-                if (owner != null && !owner.isReadOnly()) {
+                if (owner != null && !owner.isUndoSuspended()) {
                     String fieldName = field.getKeyword();
-                    int offset = (int) change.range.start.getOffset();
+                    int offset = (int) change.range.start.getPosition();
 
                     postUndoableEdit(new ByteEdit(owner, fieldName, 0, offset, null, newData, truncData), owner);
                 }
                 break;
             }
             case 2: {
-                field.deleteBytes((int) start.getOffset(), (int) span.getSpanLength(), audience);
+                field.deleteBytes((int) start.getPosition(), (int) span.getSpanLength(), audience);
 
                 // we need to make sure the document has the same
                 // overall length as the element.
@@ -233,11 +233,11 @@ public final class HexEditorView extends ElementPanel implements Observer {
                     document.insert(document.pointerAt(document.size), appData);
                 }
 
-                if (owner != null && !owner.isReadOnly()) {
+                if (owner != null && !owner.isUndoSuspended()) {
                     byte[] removedData = change.data;
 
                     String fieldName = field.getKeyword();
-                    int offset = (int) change.range.start.getOffset();
+                    int offset = (int) change.range.start.getPosition();
 
                     postUndoableEdit(new ByteEdit(owner, fieldName, 1, offset, removedData, null, null), owner);
                 }
@@ -246,22 +246,22 @@ public final class HexEditorView extends ElementPanel implements Observer {
             case 0: {
                 byte[] newBytes = new byte[(int) span.getSpanLength()];
                 for (int i = 0; i < newBytes.length; i++) {
-                    Position pos = start.offsetBy(i);
+                    Position pos = start.offset(i);
                     int nextByte;
 
                     // Positions where readByte returns -1 are skipped. The field is not written
                     // there, and newBytes keeps 0.
                     if ((nextByte = document.readByte(pos)) != -1) {
                         newBytes[i] = (byte) nextByte;
-                        field.setByte((int) pos.getOffset(), (byte) nextByte, audience);
+                        field.setByte((int) pos.getPosition(), (byte) nextByte, audience);
                     }
                 }
 
-                if (owner != null && !owner.isReadOnly()) {
+                if (owner != null && !owner.isUndoSuspended()) {
                     byte[] oldBytes = change.data;
 
                     String fieldName = field.getKeyword();
-                    int offset = (int) start.getOffset();
+                    int offset = (int) start.getPosition();
 
                     postUndoableEdit(new ByteEdit(owner, fieldName, 2, offset, oldBytes, newBytes, null), owner);
                 }
@@ -305,7 +305,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
         Point range;
 
         if (columnType == 0) {
-            if ((range = matcher.toPoint(field.getHexSequence(), poundsOffLeft)) != null) {
+            if ((range = matcher.matchAt(field.getHexSequence(), poundsOffLeft)) != null) {
                 // The hex column has two characters per byte, and range.y is exclusive. For
                 // example, x=4 and y=8 select bytes 2 through 3, with the span end inclusive.
                 OffsetLocation offs1 = document.pointerAt(range.x / 2);
@@ -319,12 +319,12 @@ public final class HexEditorView extends ElementPanel implements Observer {
                 editor.selectHexColumn();
 
                 // The scroll position is taken from the editor and set on the bar explicitly.
-                int scrollPos = editor.getScrollOffset();
-                scrollPane.getVerticalScrollBar().setValue(scrollPos);
+                int scrollPos = editor.getSelectionY();
+                if (scrollPane != null) scrollPane.getVerticalScrollBar().setValue(scrollPos);
                 return true;
             }
         } else if (columnType == 1) {
-            if ((range = matcher.toPoint(field.getAsciiSequence(), poundsOffLeft)) != null) {
+            if ((range = matcher.matchAt(field.getAsciiSequence(), poundsOffLeft)) != null) {
                 OffsetLocation offs1 = document.pointerAt(range.x);
                 OffsetLocation offs2 = document.pointerAt(range.y - 1);
 
@@ -335,8 +335,8 @@ public final class HexEditorView extends ElementPanel implements Observer {
                 editor.setSelection(new ByteSpan(offs1, offs2));
                 editor.selectAsciiColumn();
 
-                int scrollPos = editor.getScrollOffset();
-                scrollPane.getVerticalScrollBar().setValue(scrollPos);
+                int scrollPos = editor.getSelectionY();
+                if (scrollPane != null) scrollPane.getVerticalScrollBar().setValue(scrollPos);
                 return true;
             }
         }
@@ -357,7 +357,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
         Point range;
 
         if (columnType == 0) {
-            if ((range = matcher.toPoint(field.getHexSequence(), poundsOffLeft)) != null) {
+            if ((range = matcher.matchAt(field.getHexSequence(), poundsOffLeft)) != null) {
                 // only accept ranges that start on a byte boundary.
                 if (range.x % 2 == 0) {
                     // generate data to insert by parsing the string. this won't
@@ -393,7 +393,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
 
                     // The selection end is inclusive. An empty insert selects just the start
                     // position.
-                    Position offs2 = (insData.length == 0) ? offs1 : offs1.offsetBy(insData.length - 1);
+                    Position offs2 = (insData.length == 0) ? offs1 : offs1.offset(insData.length - 1);
 
                     // select the characters. will scroll to the caret/offset,
                     // which is what
@@ -405,7 +405,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
                 }
             }
         } else if (columnType == 1) {
-            if ((range = matcher.toPoint(field.getAsciiSequence(), poundsOffLeft)) != null) {
+            if ((range = matcher.matchAt(field.getAsciiSequence(), poundsOffLeft)) != null) {
                 // the bytes to insert are the text's bytes.
                 byte[] insData = text.getBytes();
 
@@ -416,7 +416,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
                 document.delete(offs1, range.y - range.x);
                 document.insert(offs1, insData);
 
-                Position offs2 = (insData.length == 0) ? offs1 : offs1.offsetBy(insData.length - 1);
+                Position offs2 = (insData.length == 0) ? offs1 : offs1.offset(insData.length - 1);
 
                 // select the characters. will scroll to the caret/offset, which
                 // is what
@@ -453,13 +453,13 @@ public final class HexEditorView extends ElementPanel implements Observer {
     public final int[] getSelectionIndices() {
         int columnStart = 0;  // DEFAULT
 
-        long caret = editor.getCaret().getOffset();
+        long caret = editor.getCaret().getPosition();
         ByteSpan selection = editor.getSelection();
 
         long selStart, selEnd;
         if (selection != null) {
-            selStart = selection.start.getOffset();
-            selEnd = selection.end.getOffset();
+            selStart = selection.start.getPosition();
+            selEnd = selection.end.getPosition();
         } else {
             selStart = selEnd = caret;
         }

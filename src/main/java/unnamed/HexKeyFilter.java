@@ -30,7 +30,7 @@ final class HexKeyFilter extends KeyAdapter {
                 int e = this.owner.textField.getSelectionEnd();
                 String text = this.owner.textField.getText();
                 text = text.substring(0,s) + ke.getKeyChar() + text.substring(e,text.length());
-                if (!(text != null ? this.owner.formatter.pattern.matcher(text).matches() : false)) {
+                if (!(text != null ? this.owner.formatter.hexPattern.matcher(text).matches() : false)) {
                     ke.consume();
                 }
             } else {

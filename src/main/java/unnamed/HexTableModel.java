@@ -13,9 +13,9 @@ final class HexTableModel implements ColorPalette {
 	String cachedLine;
 	private Color evenColor;
 	private Color oddColor;
-	private HexView hexView;
+	private HexEditor hexView;
 
-	public HexTableModel(HexView view) {
+	public HexTableModel(HexEditor view) {
 		this.hexView = view;
 		this.cachedRow = 0;
 		this.cachedLine = null;
@@ -27,7 +27,7 @@ final class HexTableModel implements ColorPalette {
 	public final int getWidth() {
 		// Each byte takes digitsPerByte characters plus a separator, less the last one: 16 bytes
 		// at 2 digits gives 47.
-		return this.hexView.bytesPerRow * (hexView.digitsPerByte + 1) - 1;
+		return this.hexView.bytesPerRow * (hexView.columns + 1) - 1;
 	}
 
 	public final int getHeight() {
@@ -88,7 +88,7 @@ final class HexTableModel implements ColorPalette {
 			}
 			symbol = Integer.toString(0xff & data[i], this.hexView.radix);
 			// left-pad each byte with zeros up to the digit count
-			for (j = symbol.length(); j < this.hexView.digitsPerByte; ) {
+			for (j = symbol.length(); j < this.hexView.columns; ) {
 				padding = Integer.toString(0, this.hexView.radix);
 				j += padding.length();
 				builder.append(padding);
@@ -106,15 +106,15 @@ final class HexTableModel implements ColorPalette {
 	public final Position getCell(int row, int column) {
 		// A character column maps to its byte: column 5 at 2 digits is byte 1 of the row.
 		return this.hexView.buffer.pointerAt(row * this.hexView.bytesPerRow + 
-				column / (this.hexView.digitsPerByte + 1));
+				column / (this.hexView.columns + 1));
 	}
 
 	public final Point positionOf(Position position) {
-		long p = position.getOffset();
+		long p = position.getPosition();
 		Point point = new Point();
 		point.y = (int) (p / this.hexView.bytesPerRow);
 		// Offset 17 at 16 bytes per row and 2 digits gives y=1, x=2; byte 0 of a row gives x=-1.
-		point.x = (int) (p % this.hexView.bytesPerRow) * (this.hexView.digitsPerByte + 1) - 1;
+		point.x = (int) (p % this.hexView.bytesPerRow) * (this.hexView.columns + 1) - 1;
 		return point;
 	}
 }

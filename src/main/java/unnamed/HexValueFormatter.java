@@ -47,8 +47,7 @@ final class HexValueFormatter
 
 		if (string.charAt(0) != '$')
 		{
-			// Without the prefix, the value is padded on the left: with 4 digits, "1F" becomes
-			// "$001F". With the prefix it is padded on the right: "$1F" becomes "$1F00".
+			// The digits are padded on the left: with 4 digits, "1F" and "$1F" both become "$001F".
 			while (string.length() < this.digitCount)
 				string = '0' + string;
 
@@ -57,7 +56,7 @@ final class HexValueFormatter
 		else
 		{
 			while (string.length() < (this.digitCount + 1))
-				string = string + '0';
+				string = "$0" + string.substring(1);
 		}
 
 		return string;

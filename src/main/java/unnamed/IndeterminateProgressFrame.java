@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.swing.JMenuBar;
 import javax.swing.JProgressBar;
 
 public final class IndeterminateProgressFrame extends EditorWindow
@@ -18,5 +19,12 @@ public final class IndeterminateProgressFrame extends EditorWindow
 		setResizable(false);
 		(getContentPane()).add(jprogressbar);
 		setLocationRelativeTo(null); // center on screen
+	}
+
+	/** The small progress frame shows no menu bar. */
+	@Override
+	protected final JMenuBar createMenuBar(EditorWindow window)
+	{
+		return null;
 	}
 }

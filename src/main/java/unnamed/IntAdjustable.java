@@ -5,9 +5,9 @@ package unnamed;
  */
 public interface IntAdjustable {
 
-    int getSize();
+    int getValue();
 
-    void setSize(int size);
+    void setValue(int value);
 
     void setRange(int minimum, int maximum);
 

@@ -4,7 +4,7 @@ public interface License {
 
    ClockSource getLicense();
 
-   String getName();
+   String getLicensee();
 
    String getKey();
 

@@ -1,6 +1,9 @@
 package unnamed;
 
+import de.schlichtherle.license.CipherParam;
+import de.schlichtherle.license.KeyStoreParam;
 import de.schlichtherle.license.LicenseContent;
+import de.schlichtherle.license.LicenseParam;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -18,17 +21,17 @@ import javax.security.auth.x500.X500Principal;
  * preferences and a 16-byte record in a marker file.
  */
 public class LicenseProvider
-                    implements LicenseSource {
+                    implements LicenseParam, KeyStoreParam {
 
     private LicenseStore licenseStore;
-    private LicenseSource fallbackLicense;
+    private KeyStoreParam fallbackLicense;
 
     public LicenseProvider() {
         this.licenseStore = new LicenseStore( this );
         this.fallbackLicense = new FallbackLicenseProvider( this );
     }
 
-    public final String getAppName() {
+    public final String getSubject() {
         // application name
         return "Examplesoft FileCarver";
     }
@@ -37,19 +40,19 @@ public class LicenseProvider
         return Preferences.userNodeForPackage( FileCarver.class );
     }
 
-    public final LicenseSource getLicensee() {
+    public final KeyStoreParam getKeyStoreParam() {
         return this;
     }
 
-    public final LicenseStore getLicenseStore() {
+    public final CipherParam getCipherParam() {
         return this.licenseStore;
     }
 
-    public final String getExtra() {
+    public final String getKeyPwd() {
         return null;
     }
 
-    public final InputStream getPublicCertStream() throws FileNotFoundException {
+    public final InputStream getStream() throws FileNotFoundException {
         InputStream in;
         if ((in =
             LicenseProvider.class.getResourceAsStream("/pc.s")) == null) {
@@ -59,11 +62,11 @@ public class LicenseProvider
         return in;
     }
 
-    public final String getCertAlias() {
+    public final String getAlias() {
         return "publiccert";
     }
 
-    public final String getPassword() {
+    public final String getStorePwd() {
         return "<keystore-password>";
     }
 
@@ -88,7 +91,7 @@ public class LicenseProvider
         return content;
     }
 
-    public final LicenseSource getFallback() {
+    public final KeyStoreParam getFallback() {
         return this.fallbackLicense;
     }
 

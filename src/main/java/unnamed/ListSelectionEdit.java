@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
 
 import org.json.JSONException;
 
@@ -55,9 +56,9 @@ public final class ListSelectionEdit extends FieldEdit {
 					&& factory.list.getMinSelectionIndex() == this.minIndex 
 					&& factory.list.getMaxSelectionIndex() == this.maxIndex) {
 				
-				this.owner.markChanged(true);
+				this.owner.setLinked(true);
 				factory.commit();
-				this.owner.markChanged(false);
+				this.owner.setLinked(false);
 			} else {
 				throw new CannotRedoException();
 			}
@@ -68,9 +69,9 @@ public final class ListSelectionEdit extends FieldEdit {
 					&& factory.list.getMinSelectionIndex() == this.minIndex 
 					&& factory.list.getMaxSelectionIndex() == this.maxIndex) {
 				
-				this.owner.markChanged(true);
+				this.owner.setLinked(true);
 				factory.removeItem(this.index);
-				this.owner.markChanged(false);
+				this.owner.setLinked(false);
 			} else {
 				throw new CannotRedoException();
 			}
@@ -83,15 +84,15 @@ public final class ListSelectionEdit extends FieldEdit {
        if (this.mode == 0) {
             // Only an item added last, at count - 1, can be taken back.
             if (factory.getCount() == this.index + 1) {
-    			this.owner.markChanged(true);
+    			this.owner.setLinked(true);
     			factory.removeItem(this.index);
     			factory.setSelection(this.minIndex, this.maxIndex);
-    			this.owner.markChanged(false);
+    			this.owner.setLinked(false);
             } else {
-            	throw new CannotRedoException();
+            	throw new CannotUndoException();
             }
         } else if (factory.getCount() >= this.index) {
-             this.owner.markChanged(true);
+             this.owner.setLinked(true);
              ItemField item;
              (item =  (ItemField) factory.selectItem(this.index)).setValueChecked(this.value, new FieldAudience(item));
              factory.setSelection(this.minIndex, this.maxIndex);
@@ -111,15 +112,15 @@ public final class ListSelectionEdit extends FieldEdit {
                         // Each child value is written to the element at the item's position in the
                         // array found by path.
                         array = (ArrayField) document.getElementByPath(fieldIdentifier);
-                        (value = (ItemField) array.childAt(item.position)).setValueChecked(fieldValue, new FieldAudience(item));
+                        (value = (ItemField) array.childAt(item.index)).setValueChecked(fieldValue, new FieldAudience(item));
                     }
                 } catch (UnsupportedOperationException e) {
-                    throw new CannotRedoException();
+                    throw new CannotUndoException();
                 }
             }
-            this.owner.markChanged(false);
+            this.owner.setLinked(false);
         } else {
-            throw new CannotRedoException();
+            throw new CannotUndoException();
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 /**
  * A 64-bit field of 8 bytes. The value is clamped by the spec after reload and after every read.
  */
-public class LongField extends RangedNumberValue implements Field {
+public class LongField extends RangedNumberValue {
     protected long value = 0;
 
     protected LongField2 getSpec() {
@@ -59,8 +59,8 @@ public class LongField extends RangedNumberValue implements Field {
     }
 
     protected void checkRange() {
-        if (getChoices() != null && ("list".equals(getKind()) ||
-                                     "combo".equals(getKind()))) {
+        if (getChoices() != null && ("list".equals(getKey()) ||
+                                     "combo".equals(getKey()))) {
             ChoiceOption[] options = getChoices();
             for (int i=0; i<options.length; i++) {
                 ChoiceOption o = (ChoiceOption) options[i];
@@ -125,7 +125,7 @@ public class LongField extends RangedNumberValue implements Field {
         this.value = in.readLong();
 
         // swap value if field is little-endian
-        if ("little-endian".equals(this.getByteOrder())) {
+        if ("little-endian".equals(this.getKind())) {
             value = HexParser.reverseBytes(value);
         }
 
@@ -145,7 +145,7 @@ public class LongField extends RangedNumberValue implements Field {
     public final int writeTo(DataOutputStream out) throws IOException {
         // Mirrors readFrom: little-endian values are reversed before writeLong, so a read followed
         // by a write keeps the byte order.
-        if ("little-endian".equals(this.getByteOrder())) {
+        if ("little-endian".equals(this.getKind())) {
             long swappedValue = HexParser.reverseBytes(value);
             out.writeLong(swappedValue);
         } else {

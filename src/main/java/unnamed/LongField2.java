@@ -18,10 +18,10 @@ public class LongField2 extends DisplayHintField
     }
 
     @Override
-    public void loadBounds()
+    public void loadLimits()
     {
-        minValue = parseBounded(description, minValue);
-        maxValue = parseBounded(name, maxValue);
+        minValue = parseBounded(minText, minValue);
+        maxValue = parseBounded(maxText, maxValue);
     }
 
     @Override
@@ -76,13 +76,13 @@ public class LongField2 extends DisplayHintField
     }
 
     @Override
-    public final int getStorageSize()
+    public final int getMinSize()
     {
         return 8;
     }
 
     @Override
-    public final int getAlignment()
+    public final int getMaxSize()
     {
         return 8;
     }

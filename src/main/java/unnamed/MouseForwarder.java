@@ -15,7 +15,7 @@ final class MouseForwarder implements MouseListener, MouseMotionListener {
 
 
    public final void mouseClicked(MouseEvent e) {
-      target.handleMouseEvent(e);
+      target.handleMousePressed(e);
    }
 
 
@@ -25,12 +25,12 @@ final class MouseForwarder implements MouseListener, MouseMotionListener {
 
 
    public final void mouseEntered(MouseEvent e) {
-      target.handleMouseEvent(e);
+      target.handleMousePressed(e);
    }
 
 
    public final void mouseExited(MouseEvent e) {
-      target.handleMouseEvent(e);
+      target.handleMousePressed(e);
    }
 
 
@@ -40,12 +40,12 @@ final class MouseForwarder implements MouseListener, MouseMotionListener {
 
 
    public final void mousePressed(MouseEvent e) {
-      target.handleMouseEvent(e);
+      target.handleMousePressed(e);
    }
 
 
    public final void mouseReleased(MouseEvent e) {
-      target.handleMouseEvent(e);
+      target.handleMousePressed(e);
    }
 
 }

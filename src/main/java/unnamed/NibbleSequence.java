@@ -27,7 +27,7 @@ final class NibbleSequence implements CharSequence {
      */
     public final char charAt(int index) {
         int position;
-        if ((position = index + this.offset) >= 0 && position / 2 <= this.source.getSize2()) {
+        if ((position = index + this.offset) >= 0 && position / 2 < this.source.getSize2()) {
             byte value = this.source.byteAt(position / 2);
             if (position % 2 == 0) {
                 return HexParser.highNibbleChar(value);

@@ -82,9 +82,9 @@ public final class NumberPatterns {
 
         try {
             BigDecimal number = new BigDecimal(numberInString);
-            BigDecimal minimum = new BigDecimal("" + basicSpec.getMinimum());
+            BigDecimal minimum = new BigDecimal("" + basicSpec.getDefaultValue());
             if (number.compareTo(minimum) < 0) return false;
-            BigDecimal maximum = new BigDecimal("" + basicSpec.getMaximum());
+            BigDecimal maximum = new BigDecimal("" + basicSpec.getValue2());
             return number.compareTo(maximum) <= 0;
         } catch (Exception e) {
             return false;

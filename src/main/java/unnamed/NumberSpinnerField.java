@@ -39,8 +39,8 @@ public final class NumberSpinnerField extends LabeledField
 		super.initLabel(property);
 		source = (RangedNumberValue)property;
 		// The spinner's minimum comes from the property's default value and its maximum from
-		// getMaxValue.
-		model = new SpinnerNumberModel(source.readNumber(), (Comparable)source.getDefaultValue(), (Comparable)source.getMaxValue(), new Long(1L));
+		// getValue2.
+		model = new SpinnerNumberModel(source.readNumber(), (Comparable)source.getDefaultValue(), (Comparable)source.getValue2(), new Long(1L));
 		lastValue = model.getNumber();
 		model.addChangeListener(this);
 		spinner = new FixedHeightSpinner(model);
@@ -85,8 +85,8 @@ public final class NumberSpinnerField extends LabeledField
 		{
 			FieldAudience audience = new FieldAudience(source, numberspinnerfield);
 			source.setValue(String.valueOf(number), audience);
-			if (numberspinnerfield.clock != null)
-				numberspinnerfield.clock.refreshDisplay();
+			if (numberspinnerfield.owner != null)
+				numberspinnerfield.owner.refreshDisplay();
 		}
 	}
 
@@ -130,7 +130,7 @@ public final class NumberSpinnerField extends LabeledField
 		Number number = model.getNumber();
 		NumberSpinnerField numberspinnerfield = this;
 		ClockSource clocksource;
-		if ((clocksource = clock) != null && !clocksource.isUpdating())
+		if ((clocksource = owner) != null && !clocksource.isUndoSuspended())
 		{
 			NumberChangeEdit numberchangeedit = new NumberChangeEdit(clocksource, element.getKeyword(), lastValue, number);
 			clocksource.undoableEditHappened(new UndoableEditEvent(this, numberchangeedit));
@@ -150,7 +150,7 @@ public final class NumberSpinnerField extends LabeledField
 			Point point;
 			// The match gives the character range in the editor text. installRangeFilter acts only
 			// if the field is editable.
-			if ((point = matcher2.match(jtextfield.getText(), j)) != null)
+			if ((point = matcher2.matchAt(jtextfield.getText(), j)) != null)
 			{
 				SwingUtils.installRangeFilter(jtextfield, point.x, point.y);
 				return true;
@@ -169,7 +169,7 @@ public final class NumberSpinnerField extends LabeledField
 			JFormattedTextField jformattedtextfield = defaulteditor.getTextField();
 			String s1 = jformattedtextfield.getText();
 			Point point;
-			if ((point = matcher2.match(s1, j)) != null)
+			if ((point = matcher2.matchAt(s1, j)) != null)
 			{
 				// Splices the dropped text into the match range and accepts the result only if it
 				// parses as an integer within the model's minimum and maximum. Otherwise the parse
@@ -180,7 +180,8 @@ public final class NumberSpinnerField extends LabeledField
 					BigInteger biginteger = new BigInteger(s2);
 					if (biginteger.compareTo(new BigInteger("" + model.getMaximum())) <= 0 && biginteger.compareTo(new BigInteger("" + model.getMinimum())) >= 0)
 					{
-						model.setValue(biginteger);
+						source.setValue(s2, new FieldAudience(source, this));
+						model.setValue(source.readNumber());
 						return true;
 					}
 				}

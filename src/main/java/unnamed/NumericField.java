@@ -37,7 +37,7 @@ public abstract class NumericField extends FormField implements Measurable {
 
   @Override
   public final int getTextX(int j, Matcher2 matcher, int rowLength) {
-    Point m = matcher.findNext(getText(), rowLength);
+    Point m = matcher.matchAfter(getText(), rowLength);
     if (m == null) {
       return -1;
     } else {
@@ -50,7 +50,7 @@ public abstract class NumericField extends FormField implements Measurable {
     // Matching here uses toString() directly, not getText(), so overriding getText() does not
     // change what insertText edits.
     String formatString = toString();
-    Point m = matcher.findMatch(formatString, rowLength);
+    Point m = matcher.matchAt(formatString, rowLength);
     if (m != null) {
       String newValue = HexParser.replaceRange(formatString, m.x, m.y, text);
       if (isValid(newValue)) {

@@ -26,6 +26,6 @@ final class OpenAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        frame.open();
+        frame.openFile();
     }
 }

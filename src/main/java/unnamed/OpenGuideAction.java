@@ -18,7 +18,8 @@ final class OpenGuideAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent event) {
 		File editorPropertiesFile =
 				new File(Platform.getAppDirectory() + "/Guide to Defining File Types.html");
-		if (editorPropertiesFile.exists()) {
+		// Without a desktop that can open files the error is shown as well.
+		if (editorPropertiesFile.exists() && Platform.isDesktopActionSupported("OPEN")) {
 			Platform.openFile(editorPropertiesFile);
 		}
 		else {

@@ -58,7 +58,8 @@ public class PackedDecimal extends FormField {
 
     if ((pointIndex = val.indexOf('.')) == -1) {
       pointIndex = val.length();
-      right = null;
+      // no fraction given: every fraction digit is written as 0
+      right = "";
     } else {
       right = val.substring(pointIndex + 1);
     }
@@ -88,6 +89,7 @@ public class PackedDecimal extends FormField {
     }
     if (negative)
       digits[digits.length - 1] = (byte) (0xd0 | (digits[digits.length - 1] & 0x0f));
+    setCallback(source);
   }
 
   public final int writeTo(DataOutputStream buff) throws IOException {
@@ -105,14 +107,14 @@ public class PackedDecimal extends FormField {
     if (digits == null) {
       field = (PackedDecimal) this;
       decimal = (ZonedDecimal) field.definition;
-      return decimal.fallbackText;
+      return decimal.defaultValue;
     }
     int precision = decimal.scale;
     int wholeDigits = digits.length - precision;
     sb = new StringBuilder();
 
     for (int i = 0; i < digits.length; i++) {
-      if (i == wholeDigits && i != digits.length - 1) {
+      if (i == wholeDigits) {
         if (sb.length() == 0)
           sb.append('0');
         sb.append('.');

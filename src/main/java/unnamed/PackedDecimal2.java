@@ -68,7 +68,8 @@ public class PackedDecimal2 extends FormField {
         int dot;
         if ((dot = value.indexOf('.')) == -1) {
             dot = value.length();
-            fraction = null;
+            // no fraction given: every fraction nibble is written as 0
+            fraction = "";
         } else {
             fraction = value.substring(dot + 1);
         }
@@ -107,10 +108,9 @@ public class PackedDecimal2 extends FormField {
                 }
             }
         }
-        if (negative != 0) {
-            // 13 (0xD) in the last nibble marks a negative value
-            digits[digits.length - 1] = (byte) (13 | (digits[digits.length - 1] & 240));
-        }
+        // 13 (0xD) in the last nibble marks a negative value, 12 (0xC) a positive one
+        digits[digits.length - 1] = (byte) ((negative != 0 ? 13 : 12) | (digits[digits.length - 1] & 240));
+        setCallback(audience);
     }
 
     public final int writeTo(DataOutputStream stream) throws IOException {
@@ -123,11 +123,11 @@ public class PackedDecimal2 extends FormField {
         PackedDecimal2 self = this;
         PackedDecimalField field;
         int scale = (field = (PackedDecimalField) this.definition).position;
-        // Before reload() there is no buffer, so the definition's emptyText is shown.
+        // Before reload() there is no buffer, so the definition's defaultValue is shown.
         if (this.digits == null) {
             PackedDecimal2 self2 = this;
             PackedDecimalField field2;
-            return (field2 = (PackedDecimalField) this.definition).emptyText;
+            return (field2 = (PackedDecimalField) this.definition).defaultValue;
         }
         StringBuilder builder = new StringBuilder();
         int i = 0;

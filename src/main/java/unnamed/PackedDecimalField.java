@@ -14,14 +14,14 @@ public final class PackedDecimalField extends FieldBase {
 	## Methods
 	########################################################################*/
 	@Override
-	public final Class getValueType() { return PackedDecimal2.class; }
+	public final Class getValueClass() { return PackedDecimal2.class; }
 	/**
-	 * Length and size both report bits, so for this encoding the two are always the same number.
+	 * The minimum and maximum size both report bits, so for this encoding the two are always the same number.
 	 */
 	@Override
-	public final int getLength() { return bits; }
+	public final int getMinSize() { return bits; }
 	@Override
-	public final int getSize() { return bits; }
+	public final int getMaxSize() { return bits; }
 	@Override
-	public final String getEncodingName() { return "packed-decimal"; }
+	public final String getTypeName() { return "packed-decimal"; }
 }

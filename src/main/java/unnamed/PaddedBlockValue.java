@@ -42,7 +42,7 @@ public class PaddedBlockValue
 		
 		// The scope is looked up lazily. With no scope found, the size is 0.
 		if (this.scope == null)
-			this.setScope(ScriptContext.scopeOf(this));
+			this.setScope(ScriptContext.createScope(this));
 
 		if (this.scope != null)
 			return ScriptContext.evaluate(definition.sizeExpr, this);

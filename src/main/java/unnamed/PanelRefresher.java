@@ -9,20 +9,20 @@ import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 
 /**
- * Rebuilds the components of a FieldPanel so that they match its group's
+ * Rebuilds the components of a SectionPanel so that they match its group's
  * children, then resizes the owning window to fit.
  */
 final class PanelRefresher implements Runnable {
 
-    private FieldPanel owner;
+    private SectionPanel owner;
 
-    PanelRefresher(FieldPanel owner) {
+    PanelRefresher(SectionPanel owner) {
         this.owner = owner;
     }
 
     /**
      * Holds the owner's monitor for the whole rebuild and resize, so other code that synchronizes
-     * on the same FieldPanel cannot run in the middle of it.
+     * on the same SectionPanel cannot run in the middle of it.
      */
     public final void run() {
         synchronized (owner) {
@@ -36,12 +36,12 @@ final class PanelRefresher implements Runnable {
                 Dimension oldPanelSize = owner.innerPanel.getPreferredSize();
 
                 JPanel panel = owner.innerPanel;
-                FieldGroup group = (FieldGroup) owner.fieldGroup;
+                FieldGroup group = (FieldGroup) owner.getElement();
                 ClockSource clockSource;
                 // With no clock source the components are left as they are, but the panel is still
                 // revalidated and the window still resized.
-                if ((clockSource = owner.clockSource) != null) {
-                    PanelCache cache = clockSource.getPanelCache();
+                if ((clockSource = owner.owner) != null) {
+                    ComponentBuilder cache = clockSource.getComponentBuilder();
                     panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
                     // the panels of all children that should be shown
@@ -49,7 +49,7 @@ final class PanelRefresher implements Runnable {
                     // Children with no cached panel are skipped and never shown.
                     for (int i = 0; i < group.getChildCount(); i++) {
                         ElementPanel child;
-                        if ((child = cache.getPanel(group.getChild(i))) != null) {
+                        if ((child = cache.getComponent(group.childAt(i))) != null) {
                             wanted.add(child);
                         }
                     }
@@ -77,7 +77,7 @@ final class PanelRefresher implements Runnable {
                                 next = null;
                                 break;
                             }
-                        } while ((next = cache.getPanel(group.getChild(childIndex++))) == null);
+                        } while ((next = cache.getComponent(group.childAt(childIndex++))) == null);
 
                         // The children are used up, so the trailing components are removed. Unless
                         // the alignment mode is 1, the rows are then aligned.
@@ -87,7 +87,7 @@ final class PanelRefresher implements Runnable {
                                 panel.remove(componentIndex);
                             }
                             if (alignOptions) {
-                                owner.alignComponents(panel, group);
+                                owner.layoutOptions(panel, group);
                             }
                             break;
                         }
@@ -107,7 +107,7 @@ final class PanelRefresher implements Runnable {
                 Window owning;
                 if ((owning = SwingUtils.getWindowAncestor(owner.innerPanel)) != null) {
                     Dimension d2 = owner.innerPanel.getPreferredSize();
-                    if (FieldPanel.shouldResize(owner)) {
+                    if (SectionPanel.isFreeStanding(owner)) {
                     	Dimension curSize = owning.getSize();
                         // Only the height follows the panel. For example, if the panel grows from
                         // 120 to 180 and the window was 400 high, the window becomes 460 high at

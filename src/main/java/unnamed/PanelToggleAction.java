@@ -9,17 +9,15 @@ import javax.swing.event.UndoableEditEvent;
  * Toggles the visibility of a specific panel.
  */
 final class PanelToggleAction extends ToggleAction {
-	private ExpandablePanel target;
+	private SectionPanel target;
 
-	public PanelToggleAction(ExpandablePanel target, String key, boolean selected) {
+	public PanelToggleAction(SectionPanel target, String key, boolean selected) {
 		super(key, selected);
 		this.target = target;
 	}
 
 	private void notifyModelChanged() {
 		if (target != null) {
-			// target is assumed to be an ElementPanel; any other ExpandablePanel throws
-			// ClassCastException here.
 			ClockSource owner = ((ElementPanel)target).owner;
 			if (owner != null) {
 				owner.refresh();
@@ -39,9 +37,9 @@ final class PanelToggleAction extends ToggleAction {
 				&& target != null
 				&& target.contentPanel != null
 				&& ((ElementPanel)target).owner != null
-				&& !((ElementPanel)target).owner.isUndoing()) {
+				&& !((ElementPanel)target).owner.isUndoSuspended()) {
 			// The last argument is 0 here and 1 in undoEdit, which tells the two directions apart.
-			ToggleEdit edit = new ToggleEdit(((ElementPanel)target).owner, target.field.getKeyword(), 0);
+			ToggleEdit edit = new ToggleEdit(((ElementPanel)target).owner, target.getElement().getKeyword(), 0);
 			((ElementPanel)target).owner.undoableEditHappened(new UndoableEditEvent(this, edit));
 		}
 		return success;
@@ -56,8 +54,8 @@ final class PanelToggleAction extends ToggleAction {
 				&& target != null
 				&& target.contentPanel != null
 				&& ((ElementPanel)target).owner != null
-				&& !((ElementPanel)target).owner.isUndoing()) {
-			ToggleEdit edit = new ToggleEdit(((ElementPanel)target).owner, target.field.getKeyword(), 1);
+				&& !((ElementPanel)target).owner.isUndoSuspended()) {
+			ToggleEdit edit = new ToggleEdit(((ElementPanel)target).owner, target.getElement().getKeyword(), 1);
 			((ElementPanel)target).owner.undoableEditHappened(new UndoableEditEvent(this, edit));
 		}
 		return success;
@@ -67,7 +65,7 @@ final class PanelToggleAction extends ToggleAction {
 	protected final void collapseWindow(Window window) {
 		// While resizing, the window loses the mini panel's height; otherwise it only repaints.
 		// applyFixedSize is called with null in both cases.
-		if (ExpandablePanel.isResizing(this)) {
+		if (SectionPanel.isFreeStanding(this)) {
 			Dimension miniPanelSize = miniPanel.getSize();
 			Dimension windowSize = window.getSize();
 			windowSize.height -= miniPanelSize.height;
@@ -82,7 +80,7 @@ final class PanelToggleAction extends ToggleAction {
 	@Override
 	protected final void expandWindow(Window window) {
 		// Mirror of collapseWindow: while resizing, the window gains the mini panel's height.
-		if (ExpandablePanel.isResizing(this)) {
+		if (SectionPanel.isFreeStanding(this)) {
 			Dimension miniPanelSize = miniPanel.getSize();
 			Dimension windowSize = window.getSize();
 			windowSize.height += miniPanelSize.height;

@@ -74,6 +74,11 @@ public interface Property extends Serializable, Cloneable {
 
     void setValueChecked(String newFlags, FieldAudience newProperty) throws JSONException;
 
+    /**
+     * The value as a JSON object keyed by getTitle(), as FieldGroup's JSON array holds it.
+     */
+    String toJsonEntry();
+
     int readFrom(DataInputStream newFlags) throws IOException;
 
     int writeTo(DataOutputStream newFlags) throws IOException;

@@ -38,10 +38,10 @@ public abstract class RangedNumberValue extends NumericField
   public ElementPanel createComponent(ClockSource owner)
   {
     ElementPanel component;
-    if ("spinner".equals(getStyle()))
+    if ("spinner".equals(getKey()))
       component = new NumberSpinnerField(owner, this);
     else {
-      if ("hex".equals(getStyle()))
+      if ("hex".equals(getKey()))
         component = new HexField(owner, this);
       else {
         component = super.createComponent(owner);
@@ -76,7 +76,7 @@ public abstract class RangedNumberValue extends NumericField
   @Override
   protected final String getText()
   {
-    if ("hex".equals(getStyle())) {
+    if ("hex".equals(getKey())) {
       // Hex display carries a "$" prefix.
       return ("$" + getHexValue());
     }

@@ -30,9 +30,9 @@ final class RecentFileMenuItem extends JMenuItem implements ActionListener
         String path = file.path;
         String type = file.format;
 
-        // formatName is compared with each entry's filePath. The first match shows a file error
+        // format is compared with each entry's filePath. The first match shows a file error
         // with that entry and stops. With no match, only the progress message is shown.
-        Iterator<FileEntry> elist = DefinitionList.getAll().iterator();
+        Iterator<FileEntry> elist = DefinitionList.getInstance().iterator();
         FileEntry e;
         while (elist.hasNext())
         {

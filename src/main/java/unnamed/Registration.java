@@ -1,6 +1,7 @@
 package unnamed;
 
 import de.schlichtherle.license.LicenseContent;
+import de.schlichtherle.license.LicenseContentException;
 
 import java.io.EOFException;
 import java.io.File;
@@ -15,6 +16,8 @@ import javax.swing.Action;
 public abstract class Registration {
   private static Action registerAction;
   public static LicenseInfo license;
+  /** System property naming the registration address; the default is the vendor's. */
+  static final String REGISTRATION_URL = "filecarver.registration.url";
 
   /*
    * Returns the owner name and registration code if the file is readable
@@ -67,6 +70,7 @@ public abstract class Registration {
     boolean mall = false;
     boolean triedLicenseInfo = false;
     boolean retry;
+    int passes = 0;
 
     do {
       boolean notOk = false;
@@ -85,7 +89,7 @@ public abstract class Registration {
               registerFromLicenseInfo();
           return true;
         }
-      } catch (LicenseValidationException e) {
+      } catch (LicenseContentException e) {
         notOk = true;
         mall = true;
       } catch (Exception e2) {
@@ -96,7 +100,8 @@ public abstract class Registration {
         return true;
 
       triedLicenseInfo = true;
-      retry = notOk || validator.versionRejected;
+      // at most three passes, so a rejection that recurs cannot loop forever
+      retry = (notOk || validator.versionRejected) && ++passes < 3;
     } while (retry);
 
     return false;
@@ -107,7 +112,7 @@ public abstract class Registration {
         + "your network connection.";
 
     try {
-      URL url = new URL("http://vendor.example/reg/");
+      URL url = new URL(System.getProperty(REGISTRATION_URL, "http://vendor.example/reg/"));
       String data = URLEncoder.encode("rcode", "UTF-8") + "="
           + URLEncoder.encode(licenseCode, "UTF-8");
       data += "&" + URLEncoder.encode("name", "UTF-8") + "="
@@ -156,6 +161,11 @@ public abstract class Registration {
     }
 
     return message;
+  }
+
+  /** Registered means a license exists and it is not a trial. */
+  static boolean isRegistered() {
+    return license != null && !license.isTrial();
   }
 
   public static Action getRegisterAction() {

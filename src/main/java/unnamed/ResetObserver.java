@@ -6,9 +6,9 @@ import java.util.Observer;
 
 final class ResetObserver implements Observer
 {
-    private HexPanel panel;
+    private HexEditor panel;
     
-    ResetObserver(HexPanel panel)
+    ResetObserver(HexEditor panel)
     {
         super();
         this.panel = panel;
@@ -19,16 +19,13 @@ final class ResetObserver implements Observer
         // Only BufferChange notifications refresh the listeners.
         if (object instanceof BufferChange)
         {
-            HexTableModel tm = panel.tableModel;
-            new BoundsEvent(panel.tableModel, -1, -2, -3, -4, 0);
+            HexTableModel tm = panel.table;
+            tm.cachedRow = 0;
+            tm.cachedLine = null;
             for (Iterator<TextGridPanel> i = tm.listeners.iterator(); i.hasNext();)
             {
                 TextGridPanel l = (TextGridPanel) i.next();
                 l.refresh();
-                // The model's cached row and line are cleared inside the loop, so with no
-                // listeners they are left as they are.
-                tm.cachedRow = 0;
-                tm.cachedLine = null;
             }
         }
     }

@@ -14,10 +14,10 @@ public final class ScriptCompiler {
     boolean errorFlag;
     String errorDetail;
 
-    private ErrorHandler errorSink;
+    private ScriptErrorDialog errorSink;
     private int scriptLine;
 
-    public ScriptCompiler(String scriptString, Property element, ErrorHandler errorSink,
+    public ScriptCompiler(String scriptString, Property element, ScriptErrorDialog errorSink,
             int scriptLine) {
         this.scriptString = scriptString;
         this.element = element;
@@ -48,7 +48,7 @@ public final class ScriptCompiler {
     }
 
     private Script buildScript() {
-        Context context = ScriptContextFactory.getContext();
+        Context context = ScriptContext.getContext();
 
         String content = scriptString;
         String wrapped;

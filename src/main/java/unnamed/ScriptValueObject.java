@@ -10,7 +10,7 @@ public final class ScriptValueObject extends ScriptValueWrapper {
 	/**
 	 * Created once per wrapper, so every read of "value" returns the same object.
 	 */
-	private ByteArrayScriptObject valueObject = new ByteArrayScriptObject(this);
+	private ByteArrayScriptObject dataArray = new ByteArrayScriptObject(this);
 
 	/** initializes a new wrapper for the specified value. */
 	protected ScriptValueObject(final BinaryDataField value) {
@@ -27,7 +27,7 @@ public final class ScriptValueObject extends ScriptValueWrapper {
 
 		if (property.equals("value")) {
 
-			return valueObject;
+			return dataArray;
 		} else {
 
 			return super.get(property, scope);

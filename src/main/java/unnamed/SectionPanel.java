@@ -12,12 +12,12 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 public final class SectionPanel extends ElementPanel implements Refreshable {
-    public TabSection contentPanel;
+    public ToggleAction contentPanel;
     public CollapseToggle bodyHolder;
 
     JPanel innerPanel;
     private SizeHint layoutHelper;
-    // Layout style: 1 lays the children out in a row, 2 and 3 use a section tab, 4 a collapsible body.
+    // Layout style: 1 lays the children out in a row, 2 and 3 use a section tab, 4 a button that opens the body in its own window.
     public int alignment;
 
     public SectionPanel(ClockSource render, FieldGroup field, int alignment) {
@@ -46,12 +46,12 @@ public final class SectionPanel extends ElementPanel implements Refreshable {
                 panel.setBorder(border);
             }
         } else {
-            contentPanel = new TitledSectionTab(this, field.getLabel(), alignment == 3);
+            contentPanel = new PanelToggleAction(this, field.getLabel(), alignment == 3);
 
             panel.setLayout(new BorderLayout());
             panel.add(contentPanel);
 
-            innerPanel = contentPanel.body;
+            innerPanel = contentPanel.contentPanel;
             innerPanel.setBorder(BorderFactory.createTitledBorder((String) null));
         }
 
@@ -89,9 +89,9 @@ public final class SectionPanel extends ElementPanel implements Refreshable {
 
             return new Dimension(Short.MAX_VALUE, maxHeight);
         } else if (alignment == 2 || alignment == 3) {
-            TabSection section = (TabSection) panel.getComponent(0);
+            ToggleAction section = (ToggleAction) panel.getComponent(0);
 
-            if (section.isExpanded()) {
+            if (section.isSelected()) {
                 int preferredHeight = panel.getPreferredSize().height;
 
                 return new Dimension(Short.MAX_VALUE, preferredHeight);
@@ -124,14 +124,14 @@ public final class SectionPanel extends ElementPanel implements Refreshable {
             return;
         }
 
-        ComponentBuilder fieldRenderer = render.getBuilder();
+        ComponentBuilder fieldRenderer = render.getComponentBuilder();
 
         container.setLayout(new BoxLayout(container, BoxLayout.Y_AXIS));
 
         int labeledFieldCount = 0;
 
         for (int i = 0; i < field.getChildCount(); i++) {
-            FieldGroup child = field.childAt(i);
+            Property child = field.childAt(i);
             ElementPanel component = fieldRenderer.addComponent(container, child);
 
             if (component != null && component instanceof LabeledField) {

@@ -60,7 +60,7 @@ final class SharedPosition extends Position
 			sharedposition = new SharedPosition(super.buffer);
 			super.buffer.markers.put(sharedposition, long1);
 		}
-		return new SharedFieldRef(super.buffer, sharedposition);
+		return new OffsetLocation(super.buffer, sharedposition);
 	}
 
 	public final int compareTo(Object obj)

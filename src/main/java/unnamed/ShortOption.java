@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-public class ShortOption extends RangedNumberValue implements Field {
+public class ShortOption extends RangedNumberValue {
     protected short value = 0;
 
     protected ShortType getOptionHolder() {
@@ -70,31 +70,21 @@ public class ShortOption extends RangedNumberValue implements Field {
                     }
                 }
 
-                long maxAllowed = Long.parseLong(getMaximum().toString());
+                long maxAllowed = Long.parseLong(getValue2().toString());
 
                 if (parsed > maxAllowed) {
                     throw new IllegalArgumentException(
-                            "Option value on field \"" + getName() + "\" is above the maximum value allowed for the field.");
+                            "Option value on field \"" + getTitle() + "\" is above the maximum value allowed for the field.");
                 }
 
-                long minAllowed = Long.parseLong(getMinimum().toString());
+                long minAllowed = Long.parseLong(getDefaultValue().toString());
 
                 if (parsed < minAllowed) {
                     throw new IllegalArgumentException(
-                            "Option value on field \"" + getName() + "\" is below the minimum value allowed for the field.");
+                            "Option value on field \"" + getTitle() + "\" is below the minimum value allowed for the field.");
                 }
             }
         }
-    }
-
-    @Override
-    public Number getMaximum() {
-        return getOptionHolder().getMaximum();
-    }
-
-    @Override
-    public Number getMinimum() {
-        return getOptionHolder().getMinimum();
     }
 
     @Override
@@ -103,11 +93,11 @@ public class ShortOption extends RangedNumberValue implements Field {
     }
 
     public void setValue(String input, FieldAudience event) {
-        event.setSource(this);
+        event.addAudience(this);
         ShortType typeHolder = getOptionHolder();
         short defaultValue = value;
         value = typeHolder.parseShort(input, defaultValue);
-        handleCallback(event);
+        setCallback(event);
     }
 
     public final int readFrom(DataInputStream din) throws IOException {
@@ -119,7 +109,7 @@ public class ShortOption extends RangedNumberValue implements Field {
 
         ShortType typeHolder = getOptionHolder();
         value = typeHolder.clamp(value);
-        handleCallback(new FieldAudience(this));
+        setCallback(new FieldAudience(this));
         return 2;
     }
 

@@ -19,7 +19,7 @@ public class ShortType extends DisplayHintField {
 	 * defaults, and maxText against the newly parsed minimum.
 	 */
 	@Override
-	public void parseLimits() {
+	public void loadLimits() {
 		minValue = parseShort(minText, minValue);
 		maxValue = parseShort(maxText, maxValue);
 	}
@@ -94,12 +94,12 @@ public class ShortType extends DisplayHintField {
 	}
 
 	@Override
-	public final int getByteSize() {
+	public final int getMinSize() {
 		return 2;
 	}
 
 	@Override
-	public final int getElementSize() {
+	public final int getMaxSize() {
 		return 2;
 	}
 }

@@ -117,25 +117,24 @@ public final class StringFieldFormat extends LengthPrefixedField {
     }
 
     @Override
-    public final int getMinLength() {
+    public final int getMinSize() {
         // A variable length allows anywhere from 0 to Integer.MAX_VALUE.
         return hasVariableLength() ? 0 : length;
     }
 
     @Override
-    public final int getMaxLength() {
+    public final int getMaxSize() {
         return hasVariableLength() ? Integer.MAX_VALUE : length;
     }
 
-    @Override
     public final void setFormatName(String newFormatName) {
-        // The name is stored directly, without going through the superclass setter.
-        formatName = newFormatName;
+        // The "encoding" attribute names the charset.
+        charset = newFormatName;
     }
 
     @Override
-    public final String getDisplayType() {
-        String s = super.getDisplayType();
+    public final String getKey() {
+        String s = super.getKey();
 
         // "list" and "combo" pass through, the two text-area kinds are kept, and anything else
         // becomes "text-field".

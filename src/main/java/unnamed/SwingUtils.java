@@ -41,7 +41,7 @@ public abstract class SwingUtils
 	public static void installDocumentFilter(JTextComponent jtextcomponent, int i)
 	{
 		if (jtextcomponent.getDocument() instanceof AbstractDocument)
-			((AbstractDocument)jtextcomponent.getDocument()).setDocumentFilter(new LengthLimitFilter(4));
+			((AbstractDocument)jtextcomponent.getDocument()).setDocumentFilter(new LengthLimitFilter(i));
 		else
 		{
 			throw new IllegalArgumentException("Field's document must be of type AbstractDocument.");

@@ -89,9 +89,9 @@ public final class TabbedGroupPanel extends ElementPanel implements IntAdjustabl
 		final TabbedGroupPanel tabbedGroup = TabbedGroupPanel.this;
 		final ClockSource owner = tabbedGroup.owner;
 		final int index = tabbedPane.getSelectedIndex();
-		// A switch is recorded for undo only when there is an owner that is not locked. The tab
+		// A switch is recorded for undo only when there is an owner that is not replaying undo. The tab
 		// contents move either way.
-		if (owner != null && !owner.isLocked()) {
+		if (owner != null && !owner.isUndoSuspended()) {
 			owner.beginEdit();
 			final SelectionEdit edit = new SelectionEdit(
 					owner, tabbedGroup.element.getKeyword(), selectedIndex,

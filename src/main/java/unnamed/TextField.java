@@ -32,23 +32,23 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
     StringFieldFormat format = (StringFieldFormat) definition;
     // The default value is applied and trimmed first, so the checks below see a value already in
     // place.
-    applyValue(format.value, new FieldAudience(this));
+    applyValue(format.defaultValue, new FieldAudience(this));
 
-    if (format.defaultValue != null && getKind() != "length-specified") {
-      throw new UnsupportedOperationException("Length field \"" + format.defaultValue + "\", specified on \"string\""
+    if (format.getLengthFieldId() != null && getKind() != "length-specified") {
+      throw new UnsupportedOperationException("Length field \"" + format.getLengthFieldId() + "\", specified on \"string\""
         + " field must be accompanied by the \"format\" attribute having a value of \"" + "length-specified" + "\".");
     }
 
     final boolean wide = format.charset.equals("UTF-16BE") || format.charset.equals("UTF-16LE");
     // UTF-16 uses two bytes per code unit, so a length of 5 with UTF-16LE is rejected.
-    if (wide && !format.hasFixedLength() && format.length % 2 != 0) {
+    if (wide && !format.hasVariableLength() && format.length % 2 != 0) {
       throw new UnsupportedOperationException("Length of \"" + format.length + "\", specified on \"string\""
           + " field is invalid. Length must be divisable by 2 when \"encoding\" is set to \"" + format.charset + "\".");
     }
 
     // The value must fit unchanged: if trimming would alter it, it is longer than the field
     // allows.
-    if (format.value != null && !format.value.equals(limitBytes(format.value))) {
+    if (format.defaultValue != null && !format.defaultValue.equals(limitBytes(format.defaultValue))) {
       throw new IllegalArgumentException("Value set on \"string\" exceeds the maximum length of \"" + format.length + "\" (in bytes) supported by the field.");
     }
 
@@ -146,7 +146,7 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
    * null.
    */
   public final Property resolveLengthValue() {
-    return getOptions().find(((StringFieldFormat) definition).defaultValue, this);
+    return getOptions().find(((StringFieldFormat) definition).getLengthFieldId(), this);
   }
 
   /**
@@ -325,7 +325,7 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
   public final int readFrom(DataInputStream in) throws IOException {
     StringFieldFormat format = (StringFieldFormat) definition;
     int count = format.length;
-    if (format.hasFixedLength()) {
+    if (format.hasVariableLength()) {
       if (format.isTerminated()) {
         CharBuffer charBuffer;
         CharsetDecoder decoder = Charset.forName(format.charset).newDecoder();
@@ -367,6 +367,8 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
         final byte[] line = HexParser.readPrefixed(in);
         final int length = line.length;
         value = new String(line, 0, length, format.charset);
+        // the count includes the one-byte length prefix
+        count = 1 + length;
       }
     } else {
         // Every block here spans exactly format.length bytes, whatever the value inside it.
@@ -380,20 +382,27 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
   /**
    * Returns the byte-length of the binary-encoded field. This is either the fixed size of the field or, for
    * terminated and length-specified strings, the encoded length of the value (including the terminating
-   * character, if any).
+   * character or the one-byte length prefix, if any).
    * @return The byte length of the field.
    */
   @Override
   public final int getLength() {
     StringFieldFormat format = (StringFieldFormat) definition;
     int length = format.length;
-    if (format.hasFixedLength()) {
+    if (format.hasVariableLength()) {
       if (format.isTerminated()) {
         // the length when terminated includes the terminating character
         try {
           // For example, "abc" plus a NUL terminator in UTF-8 is 4 bytes. An unsupported charset
           // falls back to format.length.
           length = (value + format.nullChar).getBytes(format.charset).length;
+        } catch (UnsupportedEncodingException uee) {
+          // do nothing
+        }
+      } else if (format.isLengthPrefixed()) {
+        try {
+          // one byte of length prefix, then the value
+          length = 1 + value.getBytes(format.charset).length;
         } catch (UnsupportedEncodingException uee) {
           // do nothing
         }
@@ -465,12 +474,18 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
   public final int writeTo(DataOutputStream out) throws IOException {
     StringFieldFormat format = (StringFieldFormat) definition;
     int count = format.length;
-    if (format.hasFixedLength()) {
+    if (format.hasVariableLength()) {
       if (format.isTerminated()) {
         byte[] terminatorCharBytes = (value + format.nullChar).getBytes(format.charset);
         out.write(terminatorCharBytes);
         // The count includes the terminator bytes.
         count = terminatorCharBytes.length;
+      } else if (format.isLengthPrefixed()) {
+        // the one-byte length prefix that HexParser.readPrefixed reads
+        byte[] valueBytes = value.getBytes(format.charset);
+        out.writeByte(valueBytes.length);
+        out.write(valueBytes);
+        count = 1 + valueBytes.length;
       } else if (format.isLengthSpecified()) {
         byte[] valueBytes = value.getBytes(format.charset);
         out.write(valueBytes);
@@ -489,7 +504,7 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
 
   @Override
   public final int getTextX(int fieldIndex, Matcher2 matcher, int rowLength) {
-    Point m = matcher.findNext(toString(), rowLength);
+    Point m = matcher.matchAfter(toString(), rowLength);
     if (m == null) {
       return -1;
     } else {
@@ -500,7 +515,7 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
   @Override
   public final boolean insertText(int fieldIndex, Matcher2 matcher, int rowLength, String text) {
     String formatString = toString();
-    Point m = matcher.findMatch(formatString, rowLength);
+    Point m = matcher.matchAt(formatString, rowLength);
     if (m != null) {
       String newValue = HexParser.replaceRange(formatString, m.x, m.y, text);
       // The matched range is replaced, and the result is applied only when it fits the byte limit.
@@ -556,14 +571,14 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
     }
 
     // Never larger than the format's maximum length, even when no reference is set.
-    return Math.min(size, ((StringFieldFormat) definition).getMaxLength());
+    return Math.min(size, ((StringFieldFormat) definition).getMaxSize());
   }
 
   @Override
   public final boolean isValid(String newValue) {
     StringFieldFormat format = (StringFieldFormat) definition;
     String charset = format.charset;
-    int maxLength = format.getMaxLength();
+    int maxLength = format.getMaxSize();
     String terminatingChar = null;
     if (format.isTerminated()) {
       terminatingChar = "" + format.nullChar;

@@ -181,11 +181,11 @@ public final class TextFieldBinding
 
 	public final void refreshText()
 	{
-		// For an unregistered owner, the field is reset to the owner's name, or to lastText when
-		// the name is null, and then committed.
+		// For an unregistered owner, the field is reset to the owner's licensee text, or to lastText
+		// when that is null, and then committed.
 		if (this.owner.isRegistered() == false)
 		{
-			String value = this.owner.getName();
+			String value = this.owner.getLicensee();
 			
 			if (value == null)
 				value = this.lastText;
@@ -255,8 +255,8 @@ public final class TextFieldBinding
 		String fieldText = this.textComponent.getText();
 		Point insertRange;
 
-		// locate gives the range to replace as x to y, or null when nothing matches.
-		if ((insertRange = toMatcher.locate(fieldText, startIndex)) != null)
+		// matchAt gives the range to replace as x to y, or null when nothing matches.
+		if ((insertRange = toMatcher.matchAt(fieldText, startIndex)) != null)
 		{
 			String resultText = HexParser.replaceRange(
 				fieldText, insertRange.x, insertRange.y, insertedText);
@@ -321,7 +321,7 @@ public final class TextFieldBinding
 	{
 		Point mRange;
 		
-		if ((mRange = range.locate(this.textComponent.getText(), startIndex)) != null)
+		if ((mRange = range.matchAt(this.textComponent.getText(), startIndex)) != null)
 		{
 			SwingUtils.installRangeFilter(this.textComponent, mRange.x, mRange.y);
 			return true;

@@ -71,7 +71,7 @@ public class TextFieldCell extends LabeledField implements License {
         // vertically.
         textField.setMaximumSize(new Dimension(32767, 20));
         textField.setMinimumSize(size);
-        container.add(textField);
+        panel.add(textField);
         // assign the label's labelFor property...
         label.setLabelFor(textField);
         // assign the document filter...
@@ -84,8 +84,8 @@ public class TextFieldCell extends LabeledField implements License {
                 int s;
                 // These are exact class checks, so subclasses do not count. These six classes and
                 // ValueParser elements reach the DECIMAL_LOOSE filter through break label.
-                if ((s = ((c = element.getClass()) != FloatValue.class && c != DoubleValue.class
-                        && c != FixedPointValue.class && c != ShortFixedValue.class && c != FractionValue.class
+                if ((s = ((c = element.getClass()) != FloatValue.class && c != NumberValue.class
+                        && c != FixedDecimal.class && c != ShortFixedValue.class && c != FractionValue.class
                         && c != DecimalValue.class ? 0 : 1)) == 0) {
                     // Four-character values get a monospaced font, a four-character input limit
                     // and a fixed width.
@@ -110,7 +110,7 @@ public class TextFieldCell extends LabeledField implements License {
                         Dimension d = spacer.getMaximumSize();
                         d.width = 1000;
                         spacer.setMaximumSize(d);
-                        container.add(spacer);
+                        panel.add(spacer);
                         // Leaves without the TextField sizing or the decimal filter.
                         break setup;
                     }
@@ -135,7 +135,7 @@ public class TextFieldCell extends LabeledField implements License {
                         if (size.width < width) size.width = width;
                         textField.setPreferredSize(size);
                         // The replacement document is seeded with the text already in the field.
-                        textField.setDocument(new OwnedDefinition(this, textField.getText()));
+                        textField.setDocument(new ValidatedDocument(this, textField.getText()));
                     }
                     break setup;
                 }
@@ -230,6 +230,10 @@ public class TextFieldCell extends LabeledField implements License {
 
     public final String getKey() {
         return textField.getText();
+    }
+
+    public final String getLicensee() {
+        return null;
     }
 
     @Override

@@ -78,8 +78,8 @@ public class TextGridPanel
 	}
 
 	public final void setModel(ColorPalette model) {
-		if (model != null) {
-			model.removeListener(this);
+		if (this.model != null) {
+			this.model.removeListener(this);
 		}
 		this.model = model;
 		if (model != null) {
@@ -300,7 +300,7 @@ public class TextGridPanel
 				// Check whether this point is within the selection
 				if (selection != null
 						&& selection.hasSelection()
-						&& selection.contains(row, col)) {
+						&& selection.updateSelection(row, col)) {
 					c1 = selection.getSelectionBackground();
 					c2 = selection.getSelectionForeground();
 				}
@@ -341,7 +341,7 @@ public class TextGridPanel
 
 		// Paint the selection highlight
 		if (selection != null && hasActiveFocus()) {
-			selection.paintHighlight(g);
+			selection.paintCaret(g);
 		}
 	}
 
@@ -358,7 +358,7 @@ public class TextGridPanel
 	public final int getSelectionY() {
 		int y = 0;
 		if (selection != null && selection.hasSelection()) {
-			Point p = selection.getSelectionStart();
+			Point p = selection.getCaretPoint();
 			y = rowHeight * p.y;
 		}
 		return y;
@@ -371,11 +371,11 @@ public class TextGridPanel
 	public String getSelectedText() {
 		String text = null;
 		if (selection != null && selection.hasSelection()) {
-			Point p = selection.getSelectionStart();
+			Point p = selection.getCaretPoint();
 			StringBuilder buf = new StringBuilder();
 			int col = p.x;
 			for (int row = p.y; row < getRowCount(); row++) {
-				while (col < getColumnCount() && selection.contains(row, col)) {
+				while (col < getColumnCount() && selection.updateSelection(row, col)) {
 					buf.append(getCharAt(row, col));
 					col++;
 				}

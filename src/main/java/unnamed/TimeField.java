@@ -46,6 +46,14 @@ public class TimeField extends DateField2 {
     setDate(parseDate(str, getDate()), source);
   }
 
+  /*
+   * Accepts [s=#,m=#,h=#] text, checking only the bracket shape as DateField2 does.
+   */
+  @Override
+  public final boolean isValid(String str) {
+    return str != null && TIME_PATTERN.matcher(str).matches();
+  }
+
   @Override
   public final String parse(String str) {
     return toBracketString(parseDate(str, getDate()));

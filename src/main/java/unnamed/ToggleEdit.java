@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
 
 /**
  * Records one toggle change. Direction 0 means the edit selected the toggle, and 1 means it
@@ -20,7 +21,7 @@ public final class ToggleEdit extends FieldEdit
 	@Override
 	public final void doRedo()
 	{
-		ToggleFieldPanel togglefieldpanel = (ToggleFieldPanel)getEditor();
+		SectionPanel togglefieldpanel = (SectionPanel)getEditor();
 		ToggleAction toggleaction;
 		if ((toggleaction = togglefieldpanel.contentPanel) == null)
 		{
@@ -52,11 +53,11 @@ public final class ToggleEdit extends FieldEdit
 	@Override
 	public final void doUndo()
 	{
-		ToggleFieldPanel togglefieldpanel = (ToggleFieldPanel)getEditor();
+		SectionPanel togglefieldpanel = (SectionPanel)getEditor();
 		ToggleAction toggleaction;
 		if ((toggleaction = togglefieldpanel.contentPanel) == null)
 		{
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 		// Undo reverses the direction and likewise requires the toggle to be in the post-edit
 		// state.
@@ -76,7 +77,7 @@ public final class ToggleEdit extends FieldEdit
 		}
 		else
 		{
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 

@@ -8,7 +8,7 @@ public final class TypeReference
 	extends FieldBase
 {
 	@Override
-	public final Class getTargetClass()
+	public final Class getValueClass()
 	{
 		return ChildListElement.class;
 	}
@@ -25,7 +25,7 @@ public final class TypeReference
 		// Any exception while looking up the child entry gives 0 instead of being thrown.
 		try
 		{
-			return this.getFileEntry().getChild(this.name).getMinSize();
+			return this.self().getChild(this.name).getMinSize();
 		}
 		catch (Exception exception)
 		{
@@ -38,7 +38,7 @@ public final class TypeReference
 	{
 		try
 		{
-			return this.getFileEntry().getChild(this.name).getMaxSize();
+			return this.self().getChild(this.name).getMaxSize();
 		}
 		catch (Exception exception)
 		{

@@ -6,12 +6,12 @@ public final class UnsignedByteType extends ByteType {
         super();
         // Limits are stored as signed bytes. 0xff becomes -1 here and is read as 255 by the
         // unsigned conversions below.
-        this.maxValue = (byte) 0xff;
-        this.minValue = 0x00;
+        this.max = (byte) 0xff;
+        this.min = 0x00;
     }
 
     public final Class getValueClass() {
-        return UnsignedByteValue.class;
+        return UnsignedByteType2.class;
     }
 
     public final String getTypeName() {
@@ -19,21 +19,22 @@ public final class UnsignedByteType extends ByteType {
     }
 
     public final void loadLimits() {
-        this.minValue = this.parseValue(
-             this.minText,this.minValue);
-        this.maxValue = this.parseValue(
-             this.maxText,this.maxValue);
+        this.min = this.parseValue(
+             this.minText,this.min);
+        this.max = this.parseValue(
+             this.maxText,this.max);
     }
 
     public final Number getMaximum() {
         // A negative stored byte maps to 256 plus its value: -1 gives 255 and -128 gives 128.
-        return new Integer( this.maxValue < 0 ?
-            256 + this.maxValue : this.maxValue );
+        // As in ByteType, getMaximum gives the lower bound and getMinimum the upper bound.
+        return new Integer( this.min < 0 ?
+            256 + this.min : this.min );
     }
 
     public final Number getMinimum() {
-        return new Integer( this.minValue < 0 ?
-            256 + this.minValue : this.minValue );
+        return new Integer( this.max < 0 ?
+            256 + this.max : this.max );
     }
 
     public final byte parseValue( final String text, final byte def ) {
@@ -63,11 +64,11 @@ public final class UnsignedByteType extends ByteType {
     public final byte clamp( final byte currentValue ) {
         int converted = currentValue < 0 ? 256 + currentValue : currentValue;
 
-        int max = this.maxValue < 0 ? 256 + this.maxValue : this.maxValue;
-        int min = this.minValue < 0 ? 256 + this.minValue : this.minValue;
+        int max = this.max < 0 ? 256 + this.max : this.max;
+        int min = this.min < 0 ? 256 + this.min : this.min;
 
-        return converted > max ? this.maxValue
+        return converted > max ? this.max
                    : (converted < min
-                   ? this.minValue : currentValue);
+                   ? this.min : currentValue);
     }
 }

@@ -10,7 +10,7 @@ public class UnsignedByteType2
 	extends NumericBase
 {
 	@Override
-	public final Number getUnsignedValue()
+	public final Number readNumber()
 	{
 		// Two's complement to unsigned: -1 gives 255 and -128 gives 128.
 		if (this.value < 0)
@@ -20,7 +20,7 @@ public class UnsignedByteType2
 	}
 	
 	@Override
-	public final String normalizeUnsigned(String value)
+	public final String parse(String value)
 	{
 		Pattern decimalPattern = NumberPatterns.DECIMAL;
 		Pattern hexPattern = NumberPatterns.HEX;
@@ -35,10 +35,10 @@ public class UnsignedByteType2
 			(decimalPattern.matcher(value).matches() == false))
 			return null;
 
-		NumberParser parser = this.getParser();
+		ByteType parser = this.getSchemaType();
 		// The result is parsed as a signed byte and given back unsigned. For example, a parsed -16
 		// becomes "240".
-		intermediate = parser.parse(value, (byte) 0);
+		intermediate = parser.parseValue(value, (byte) 0);
 		
 		if (intermediate < 0)
 			value = new Integer(256 + intermediate).toString();

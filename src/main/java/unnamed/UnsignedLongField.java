@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 
 /**
@@ -28,10 +29,10 @@ public final class UnsignedLongField extends LongField2
     }
 
     @Override
-    public final void loadBounds()
+    public final void loadLimits()
     {
-        minValue = parseBounded(description, minValue);
-        maxValue = parseBounded(name, maxValue);
+        minValue = parseBounded(minText, minValue);
+        maxValue = parseBounded(maxText, maxValue);
     }
 
     @Override
@@ -61,7 +62,7 @@ public final class UnsignedLongField extends LongField2
             else
             {
                 // decimal values are compared as unsigned numbers and are already in range
-                BigInteger value = new BigInteger(id.trim());
+                BigInteger value = new BigDecimal(id.trim()).toBigInteger();
                 if (value.compareTo(toBigInteger(minValue)) < 0)
                     fallback = minValue;
                 else if (value.compareTo(toBigInteger(maxValue)) > 0)

@@ -38,10 +38,6 @@ final class WindowMenu extends JMenu {
 
         addSeparator();
 
-        add(new JMenuItem(new BringAllToFrontAction()));
-
-        addSeparator();
-
         add(new JMenuItem(WindowUtils.getMenuState()));
 
         WindowUtils.populateMenu(this);

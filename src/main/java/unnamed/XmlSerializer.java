@@ -16,6 +16,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import de.schlichtherle.xml.PersistenceServiceException;
+
 /**
 *
 * Writes Java objects out to XML and reads them back.
@@ -53,7 +55,7 @@ public final class XmlSerializer {
    */
 
    public static void write(Object root, OutputStream destinationStream)
-   throws LicenseCheckException {
+   throws PersistenceServiceException {
       try {
          OutputStream outputStream = null;
          XMLEncoder encoder = null;
@@ -88,9 +90,9 @@ public final class XmlSerializer {
             }
          }
       } catch (UndeclaredThrowableException ute) {
-         throw new LicenseCheckException(ute.getCause());
+         throw new PersistenceServiceException(ute.getCause());
       } catch (Throwable t) {
-         throw new LicenseCheckException(t);
+         throw new PersistenceServiceException(t);
       }
    }
 
@@ -108,10 +110,10 @@ public final class XmlSerializer {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             XmlSerializer.write(root, stream);
             return stream.toByteArray();
-         } catch (LicenseCheckException dpe) {
+         } catch (PersistenceServiceException dpe) {
             throw dpe;
          } catch (Throwable t) {
-            throw new LicenseCheckException(t);
+            throw new PersistenceServiceException(t);
          }
       } catch (Throwable t) {
          throw XmlSerializer.<RuntimeException>sneakyThrow(t);
@@ -126,7 +128,7 @@ public final class XmlSerializer {
    * @return the object which was read in
    */
 
-   public static Object read(InputStream source) throws LicenseCheckException {
+   public static Object read(InputStream source) throws PersistenceServiceException {
       XMLDecoder decoder = null;
 
       try {
@@ -136,15 +138,15 @@ public final class XmlSerializer {
          return decoder.readObject();
 
       } catch (UndeclaredThrowableException ute) {
-         throw new LicenseCheckException(ute.getCause());
+         throw new PersistenceServiceException(ute.getCause());
       } catch (Throwable t) {
-         throw new LicenseCheckException(t);
+         throw new PersistenceServiceException(t);
       } finally {
          if (decoder != null) {
             try {
                decoder.close();
             } catch (Throwable t) {
-               throw new LicenseCheckException(t);
+               throw new PersistenceServiceException(t);
             }
          }
       }
@@ -162,7 +164,7 @@ public final class XmlSerializer {
    *
    */
 
-   private static Object fromBytes(byte[] bytes) throws LicenseCheckException {
+   private static Object fromBytes(byte[] bytes) throws PersistenceServiceException {
       if (bytes == null) {
          throw new NullPointerException();
       }
@@ -171,10 +173,10 @@ public final class XmlSerializer {
 
          return XmlSerializer.read(new ByteArrayInputStream(bytes));
 
-      } catch (LicenseCheckException dpe) {
+      } catch (PersistenceServiceException dpe) {
          throw dpe;
       } catch (Throwable t) {
-         throw new LicenseCheckException(t);
+         throw new PersistenceServiceException(t);
       }
    }
 
@@ -205,10 +207,10 @@ public final class XmlSerializer {
                throw new AssertionError(uee);
             }
 
-         } catch (LicenseCheckException ncxe) {
+         } catch (PersistenceServiceException ncxe) {
             throw ncxe;
          } catch (Throwable t) {
-            throw new LicenseCheckException(t);
+            throw new PersistenceServiceException(t);
          }
       } catch (Throwable t) {
          throw XmlSerializer.<RuntimeException>sneakyThrow(t);

@@ -10,19 +10,19 @@ public final class ZonedDecimal extends FieldBase {
 
 
     @Override
-    public final Class getJavaType() {
+    public final Class getValueClass() {
         return PackedDecimal.class;
     }
 
 
     @Override
-    public final int getLength() {
+    public final int getMinSize() {
         return length;
     }
 
 
     @Override
-    public final int getSize() {
+    public final int getMaxSize() {
         return length;
     }
 

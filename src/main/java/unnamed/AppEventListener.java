@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A view that its caret and model refresh.
+ */
+public interface AppEventListener {
+    void refresh();
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * A field whose byte length is kept in a length field.
+ */
+public interface ArrayContainer {
+
+    void addListener(ValueSink sink);
+
+    boolean isReadOnly();
+
+    /** The length field, or null. */
+    Property resolveLengthValue();
+
+    int getByteLength();
+}
