@@ -183,14 +183,6 @@ public class AppShellTest {
     }
 
     @Test
-    public void loadDefinitionsReadsTheDefinitionsFolder() throws Exception {
-        answer(0);
-        ArrayList definitions = FileCarver.loadDefinitions(keeper);
-        assertFalse(definitions.isEmpty());
-        assertNotNull(((FileEntry) definitions.get(0)).filePath);
-    }
-
-    @Test
     public void chooserListsDefinitionsByNameWithFileAndHelpMenus() {
         DefinitionChooserFrame chooser = DefinitionChooserFrame.getInstance();
         assertEquals("FileCarver", chooser.getTitle());

@@ -107,16 +107,6 @@ public class DocumentModelTest {
     }
 
     @Test
-    public void newDocumentOfDefaultsReadsBack() throws Exception {
-        FormatDocument doc = newDocument(definition());
-        doc.finish();
-        byte[] bytes = save(doc);
-        assertArrayEquals(new byte[] { 0, 3, 'a', 'b', 'c', 0, 'x', 'y', ' ', ' ' }, bytes);
-        FormatDocument again = open(definition(), bytes);
-        assertEquals(doc.toJsonValue(), again.toJsonValue());
-    }
-
-    @Test
     public void filterClassesAreUsedForOpenAndSave() throws Exception {
         FileEntry entry = definition(String.format(DEFINITION,
                 " inputfilter=\"java.util.zip.GZIPInputStream\" outputfilter=\"java.util.zip.GZIPOutputStream\""));

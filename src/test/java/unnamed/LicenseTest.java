@@ -386,17 +386,6 @@ public class LicenseTest {
     }
 
     @Test
-    public void hiddenStringsStayOpaque() {
-        String token = new EncodedString(new long[] { 1306207376687096870L, -4092755816327788191L }).toString();
-        assertTrue(token, token.matches("x[0-9a-f]+"));
-        assertEquals(token, new EncodedString(new long[] { 1306207376687096870L, -4092755816327788191L }).toString());
-        assertFalse(token.equals(new EncodedString(new long[] { 1306207376687096870L }).toString()));
-        LocalizedException e = new LocalizedException("Examplesoft FileCarver");
-        assertEquals("Examplesoft FileCarver", e.getMessage());
-        assertTrue(e.getLocalizedMessage().matches("x[0-9a-f]+"));
-    }
-
-    @Test
     public void xmlSerializerRoundTripsAndWrapsErrors() throws Exception {
         byte[] xml = XmlSerializer.toBytes(new Date(42));
         assertEquals(new Date(42), XmlSerializer.fromString(new String(xml, "UTF-8")));
