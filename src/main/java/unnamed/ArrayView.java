@@ -36,7 +36,7 @@ public final class ArrayView extends ElementPanel implements FieldContainer {
     protected final void handleUpdate(Property source, FieldAudience update) {
         if (update instanceof ElementUpdateEvent) {
             ElementUpdateEvent change = (ElementUpdateEvent) update;
-            if (change.updateType == 0) {
+            if (change.updateType == ElementUpdateEvent.ELEMENT_ADDED) {
                 factory.model.added(change.elementIndex);
             } else {
                 factory.model.removed(change.elementIndex);

@@ -27,17 +27,4 @@ public final class BlockType
 	{
 		return PaddedBlockValue.class;
 	}
-	
-	@Override
-	public final int getMinSize()
-	{
-		return fixedSize == -1 ? super.getMinSize() : fixedSize;
-	}
-	
-	@Override
-	public final int getMaxSize()
-	{
-		// A block sized by sizeExpr may be padded to any length.
-		return fixedSize == -1 ? Integer.MAX_VALUE : fixedSize;
-	}
 }

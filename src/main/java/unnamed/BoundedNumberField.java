@@ -9,10 +9,4 @@ public abstract class BoundedNumberField extends FieldBase {
     public abstract Number getMinimum();
 
     public abstract Number getMaximum();
-
-    /** Numbers know "list" and "combo"; any other display is the plain text field. */
-    @Override
-    public void setStyle(String s) {
-        style = ("list".equals(s) || "combo".equals(s)) ? s : null;
-    }
 }

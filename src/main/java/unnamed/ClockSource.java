@@ -10,10 +10,10 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -354,7 +354,7 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 	@Override
 	public boolean onClose()
 	{
-		ArrayList owned = new ArrayList(WindowUtils.getOwnedWindows(this));
+		List owned = WindowUtils.getOwnedWindows(this);
 		for (int i = 0; i < owned.size(); i++)
 		{
 			if (owned.get(i) instanceof EditorWindow)

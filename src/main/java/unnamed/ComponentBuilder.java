@@ -16,11 +16,12 @@ public final class ComponentBuilder extends JPanel {
 	/** document passed to the fields when their widgets are created. */
 	private ClockSource owner;
 
-	/** instantiates a component builder for the given document, with an empty cache. */
+	/** instantiates a component builder for the given document; the cache is assigned separately. */
 	public ComponentBuilder(ClockSource owner) {
 
+		// widgetCache must be assigned before any lookup, refresh or removal, because this
+		// constructor leaves it null.
 		this.owner = owner;
-		widgetCache = new HashMap();
 	}
 
 	/**

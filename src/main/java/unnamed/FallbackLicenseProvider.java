@@ -7,9 +7,9 @@ import java.io.InputStream;
 import de.schlichtherle.license.KeyStoreParam;
 
 /**
- * Keystore parameters of the free-trial keystore, whose private key signs the 30-day licence.
+ * Keystore parameters of the free-trial keystore, whose private key signs the 30-day license.
  * That keystore, its alias and its passwords are not in the program, so none is given here and
- * no trial licence can be issued.
+ * no trial license can be issued.
  */
 final class FallbackLicenseProvider implements KeyStoreParam {
     FallbackLicenseProvider(LicenseProvider provider) {

@@ -10,10 +10,7 @@ import javax.swing.text.JTextComponent;
  */
 public final class FieldCaret extends DefaultCaret
 {
-    /** A given previous caret passes on its blink rate. */
     public FieldCaret(Caret previous, JTextComponent field)
     {
-        if (previous != null)
-            setBlinkRate(previous.getBlinkRate());
     }
 }

@@ -54,7 +54,7 @@ public class GroupNode extends FieldBase
     for (int i = 0; i < this.children.size(); ++i) {
       p.addChild(((FieldBase)this.children.get(i)).createInstance());
     }
-    // A group holding a conditional field starts expanded.
+    // A group holding a linked field starts expanded.
     p.setExpanded(this.hasLinkedChild);
     return p;
   }
@@ -146,12 +146,12 @@ public class GroupNode extends FieldBase
   }
 
   @Override
-  public int getMinSize()
+  public final int getMinSize()
   {
     int width = 0;
     for (int i = 0; i < this.children.size(); ++i) {
       FieldBase e = (FieldBase)this.children.get(i);
-      // Conditional and hidden children count toward no minimum.
+      // Linked and hidden children take no width.
       if ((e.valueType == null) && (!(e.isHidden())))
       {
         width += e.getMinSize();
@@ -161,7 +161,7 @@ public class GroupNode extends FieldBase
   }
 
   @Override
-  public int getMaxSize()
+  public final int getMaxSize()
   {
     int height = 0;
     for (int i = 0; i < this.children.size(); ++i) {

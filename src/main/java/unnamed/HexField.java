@@ -21,7 +21,7 @@ public final class HexField extends LabeledField implements License {
     protected final void initLabel(Property field) {
         super.initLabel(field);
         formatter = new HexValueFormatter(2 * field.getLength());
-        textField = new JTextField(hexText(field));
+        textField = new JTextField(((RangedNumberValue) field).getText());
         textField.addKeyListener(new HexKeyFilter(this));
         textField.setEditable(field.isEditable());
         label.setLabelFor(textField);
@@ -36,10 +36,6 @@ public final class HexField extends LabeledField implements License {
         textField.setMaximumSize(new Dimension(32767, 20));
         panel.add(textField);
         binding = new TextFieldBinding(textField, this);
-    }
-
-    private static String hexText(Property field) {
-        return "$" + ((RangedNumberValue) field).getHexValue();
     }
 
     public final boolean isRegistered() {
@@ -75,7 +71,7 @@ public final class HexField extends LabeledField implements License {
         }
         try {
             String text = (String) formatter.stringToValue(textField.getText());
-            if (!text.equalsIgnoreCase(hexText(element))) {
+            if (!text.equalsIgnoreCase(((RangedNumberValue) element).getText())) {
                 element.setValue("0x" + text.substring(1), binding.createToken(this, element));
                 if (owner != null) {
                     owner.refreshDisplay();
@@ -88,7 +84,7 @@ public final class HexField extends LabeledField implements License {
 
     @Override
     protected final void handleUpdate(Property source, FieldAudience update) {
-        String text = hexText(source);
+        String text = ((RangedNumberValue) source).getText();
         if (!textField.getText().equals(text)) {
             textField.setText(text);
         }

@@ -9,10 +9,8 @@ import javax.swing.JPanel;
  * top of a taller tab.
  */
 final class InnerPanel extends JPanel {
-    private TabbedGroupPanel owner;
 
     InnerPanel(TabbedGroupPanel owner) {
-        this.owner = owner;
     }
 
     @Override

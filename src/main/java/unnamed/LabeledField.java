@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.awt.Dimension;
-
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
@@ -32,13 +30,5 @@ public abstract class LabeledField extends ElementPanel {
     /** Aligns the label text, for example SwingConstants.RIGHT in a horizontal row. */
     public void setLabelAlignment(int alignment) {
         label.setHorizontalAlignment(alignment);
-    }
-
-    /** Gives the label a fixed width, so that the widgets of several rows line up. */
-    void setLabelWidth(int width) {
-        Dimension size = new Dimension(width, label.getPreferredSize().height);
-        label.setMinimumSize(size);
-        label.setPreferredSize(size);
-        label.setMaximumSize(size);
     }
 }

@@ -72,9 +72,9 @@ public final class LicenseInfo {
 		// Stays -1 for non-trial licenses.
 		int daysRemaining = -1;  // not a trial
 		if (product == null) {  // trial
-			// Whole days left plus one, 0 once expired; for example, 36 hours remaining gives 2.
+			// Whole days left plus one, never below 0; for example, 36 hours remaining gives 2.
 			daysRemaining = 1 + (int) ((expiryDate.getTime() - System.currentTimeMillis()) / 86400000L);
-			if (daysRemaining < 0 || expiryDate.getTime() <= System.currentTimeMillis()) {
+			if (expiryDate.getTime() <= System.currentTimeMillis()) {
 				daysRemaining = 0;
 			}
 		}

@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Posts the registration form to the registration server and saves its answer, the licence file,
+ * Posts the registration form to the registration server and saves its answer, the license file,
  * to a temporary file.
  */
 final class LicenseRequest {

@@ -6,14 +6,14 @@ import java.io.File;
 import de.schlichtherle.license.LicenseContent;
 
 /**
- * Drives the licence manager for Registration. The manager is built on first use, so a refused
+ * Drives the license manager for Registration. The manager is built on first use, so a refused
  * parameter surfaces from a method call, never from the constructor.
  */
 final class LicenseValidator {
-    /** The owner name and licence code of the registration in progress. */
+    /** The owner name and license code of the registration in progress. */
     String ownerName;
     String licenseCode;
-    /** Set when the installed licence was for another major version; that licence is removed. */
+    /** Set when the installed license was for another major version; that license is removed. */
     boolean versionRejected;
 
     private ProtectedLicenseManager manager;
@@ -25,13 +25,13 @@ final class LicenseValidator {
         return manager;
     }
 
-    /** Removes the installed licence. */
+    /** Removes the installed license. */
     void reset() throws Exception {
         manager().uninstall();
     }
 
     /**
-     * Returns the installed licence (a trial is issued on first run), or null when it was for
+     * Returns the installed license (a trial is issued on first run), or null when it was for
      * another major version.
      */
     LicenseContent loadLicense() throws Exception {
@@ -45,8 +45,8 @@ final class LicenseValidator {
     }
 
     /**
-     * Installs a licence file from the registration server. An empty file is the server's answer
-     * that no licence exists for that owner name and code.
+     * Installs a license file from the registration server. An empty file is the server's answer
+     * that no license exists for that owner name and code.
      */
     void loadFile(File file) throws Exception {
         if (file.length() == 0) {

@@ -28,8 +28,4 @@ public final class LowerCaseSequence implements CharSequence {
     public final CharSequence subSequence(int start, int end) {
         return new LowerCaseSequence(source.subSequence(start, end));    
     }
-
-    public final String toString() {
-        return new StringBuilder(this).toString();
-    }
 }

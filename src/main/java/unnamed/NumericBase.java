@@ -102,9 +102,4 @@ public class NumericBase extends RangedNumberValue {
     public final String getHexValue() {
         return HexParser.toHexString(new byte[] {value});
     }
-
-    @Override
-    protected BoundedNumberField getNumericValue() {
-        return getSchemaType();
-    }
 }

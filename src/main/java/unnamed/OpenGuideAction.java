@@ -18,8 +18,7 @@ final class OpenGuideAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent event) {
 		File editorPropertiesFile =
 				new File(Platform.getAppDirectory() + "/Guide to Defining File Types.html");
-		// Without a desktop that can open files the error is shown as well.
-		if (editorPropertiesFile.exists() && Platform.isDesktopActionSupported("OPEN")) {
+		if (editorPropertiesFile.exists()) {
 			Platform.openFile(editorPropertiesFile);
 		}
 		else {

@@ -8,10 +8,8 @@ import javax.swing.JTabbedPane;
  * The tabbed pane of a tabbed group; it grows in width only.
  */
 final class OwnerTabbedPane extends JTabbedPane {
-    private TabbedGroupPanel owner;
 
     OwnerTabbedPane(TabbedGroupPanel owner) {
-        this.owner = owner;
     }
 
     @Override

@@ -108,8 +108,13 @@ public class PackedDecimal2 extends FormField {
                 }
             }
         }
-        // 13 (0xD) in the last nibble marks a negative value, 12 (0xC) a positive one
-        digits[digits.length - 1] = (byte) ((negative != 0 ? 13 : 12) | (digits[digits.length - 1] & 240));
+        if (negative != 0) {
+            // 13 (0xD) in the last nibble marks a negative value
+            digits[digits.length - 1] = (byte) (13 | (digits[digits.length - 1] & 240));
+        } else {
+            // 12 (0xC) marks a positive one
+            digits[digits.length - 1] = (byte) (12 | (digits[digits.length - 1] & 240));
+        }
         setCallback(audience);
     }
 

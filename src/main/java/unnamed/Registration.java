@@ -70,7 +70,6 @@ public abstract class Registration {
     boolean mall = false;
     boolean triedLicenseInfo = false;
     boolean retry;
-    int passes = 0;
 
     do {
       boolean notOk = false;
@@ -100,8 +99,7 @@ public abstract class Registration {
         return true;
 
       triedLicenseInfo = true;
-      // at most three passes, so a rejection that recurs cannot loop forever
-      retry = (notOk || validator.versionRejected) && ++passes < 3;
+      retry = notOk || validator.versionRejected;
     } while (retry);
 
     return false;

@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Shows the details of the installed (non-trial) licence.
+ * Shows the details of the installed (non-trial) license.
  */
 public final class RegistrationDialog extends JDialog {
 

@@ -88,6 +88,16 @@ public class ShortOption extends RangedNumberValue {
     }
 
     @Override
+    public Number getDefaultValue() {
+        return getOptionHolder().getMaximum();
+    }
+
+    @Override
+    public Number getValue2() {
+        return getOptionHolder().getMinimum();
+    }
+
+    @Override
     public Number readNumber() {
         return new Short(value);
     }

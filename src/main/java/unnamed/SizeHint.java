@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.Dimension;
 
 import javax.swing.GroupLayout;
 import javax.swing.JPanel;
@@ -35,8 +36,12 @@ final class SizeHint {
         for (int i = 0; i < panel.getComponentCount(); i++) {
             Component c = panel.getComponent(i);
             if (c instanceof LabeledField) {
-                ((LabeledField) c).setLabelAlignment(SwingConstants.TRAILING);
-                ((LabeledField) c).setLabelWidth(labelWidth);
+                LabeledField row = (LabeledField) c;
+                row.setLabelAlignment(SwingConstants.TRAILING);
+                Dimension size = new Dimension(labelWidth, row.label.getPreferredSize().height);
+                row.label.setMinimumSize(size);
+                row.label.setPreferredSize(size);
+                row.label.setMaximumSize(size);
             }
             column.addComponent(c, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE);
             rows.addComponent(c, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);

@@ -89,10 +89,6 @@ public class VFF extends FileFilterBase {
         if (!super.accept(file)) {
             return false;
         }
-        // Messages of an earlier file that validated are not carried into this one.
-        if (results != null) {
-            logBuffer = "";
-        }
 
         if (log != null) {
             log.println("\nChecking document " + file.toString() + "...");

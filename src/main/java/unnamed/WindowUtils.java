@@ -123,7 +123,7 @@ public final class WindowUtils {
         while (i.hasNext()) {
             Window candidate = (Window) i.next();
             // Only unowned windows are added here; owned ones follow their owner through
-            // addWindowItems. MainFrames that are not listed are left out.
+            // addWindowItems. EditorWindows that are not listed are left out.
             if (candidate.getOwner() == null && candidate != hiddenRoot && !(candidate instanceof EditorWindow && !((EditorWindow) candidate).isListed())) {
                 // One separator goes before the first listed window, and none is added if no
                 // window qualifies.

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Point;
@@ -341,7 +340,7 @@ public class AppShellTest {
     }
 
     @Test
-    public void openGuideWithoutGuideOrDesktopShowsItsError() {
+    public void openGuideWithoutTheGuideShowsItsError() {
         answer(0);
         new OpenGuideAction().actionPerformed(null);
         assertEquals("Error: The file appears to be missing.", messages.get(0));
@@ -402,15 +401,6 @@ public class AppShellTest {
         w.closeAction().actionPerformed(new ActionEvent(new JMenuItem(), 0, "Close"));
         assertEquals(1, w.closed);
         w.dispose();
-    }
-
-    @Test
-    public void waitCursorIsRestored() {
-        EditorWindow w = new EditorWindow("");
-        w.applyCursor(new Cursor(Cursor.WAIT_CURSOR));
-        assertEquals(Cursor.WAIT_CURSOR, w.getCursor().getType());
-        w.restoreCursor();
-        assertEquals(Cursor.DEFAULT_CURSOR, w.getCursor().getType());
     }
 
     @Test

@@ -126,7 +126,7 @@ public class DefinitionsTest {
     @Test
     public void flagsAndSizesPropagate() throws Exception {
         FileEntry e = parse("<file><type id=\"t\"><short/><long/></type><group hidden=\"true\"><long/></group>"
-                + "<group locked=\"true\"><byte/></group><type-ref id=\"t\"/><block length=\"8\"><byte/></block>"
+                + "<group locked=\"true\"><byte/></group><type-ref id=\"t\"/><block length=\"8\"><long/></block>"
                 + "<string format=\"padded\" length=\"4\" padchar=\"\\0\"/>"
                 + "<flag-short><bit position=\"15\" value=\"1\"/></flag-short></file>",
                 new HashMap());

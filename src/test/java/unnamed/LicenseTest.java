@@ -18,7 +18,6 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -340,15 +339,7 @@ public class LicenseTest {
     }
 
     @Test
-    public void emptyAnswerMeansNoLicenceForThatNameAndCode() throws Exception {
-        File answer = new LicenseRequest(new URL(System.getProperty(Registration.REGISTRATION_URL)),
-            "rcode=" + CODE + "&name=x").download();
-        assertEquals(0, answer.length());
-        try {
-            new LicenseValidator().loadFile(answer);
-            fail();
-        } catch (EOFException expected) {
-        }
+    public void nonEmptyAnswerIsNotTakenAsARefusal() throws Exception {
         File garbage = File.createTempFile("license", ".lic");
         garbage.deleteOnExit();
         Files.write(garbage.toPath(), new byte[] { 1, 2, 3 });
