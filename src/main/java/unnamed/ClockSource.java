@@ -8,6 +8,7 @@ import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.FocusListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
@@ -151,13 +152,23 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 	/** Commits the text being typed, so the edit that follows is a step of its own. */
 	public void beginEdit()
 	{
+		// A text binding only queues its commit on focus lost, so the focused one commits now and
+		// gets no event: nothing is left to run after a save, or after the window closed.
+		Component focused = getFocusOwner();
+		FocusListener[] listeners = focused == null ? new FocusListener[0] : focused.getFocusListeners();
+		for (int i = 0; i < listeners.length; i++)
+			if (listeners[i] instanceof TextFieldBinding)
+			{
+				((TextFieldBinding) listeners[i]).refreshText();
+				return;
+			}
 		SwingUtils.sendFocusLost(this);
 	}
 
 	/** Commits the value being typed, then every editor's value to its field. */
 	private void commit()
 	{
-		SwingUtils.sendFocusLost(this);
+		beginEdit();
 		builder.refreshComponents(document);
 	}
 
@@ -192,7 +203,12 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 	{
 		UndoableEdit edit = event.getEdit();
 		if (edit instanceof FieldEdit && ((FieldEdit) edit).isNoOp())
+		{
+			// A text typed and then reverted or refused leaves no step behind.
+			undoManager.dropReplaced(edit);
+			updateActions();
 			return;
+		}
 		undoManager.addEdit(edit);
 		modified |= changesData(edit);
 		updateActions();
@@ -227,11 +243,12 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 	@Override
 	public void redo()
 	{
+		UndoableEdit edit = undoManager.getNextRedo();
 		setLinked(true);
 		try
 		{
 			undoManager.redo();
-			modified = true;
+			modified |= changesData(edit);
 		}
 		catch (CannotRedoException e)
 		{
@@ -291,6 +308,7 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 		}
 		file = target;
 		setTitle(target.getName());
+		WindowUtils.titleFor(this).putValue(Action.NAME, getTitle());
 		modified = false;
 		RecentFiles.addRecent(target, definition);
 		return true;
@@ -482,6 +500,7 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 			if (x >= 0)
 			{
 				found = new FindResult(field, x, column);
+				selectItemsHolding(field);
 				ElementPanel editor = builder.getCachedComponent(field);
 				overlay.setTarget(editor);
 				if (editor != null)
@@ -495,5 +514,16 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 			offset = direction == 0 ? -1 : Integer.MAX_VALUE;
 		}
 		return false;
+	}
+
+	/** Selects, outermost first, the array items that hold the field, so that it has an editor. */
+	private void selectItemsHolding(Property field)
+	{
+		FieldGroup array = field.getOptions();
+		if (array == null)
+			return;
+		selectItemsHolding(array);
+		if (field instanceof ItemField && builder.getCachedComponent(array) instanceof ArrayView)
+			((ArrayView) builder.getCachedComponent(array)).factory.setSelection(((ItemField) field).index, ((ItemField) field).index);
 	}
 }

@@ -7,11 +7,9 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 
 import javax.swing.JDialog;
-import javax.swing.JList;
+import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
-import javax.swing.ListSelectionModel;
 import javax.swing.Timer;
 
 /**
@@ -51,17 +49,15 @@ final class DialogUtils
      */
     static FileEntry chooseFormat(DialogCloseButton okButton, Component parent, String title)
     {
-        JList list = new JList(DefinitionList.getInstance().toArray());
-        list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        list.setSelectedIndex(0);
+        ComboListModel model = new ComboListModel(DefinitionList.getInstance());
         KeyStroke accel = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
         DialogCloseButton cancel = new DialogCloseButton("Cancel", accel, KeyEvent.VK_C);
         Object[] buttons = new Object[] { okButton, cancel };
-        JOptionPane pane = new JOptionPane(new Object[] { "Choose the file format definition:", new JScrollPane(list) },
+        JOptionPane pane = new JOptionPane(new Object[] { "Choose the file format definition:", new JComboBox(model) },
                 JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, buttons, buttons[0]);
         JDialog dialog = pane.createDialog(parent, title);
         dialog.setVisible(true);
         dialog.dispose();
-        return pane.getValue() == okButton ? (FileEntry) list.getSelectedValue() : null;
+        return pane.getValue() == okButton ? (FileEntry) model.getSelectedItem() : null;
     }
 }

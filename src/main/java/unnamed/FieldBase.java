@@ -26,6 +26,7 @@ public abstract class FieldBase implements Serializable {
     public boolean visible = true;
     public boolean locked;
     public boolean editable = true;
+    /** The "hidden" attribute: no row in the form and no Find match (FormField.isMultiline). */
     public boolean multiline;
 
     public abstract String getTypeName();

@@ -48,10 +48,10 @@ public abstract class FieldEdit extends AbstractUndoableEdit
 		return false;
 	}
 
+	/** The edit counts as undone (or redone) only once doUndo (doRedo) went through. */
 	@Override
 	public void undo()
 	{
-		super.undo();
 		try
 		{
 			doUndo();
@@ -60,12 +60,12 @@ public abstract class FieldEdit extends AbstractUndoableEdit
 		{
 			throw new CannotUndoException();
 		}
+		super.undo();
 	}
 
 	@Override
 	public void redo()
 	{
-		super.redo();
 		try
 		{
 			doRedo();
@@ -74,6 +74,7 @@ public abstract class FieldEdit extends AbstractUndoableEdit
 		{
 			throw new CannotRedoException();
 		}
+		super.redo();
 	}
 
 	/**

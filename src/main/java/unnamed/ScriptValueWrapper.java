@@ -65,7 +65,9 @@ public class ScriptValueWrapper extends ScriptableObject {
         if (value instanceof ScriptValueWrapper)
             value = ((ScriptValueWrapper) value).getDefaultValue(null);
         try {
-            valueObject.setValueChecked(Context.toString(value), token);
+            // The text form that every field shows; setValueChecked takes JSON for some kinds.
+            token.addAudience(valueObject);
+            valueObject.setValue(Context.toString(value), token);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

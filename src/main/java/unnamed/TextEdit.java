@@ -53,8 +53,9 @@ public final class TextEdit extends FieldEdit {
         return oldText.equals(newText);
     }
 
+    /** A provisional edit changes only the text field; the data changes when it is committed. */
     @Override
     public final boolean isTextEdit() {
-        return true;
+        return !fieldOnly;
     }
 }

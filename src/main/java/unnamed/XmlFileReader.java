@@ -71,9 +71,8 @@ public class XmlFileReader {
         f.maxText = attribute(e, "max");
         f.valueType = script(e, "condition");
         f.defaultType = script(e, "calculation");
-        f.visible = !flag(e, "hidden");
+        f.multiline = flag(e, "hidden");
         f.locked = flag(e, "locked");
-        f.multiline = flag(e, "multiline");
 
         if (f instanceof FileEntry) {
             file.source = attribute(e, "inputfilter");

@@ -31,6 +31,7 @@ import javax.swing.Action;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -409,8 +410,21 @@ public class AppShellTest {
         answer(1);
         assertNull(DialogUtils.chooseFormat(open, null, "Open File"));
         answering.stop();
-        answer(0);
-        assertSame(DefinitionList.getInstance().get(0), DialogUtils.chooseFormat(open, null, "Open File"));
+        answering = new Timer(50, null);
+        answering.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                for (Window w : Window.getWindows()) {
+                    JOptionPane pane = w instanceof JDialog && w.isShowing() ? (JOptionPane) find((JDialog) w, JOptionPane.class) : null;
+                    if (pane != null) {
+                        JComboBox box = (JComboBox) find(pane, JComboBox.class);
+                        if (box != null) box.setSelectedIndex(1);
+                        pane.setValue(open);
+                    }
+                }
+            }
+        });
+        answering.start();
+        assertSame(DefinitionList.getInstance().get(1), DialogUtils.chooseFormat(open, null, "Open File"));
     }
 
     @Test

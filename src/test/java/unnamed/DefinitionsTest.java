@@ -130,13 +130,13 @@ public class DefinitionsTest {
                 + "<string format=\"padded\" length=\"4\" padchar=\"\\0\"/>"
                 + "<flag-short><bit position=\"15\" value=\"1\"/></flag-short></file>",
                 new HashMap());
-        GroupNode hidden = (GroupNode) e.children.get(0);
-        assertTrue(((FieldBase) hidden.children.get(0)).isHidden());
+        // a hidden field is left out of the form and Find, yet read and written, so it counts in the sizes
+        assertTrue(((FieldGroup) e.loadOrNull().childAt(0)).childAt(0).isMultiline());
         assertFalse(((FieldBase) ((GroupNode) e.children.get(1)).children.get(0)).editable);
         assertEquals(10, ((FieldBase) e.children.get(2)).getMinSize());
         assertEquals('\0', ((StringFieldFormat) e.children.get(4)).padChar);
         assertTrue(((FlagSlots) e.children.get(5)).getEntry(15).isValue());
-        assertEquals(1 + 10 + 8 + 4 + 2, e.getMinSize());
+        assertEquals(8 + 1 + 10 + 8 + 4 + 2, e.getMinSize());
         assertEquals(e.getMinSize(), e.getMaxSize());
     }
 }

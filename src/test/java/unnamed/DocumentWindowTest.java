@@ -124,6 +124,15 @@ public class DocumentWindowTest {
         return null;
     }
 
+    /** Gives the text field the focus; false where the display gives none. */
+    private static boolean focus(JTextField text) throws InterruptedException {
+        for (int i = 0; i < 40 && !text.isFocusOwner(); i++) {
+            text.requestFocus();
+            Thread.sleep(50);
+        }
+        return text.isFocusOwner();
+    }
+
     /** Sets field i to v and posts an undoable edit of it, as an editor does. */
     private static void edit(ClockSource w, int i, String v) {
         Property field = w.getDocument().childAt(i);
@@ -189,6 +198,7 @@ public class DocumentWindowTest {
         File out = new File(tmp.getRoot(), "new.bin");
         assertTrue(w.saveAs(out));
         assertEquals("new.bin", w.getTitle());
+        assertEquals("new.bin", WindowUtils.titleFor(w).getValue(Action.NAME));
         assertFalse(w.modified);
         FormatDocument back = definition.loadOrNull();
         assertNull(ClockSource.checkFile(out, back));
@@ -326,16 +336,44 @@ public class DocumentWindowTest {
         ClockSource.createDocument(null, definition, doc, f);
         ClockSource w = doc.getRoot();
         JTextField text = textFieldIn(w.getComponentBuilder().getCachedComponent(doc.childAt(0)));
-        for (int i = 0; i < 40 && !text.isFocusOwner(); i++) {
-            text.requestFocus();
-            Thread.sleep(50);
-        }
-        assumeTrue(text.isFocusOwner());
+        assumeTrue(focus(text));
         text.select(1, 3);
         w.useSelectionForFind();
         w.findNext();
         assertSame(doc.childAt(0), w.found.field);
         assertEquals(1, w.found.position);
+    }
+
+    @Test
+    public void saveAndCloseCommitTheTextBeingTyped() throws Exception {
+        definition = define("<string name=\"S\" id=\"s\" format=\"padded\" length=\"3\" padchar=\" \"/>");
+        File f = tmp.newFile();
+        Files.write(f.toPath(), "abc".getBytes("US-ASCII"));
+        ClockSource w = open(f);
+        JTextField text = textFieldIn(w.getComponentBuilder().getCachedComponent(w.getDocument().childAt(0)));
+        assumeTrue(focus(text));
+        text.setText("xyz");
+        w.save();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        assertFalse(w.modified);
+        assertArrayEquals("xyz".getBytes("US-ASCII"), Files.readAllBytes(f.toPath()));
+
+        w = open(f);
+        text = textFieldIn(w.getComponentBuilder().getCachedComponent(w.getDocument().childAt(0)));
+        assumeTrue(focus(text));
+        final Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) { if (e instanceof NullPointerException) thrown[0] = e; }
+        });
+        try {
+            assertTrue(w.canClose());
+            w.onClose();
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+            assertNull(thrown[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.border.TitledBorder;
+import javax.swing.event.UndoableEditEvent;
 import javax.swing.text.PlainDocument;
 
 import org.junit.After;
@@ -141,10 +142,15 @@ public class FormUiTest {
         TextFieldCell cell = (TextFieldCell) editor("small");
         cell.textField.setText("12x");
         assertEquals("5", cell.textField.getText());
+        TextEdit typing = new TextEdit(window, field("small").getKeyword(), "5", "300");
+        typing.setFieldOnly(true);
+        window.undoableEditHappened(new UndoableEditEvent(cell, typing));
         cell.textField.setText("300");
         cell.resetBinding();
         assertEquals("5", cell.textField.getText());
         assertEquals("5", field("small").toString());
+        assertFalse(window.getUndoManager().canUndo());
+        assertFalse(window.modified);
     }
 
     @Test
@@ -307,6 +313,9 @@ public class FormUiTest {
         assertTrue(SwingUtilities.isDescendingFrom(editor("a2"), tabs));
         window.undo();
         assertEquals(0, tabs.getValue());
+        window.redo();
+        assertEquals(1, tabs.getValue());
+        assertFalse(window.modified);
     }
 
     @Test
@@ -331,6 +340,34 @@ public class FormUiTest {
         window.undo();
         assertEquals(1, list.getCount());
         assertEquals(1, bytes("items").length);
+    }
+
+    @Test
+    public void aRefusedRedoLeavesTheHistoryWhereItWas() throws Exception {
+        ComponentFactory list = ((ArrayView) editor("items")).factory;
+        list.addButton.doClick();
+        list.list.setSelectedIndex(0);
+        list.removeButton.doClick();
+        window.undo();
+        list.list.setSelectedIndex(1);
+        window.redo();
+        assertEquals(2, list.getCount());
+        window.undo();
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
+    public void findSelectsTheArrayItemThatHoldsTheMatch() throws Exception {
+        ComponentFactory list = ((ArrayView) editor("items")).factory;
+        list.addButton.doClick();
+        Property v = ((FieldGroup) ((FieldGroup) field("items")).childAt(1)).childAt(0);
+        v.setValue("77", new FieldAudience(v));
+        list.list.setSelectedIndex(0);
+        window.setFindText("77", false, false);
+        window.findNext();
+        assertSame(v, window.found.field);
+        assertEquals(1, list.list.getSelectedIndex());
+        assertTrue(SwingUtilities.isDescendingFrom(window.getComponentBuilder().getCachedComponent(v), list.itemPanel));
     }
 
     @Test

@@ -150,6 +150,17 @@ public class ScriptsTest {
     }
 
     @Test
+    public void calculationSetsDateTimeAndColourFromTheirText() throws Exception {
+        FormatDocument doc = open("<date id=\"dayIn\" default=\"[d=5,m=3,y=2020]\"/><date id=\"dayOut\" default=\"[d=1,m=1,y=2000]\"/>"
+                + "<time id=\"at\" default=\"[s=0,m=0,h=0]\"/><color id=\"tint\" default=\"[r=0,g=0,b=0]\"/>"
+                + "<unsigned-byte id=\"go\" default=\"0\" calculation=\"dayOut = dayIn; at = '[s=1,m=2,h=3]'; tint = '[r=9,g=9,b=9]'\"/>",
+                new byte[] { 0 });
+        assertEquals("[d=5,m=3,y=2020]", field(doc, "dayOut").toString());
+        assertEquals("[s=1,m=2,h=3]", field(doc, "at").toString());
+        assertEquals("[r=9,g=9,b=9]", field(doc, "tint").toString());
+    }
+
+    @Test
     public void arrayItemsSeeTheirIndex() throws Exception {
         FormatDocument doc = open("<unsigned-byte id=\"n\" default=\"0\"/>"
                 + "<array id=\"arr\" lengthfield=\"n\"><unsigned-byte id=\"v\" default=\"0\" condition=\"element_index != 1\"/></array>",
