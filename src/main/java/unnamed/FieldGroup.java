@@ -564,7 +564,7 @@ public class FieldGroup extends FormField {
     if ((indexOf = this.children.indexOf(template)) >= 0) {
         FormatDocument doc;
         FileEntry entry
-          = (doc = this.getEditor()).getDefinition();
+          = (doc = this.getEditor()) == null ? this.definition.self() : doc.getDefinition();
         boolean expandParent = false;
         TypeElement type;
         if ((type = entry.getChild(template

@@ -362,11 +362,13 @@ public class FormatDocument extends FieldGroup
         
         ddout = new DataOutputStream(out);
         
-        // Actually writes the document:
-        total = writeTo(ddout);
-        
-        // Closing the DataOutputStream flushes it and closes the stream it wraps.
-        ddout.close();
+        try {
+            // Actually writes the document:
+            total = writeTo(ddout);
+        } finally {
+            // Closing the DataOutputStream flushes it and closes the stream it wraps.
+            ddout.close();
+        }
         return total;
     }
     

@@ -28,4 +28,9 @@ public final class LowerCaseSequence implements CharSequence {
     public final CharSequence subSequence(int start, int end) {
         return new LowerCaseSequence(source.subSequence(start, end));    
     }
+
+    // the lower-cased characters, as CharSequence requires
+    public final String toString() {
+        return new StringBuilder(this).toString();
+    }
 }

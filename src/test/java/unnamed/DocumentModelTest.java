@@ -180,6 +180,7 @@ public class DocumentModelTest {
         assertNull(doc.findMatch(ab, 0, doc.childAt(2)));
         assertSame(code, doc.findMatch(ab, 1, null));
         assertNull(doc.findMatch(new TextMatcher("AB", false), 0, null));
+        assertEquals("ab", new LowerCaseSequence("AB").toString());
         assertSame(name, doc.findMatch(new PatternMatcher(Pattern.compile("b.$")), 0, null));
         ((FormField) name).active = false;
         assertSame(code, doc.findMatch(ab, 0, null));
