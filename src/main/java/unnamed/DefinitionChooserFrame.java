@@ -342,6 +342,7 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 
 				dialog = pane.createDialog(owner, "");
 				dialog.setVisible(true);
+				dialog.dispose();
 
 				response = (pane.getValue() == buttons[0]);
 			}

@@ -50,7 +50,7 @@ public final class HighlightOverlay extends JComponent {
             // While the target's window is unchanged, the rings are drawn. The first paint after a
             // window change only repaints that window.
             if ((w = SwingUtils.getWindowAncestor(target)) != null) {
-                if (highlightWindow != null) {
+                if (highlightWindow == w) {
                     Point offset = SwingUtilities.convertPoint(target.getParent(), target.getX(), target.getY(), this);
                     // Two nested rectangles around the target's bounds, converted into overlay
                     // coordinates, form a two-pixel outline.

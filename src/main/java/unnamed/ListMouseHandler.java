@@ -33,6 +33,9 @@ final class ListMouseHandler extends MouseAdapter implements MouseMotionListener
   public final void mouseMoved(MouseEvent e) {
     Point p = e.getPoint();
     int index = frame.definitionList.locationToIndex(p);
+    if (index == -1) {
+      return;
+    }
     FileEntry e2 = (FileEntry) frame.definitionList.getModel().getElementAt(
         index);
 

@@ -63,6 +63,7 @@ public final class ScriptErrorDialog
 			// holds the final choice.
 			dialog.setModal(true);
 			dialog.setVisible(true);
+			dialog.dispose();
 
 			// Identity comparison works because getValue returns the chosen option object. Closing
 			// the window or choosing "Abort" falls through to the throw.
@@ -110,6 +111,7 @@ public final class ScriptErrorDialog
 
 			dialog.setModal(true);
 			dialog.setVisible(true);
+			dialog.dispose();
 
 			if (optionPane.getValue() == options[0])
 				return optionPane.getInputValue().toString();
@@ -148,6 +150,7 @@ public final class ScriptErrorDialog
 
 			dialog.setModal(true);
 			dialog.setVisible(true);
+			dialog.dispose();
 
 			// Only "Ignore Script Error" returns normally.
 			if (optionPane.getValue() == options[0])

@@ -36,12 +36,10 @@ public final class TabbedGroupPanel extends ElementPanel implements IntAdjustabl
 			final JPanel viewPanel = new HeightSyncPanel(this);
 			viewPanel.setLayout(new BoxLayout(viewPanel, BoxLayout.Y_AXIS));
 
-			InnerPanel childPane = null;
+			InnerPanel childPane = new InnerPanel(this);
 			if(this.owner != null)
 			{
 				ComponentBuilder builder = this.owner.getComponentBuilder();
-
-				childPane = new InnerPanel(this);
 
 				childPane.setLayout(new BoxLayout(childPane, BoxLayout.Y_AXIS));
 				childPane.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));

@@ -21,8 +21,10 @@ public final class WarningPresenter
 	public final void showWarning(String warning)
 	{
 		// A new EditorWindow with an empty title is made as the parent of each warning. The call
-		// blocks until the dialog is closed.
-		JOptionPane.showMessageDialog(new EditorWindow(""),
+		// blocks until the dialog is closed, and the parent is then disposed.
+		EditorWindow parent = new EditorWindow("");
+		JOptionPane.showMessageDialog(parent,
 			warning, "Warning", JOptionPane.WARNING_MESSAGE);
+		parent.dispose();
 	}
 }

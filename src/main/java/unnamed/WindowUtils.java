@@ -139,7 +139,8 @@ public final class WindowUtils {
     /**
      * Moves corner by 22,22 while any registered window sits exactly there, wrapping an axis to 22
      * when the window would pass the bounds. If the window is registered, its own location
-     * matches, so it moves at least once.
+     * matches, so it moves at least once. A pass that ends where it began (a window nearly as large
+     * as the bounds wraps back to the same spot) stops the search there.
      */
     private static Point findFreePosition(Window window, Point corner, Rectangle bounds, Point referencePoint) {
         boolean occupied = false;
@@ -158,7 +159,7 @@ public final class WindowUtils {
                 occupied = true;
             }
         }
-        if (occupied) corner = findFreePosition(window, corner, bounds, referencePoint);
+        if (occupied && !corner.equals(referencePoint)) corner = findFreePosition(window, corner, bounds, new Point(corner));
         return corner;
     }
 

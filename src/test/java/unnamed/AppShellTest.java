@@ -11,7 +11,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -296,6 +298,21 @@ public class AppShellTest {
         WindowUtils.titleFor(w).windowActivated(null);
         assertTrue(item.isSelected());
         w.dispose();
+    }
+
+    @Test
+    public void cascadingAWindowAsLargeAsTheScreenStopsWhereItWraps() {
+        Rectangle bounds = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+        JFrame other = new JFrame();
+        other.setLocation(22, 22);
+        WindowUtils.register(other);
+        JFrame big = new JFrame();
+        big.setSize(bounds.width, bounds.height);
+        WindowUtils.register(big);
+        WindowUtils.cascadeWindow(big);
+        assertEquals(new Point(22, 22), big.getLocation());
+        other.setLocation(-3000, -3000);
+        big.setLocation(-3000, -3000);
     }
 
     @Test

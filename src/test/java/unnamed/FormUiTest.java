@@ -316,6 +316,9 @@ public class FormUiTest {
         window.redo();
         assertEquals(1, tabs.getValue());
         assertFalse(window.modified);
+        TabbedGroupPanel bare = new TabbedGroupPanel(null, (ViewDescriptor) tabs.getElement());
+        bare.setValue(1);
+        assertEquals(1, bare.getValue());
     }
 
     @Test
