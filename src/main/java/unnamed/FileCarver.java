@@ -316,12 +316,12 @@ public class FileCarver {
         Constructor constructor = null;
         Class cls = null;
         try {
-            // If the runtime lacks SchemaFactory, or the class VFF cannot be loaded, constructor
+            // If the runtime lacks SchemaFactory, or the class ValidatingFileFilter cannot be loaded, constructor
             // stays null and the method returns null.
             Class.forName("javax.xml.validation.SchemaFactory");
 
             ClassLoader classLoader = FileCarver.class.getClassLoader();
-            cls = classLoader.loadClass("unnamed.VFF");
+            cls = classLoader.loadClass("unnamed.ValidatingFileFilter");
 
             Constructor[] cons = cls.getConstructors();
             for (int i=0; i<cons.length; i++) {

@@ -5,12 +5,12 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 /**
- * Passes schema messages to the VFF log; errors end the validation, so the file is rejected.
+ * Passes schema messages to the ValidatingFileFilter log; errors end the validation, so the file is rejected.
  */
 final class ValidationErrorHandler implements ErrorHandler {
-    private final VFF filter;
+    private final ValidatingFileFilter filter;
 
-    ValidationErrorHandler(VFF filter) {
+    ValidationErrorHandler(ValidatingFileFilter filter) {
         this.filter = filter;
     }
 
@@ -29,6 +29,6 @@ final class ValidationErrorHandler implements ErrorHandler {
     }
 
     private void report(SAXParseException e) {
-        VFF.report(filter, e.getMessage() + "\n");
+        ValidatingFileFilter.report(filter, e.getMessage() + "\n");
     }
 }

@@ -72,7 +72,7 @@ public class DefinitionsTest {
     /** The schema accepts the shipped definitions and rejects an unknown attribute with one message. */
     @Test
     public void schemaRejectsInvalidFile() throws Exception {
-        VFF filter = new VFF(SCHEMA, null, true);
+        ValidatingFileFilter filter = new ValidatingFileFilter(SCHEMA, null, true);
         for (File f : new File(APP, "definitions").listFiles())
             assertTrue(f.getName(), filter.accept(f));
         File bad = write("<file id=\"a\"><string id=\"s\" colour=\"red\"/></file>");

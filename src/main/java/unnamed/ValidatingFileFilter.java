@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-public class VFF extends FileFilterBase {
+public class ValidatingFileFilter extends FileFilterBase {
     private Validator validator;
     private DocumentBuilder builder;
 
@@ -28,7 +28,7 @@ public class VFF extends FileFilterBase {
     HashMap results;
     String logBuffer;
 
-    public VFF(File schema, PrintStream log, boolean enableResults)
+    public ValidatingFileFilter(File schema, PrintStream log, boolean enableResults)
             throws ParserConfigurationException, SAXException {
         this.log = log;
 
@@ -120,9 +120,9 @@ public class VFF extends FileFilterBase {
     }
 
     // Prints a validation message and keeps it for the results map.
-    static void report(VFF filter, String message) {
+    static void report(ValidatingFileFilter filter, String message) {
         String text = message;
-        VFF target = filter;
+        ValidatingFileFilter target = filter;
 
         if (filter.log != null) {
             target.log.println(text);
