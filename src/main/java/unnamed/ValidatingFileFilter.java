@@ -38,12 +38,8 @@ public class ValidatingFileFilter extends FileFilterBase {
         }
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        DocumentBuilderFactory f1 = factory;
-        boolean namespaceAware = true;
-        factory.setNamespaceAware(namespaceAware);
-        DocumentBuilderFactory f2 = factory;
-        boolean xIncludeAware = true;
-        factory.setXIncludeAware(xIncludeAware);
+        factory.setNamespaceAware(true);
+        factory.setXIncludeAware(true);
         builder = factory.newDocumentBuilder();
 
         SchemaFactory sf = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
@@ -96,10 +92,8 @@ public class ValidatingFileFilter extends FileFilterBase {
 
         try {
             Document document = builder.parse(file);
-            Document doc = document;
 
             Element docElement = document.getDocumentElement();
-            Element el = docElement;
 
             removeXmlBase(docElement);
 
@@ -121,15 +115,12 @@ public class ValidatingFileFilter extends FileFilterBase {
 
     // Prints a validation message and keeps it for the results map.
     static void report(ValidatingFileFilter filter, String message) {
-        String text = message;
-        ValidatingFileFilter target = filter;
-
         if (filter.log != null) {
-            target.log.println(text);
+            filter.log.println(message);
         }
 
-        if (target.results != null) {
-            target.logBuffer = target.logBuffer + text;
+        if (filter.results != null) {
+            filter.logBuffer = filter.logBuffer + message;
         }
     }
 }
