@@ -98,7 +98,7 @@ public final class RegisterDialog extends JDialog implements ActionListener {
       JPanel buttons = new JPanel();
       buttons.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 8));
       cancelButton = new JButton("Cancel");
-      cancelButton.addActionListener(new CloseWindowAction2(this));
+      cancelButton.addActionListener(new WindowClosingAction(this));
       registerButton = new JButton("Register");
       registerButton.addActionListener(this);
       

@@ -29,7 +29,7 @@ public final class RegistrationDialog extends JDialog {
         addRow(details, "Issued:", DateFormat.getDateInstance().format(info.issueDate));
 
         JButton closeButton = new JButton("Close");
-        closeButton.addActionListener(new CloseWindowAction2(this));
+        closeButton.addActionListener(new WindowClosingAction(this));
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(closeButton);
 

@@ -130,7 +130,7 @@ public abstract class SwingUtils
 
 	public static Action bindCloseAction(Window window, JRootPane jrootpane)
 	{
-		CloseWindowAction2 closewindowaction = new CloseWindowAction2(window);
+		WindowClosingAction closewindowaction = new WindowClosingAction(window);
 		KeyStroke keystroke = KeyStroke.getKeyStroke(87, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
 		// Input map 2 is WHEN_IN_FOCUSED_WINDOW, so the shortcut works wherever focus sits in the
 		// window. Key code 87 is VK_W.

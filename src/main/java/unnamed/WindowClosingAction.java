@@ -10,12 +10,12 @@ import javax.swing.AbstractAction;
  * An action to simulate window closing.
  */
 
-public final class CloseWindowAction2 extends AbstractAction {
+public final class WindowClosingAction extends AbstractAction {
 
    private Window window;
 
 
-   public CloseWindowAction2(Window window) {
+   public WindowClosingAction(Window window) {
       this.window = window;
    }
 
