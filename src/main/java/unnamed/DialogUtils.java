@@ -21,7 +21,7 @@ final class DialogUtils
      * Opens the file with the given definition, with a wait cursor on the active window; only a
      * failure is shown.
      */
-    static void showFileError(File file, FileEntry definition)
+    static void openWithDefinition(File file, FileEntry definition)
     {
         Window parent = WindowUtils.getActiveWindow();
         if (parent instanceof EditorWindow)
@@ -37,7 +37,7 @@ final class DialogUtils
      * Opens a file whose definition is unknown: once the definitions are loaded, its format is
      * asked for (RecentFileOpener).
      */
-    static void showProgressMessage(String path)
+    static void openAskingFormat(String path)
     {
         Timer timer = new Timer(200, null);
         timer.addActionListener(new RecentFileOpener(timer, path));

@@ -192,7 +192,7 @@ public class EditorWindow extends JFrame
     {
         File file = SwingUtils.chooseFile(this, "Open");
         if (file != null)
-            DialogUtils.showProgressMessage(file.getAbsolutePath());
+            DialogUtils.openAskingFormat(file.getAbsolutePath());
     }
 
     /** A new file needs a format, so the chooser is shown. */

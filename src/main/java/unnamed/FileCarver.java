@@ -102,7 +102,7 @@ public class FileCarver {
             // have already shown their own message.
             for (int i=2; i<args.length; i++) {
                 if ((path = resolveFile(args[i].trim(), "input")) != null) {
-                    DialogUtils.showFileError(path, fe);
+                    DialogUtils.openWithDefinition(path, fe);
                     numErrors++;
                 }
             }
@@ -159,7 +159,7 @@ public class FileCarver {
             // shows its own dialog.
             for (int i=0; i<args.length; i++) {
                 if ((path = resolveFile(args[i].trim(), "input")) != null) {
-                    DialogUtils.showProgressMessage(path.getAbsolutePath());
+                    DialogUtils.openAskingFormat(path.getAbsolutePath());
                 }
             }
         }

@@ -51,7 +51,7 @@ final class MacMenuApp implements AboutHandler, QuitHandler, OpenFilesHandler, A
     public final void openFiles(OpenFilesEvent e)
     {
         for (Iterator i = e.getFiles().iterator(); i.hasNext();)
-            DialogUtils.showProgressMessage(((File) i.next()).getAbsolutePath());
+            DialogUtils.openAskingFormat(((File) i.next()).getAbsolutePath());
     }
 
     /** Closing the chooser only hides it on a Mac; the Dock icon brings it back. */

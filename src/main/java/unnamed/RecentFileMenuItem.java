@@ -30,8 +30,8 @@ final class RecentFileMenuItem extends JMenuItem implements ActionListener
         String path = file.path;
         String type = file.format;
 
-        // format is compared with each entry's filePath. The first match shows a file error
-        // with that entry and stops. With no match, only the progress message is shown.
+        // format is compared with each entry's filePath. The first match opens the file with that
+        // entry and stops. With no match, the format is asked for.
         Iterator<FileEntry> elist = DefinitionList.getInstance().iterator();
         FileEntry e;
         while (elist.hasNext())
@@ -39,11 +39,11 @@ final class RecentFileMenuItem extends JMenuItem implements ActionListener
             e = elist.next();
             if (type.equals(e.filePath))
             {
-                DialogUtils.showFileError(new File(path), e);
+                DialogUtils.openWithDefinition(new File(path), e);
                 return;
             }
         }
 
-        DialogUtils.showProgressMessage(path);
+        DialogUtils.openAskingFormat(path);
     }
 }

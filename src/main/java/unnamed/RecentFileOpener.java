@@ -39,6 +39,6 @@ final class RecentFileOpener implements ActionListener
 		DialogCloseButton dialogclosebutton = new DialogCloseButton("Open", keystroke, 79);
 		FileEntry fileentry = DialogUtils.chooseFormat(dialogclosebutton, null, "Open File \"" + file.getName() + "\"");
 		if (fileentry != null)
-			DialogUtils.showFileError(file, fileentry);
+			DialogUtils.openWithDefinition(file, fileentry);
 	}
 }
