@@ -35,12 +35,12 @@ final class DialogUtils
 
     /**
      * Opens a file whose definition is unknown: once the definitions are loaded, its format is
-     * asked for (RecentFileOpener).
+     * asked for (PendingFileOpener).
      */
     static void openAskingFormat(String path)
     {
         Timer timer = new Timer(200, null);
-        timer.addActionListener(new RecentFileOpener(timer, path));
+        timer.addActionListener(new PendingFileOpener(timer, path));
         timer.start();
     }
 

@@ -8,13 +8,13 @@ import java.io.File;
 import javax.swing.KeyStroke;
 import javax.swing.Timer;
 
-final class RecentFileOpener implements ActionListener
+final class PendingFileOpener implements ActionListener
 {
 
 	private Timer timer;
 	private String filePath;
 
-	RecentFileOpener(Timer timer1, String s)
+	PendingFileOpener(Timer timer1, String s)
 	{
 		timer = timer1;
 		filePath = s;
