@@ -5,7 +5,7 @@ import java.awt.Window;
 /**
  * The collapsible exception text of an ErrorPanel.
  */
-final class ErrorDetailsDialog extends ToggleAction
+final class ErrorDetailsDialog extends DisclosurePanel
 {
     public ErrorDetailsDialog(ErrorPanel errorPanel)
     {

@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 /**
  * Holds the split pane of a FormatErrorPanel.
  */
-final class FormatErrorDialog extends ToggleAction
+final class FormatErrorDialog extends DisclosurePanel
 {
     /**
      * Constructor; adds the split pane of the given FormatErrorPanel.

@@ -8,7 +8,7 @@ import javax.swing.event.UndoableEditEvent;
 /**
  * Toggles the visibility of a specific panel.
  */
-final class PanelToggleAction extends ToggleAction {
+final class PanelToggleAction extends DisclosurePanel {
 	private SectionPanel target;
 
 	public PanelToggleAction(SectionPanel target, String key, boolean selected) {

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 public final class SectionPanel extends ElementPanel implements Refreshable {
-    public ToggleAction contentPanel;
+    public DisclosurePanel contentPanel;
     public CollapseToggle bodyHolder;
 
     JPanel innerPanel;
@@ -89,7 +89,7 @@ public final class SectionPanel extends ElementPanel implements Refreshable {
 
             return new Dimension(Short.MAX_VALUE, maxHeight);
         } else if (alignment == 2 || alignment == 3) {
-            ToggleAction section = (ToggleAction) panel.getComponent(0);
+            DisclosurePanel section = (DisclosurePanel) panel.getComponent(0);
 
             if (section.isSelected()) {
                 int preferredHeight = panel.getPreferredSize().height;

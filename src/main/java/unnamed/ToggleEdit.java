@@ -22,7 +22,7 @@ public final class ToggleEdit extends FieldEdit
 	public final void doRedo()
 	{
 		SectionPanel togglefieldpanel = (SectionPanel)getEditor();
-		ToggleAction toggleaction;
+		DisclosurePanel toggleaction;
 		if ((toggleaction = togglefieldpanel.contentPanel) == null)
 		{
 			throw new CannotRedoException();
@@ -54,7 +54,7 @@ public final class ToggleEdit extends FieldEdit
 	public final void doUndo()
 	{
 		SectionPanel togglefieldpanel = (SectionPanel)getEditor();
-		ToggleAction toggleaction;
+		DisclosurePanel toggleaction;
 		if ((toggleaction = togglefieldpanel.contentPanel) == null)
 		{
 			throw new CannotUndoException();

@@ -338,7 +338,7 @@ public class AppShellTest {
         errors.put("b.xml", "second");
         errors.put("a.xml", "first");
         FormatErrorPanel panel = new FormatErrorPanel(errors, true);
-        ToggleAction details = (ToggleAction) find(panel, ToggleAction.class);
+        DisclosurePanel details = (DisclosurePanel) find(panel, DisclosurePanel.class);
         assertFalse(details.isSelected());
         assertFalse(details.contentPanel.isVisible());
         ((JButton) find(details, JButton.class)).doClick();
@@ -475,7 +475,7 @@ public class AppShellTest {
     @Test
     public void toggleReportsOnlyRealChangesAndCallsTheWindowHooks() {
         final List<String> hooks = new ArrayList<String>();
-        ToggleAction toggle = new ToggleAction("Details", false) {
+        DisclosurePanel toggle = new DisclosurePanel("Details", false) {
             @Override
             protected void collapseWindow(Window w) { hooks.add("collapse"); }
             @Override

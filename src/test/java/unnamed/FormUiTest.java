@@ -278,7 +278,7 @@ public class FormUiTest {
 
     @Test
     public void collapsableGroupFoldsAndUnfolds() throws Exception {
-        ToggleAction fold = ((SectionPanel) editor("g2")).contentPanel;
+        DisclosurePanel fold = ((SectionPanel) editor("g2")).contentPanel;
         fold.deselect();
         assertFalse(fold.isSelected());
         window.undo();

@@ -16,7 +16,7 @@ import javax.swing.UIManager;
  * button shows (selected) or hides. After each toggle the window is handed to expandWindow or
  * collapseWindow.
  */
-public class ToggleAction extends JPanel implements ActionListener
+public class DisclosurePanel extends JPanel implements ActionListener
 {
     private JButton toggleButton;
     private boolean selected;
@@ -24,7 +24,7 @@ public class ToggleAction extends JPanel implements ActionListener
     protected Component miniPanel;
     public JPanel contentPanel;
 
-    public ToggleAction(String label, boolean collapsed)
+    public DisclosurePanel(String label, boolean collapsed)
     {
         super(new BorderLayout());
         selected = !collapsed;
