@@ -46,7 +46,7 @@ public class DisclosurePanel extends JPanel implements ActionListener
     }
 
     /** Expands; false when already expanded. */
-    public boolean apply()
+    public boolean expand()
     {
         if (selected)
             return false;
@@ -56,7 +56,7 @@ public class DisclosurePanel extends JPanel implements ActionListener
     }
 
     /** Collapses; false when already collapsed. */
-    public boolean undoEdit()
+    public boolean collapse()
     {
         if (!selected)
             return false;
@@ -67,20 +67,20 @@ public class DisclosurePanel extends JPanel implements ActionListener
 
     public void select()
     {
-        apply();
+        expand();
     }
 
     public void deselect()
     {
-        undoEdit();
+        collapse();
     }
 
     public void actionPerformed(ActionEvent e)
     {
         if (selected)
-            undoEdit();
+            collapse();
         else
-            apply();
+            expand();
     }
 
     private void showState()

@@ -26,19 +26,19 @@ final class PanelToggleAction extends DisclosurePanel {
 	}
 
 	@Override
-	public final boolean apply() {
+	public final boolean expand() {
 		// The owner is refreshed before toggling, whether or not the toggle succeeds.
 		notifyModelChanged();
 
 		boolean success;
 		// An edit is posted only if the toggle succeeded, the panel has content and an owner, and
 		// the owner is not replaying an undo; otherwise an undo would be recorded as a new edit.
-		if ((success = super.apply())
+		if ((success = super.expand())
 				&& target != null
 				&& target.contentPanel != null
 				&& ((ElementPanel)target).owner != null
 				&& !((ElementPanel)target).owner.isUndoSuspended()) {
-			// The last argument is 0 here and 1 in undoEdit, which tells the two directions apart.
+			// The last argument is 0 here and 1 in collapse, which tells the two directions apart.
 			ToggleEdit edit = new ToggleEdit(((ElementPanel)target).owner, target.getElement().getKeyword(), 0);
 			((ElementPanel)target).owner.undoableEditHappened(new UndoableEditEvent(this, edit));
 		}
@@ -46,11 +46,11 @@ final class PanelToggleAction extends DisclosurePanel {
 	}
 
 	@Override
-	public final boolean undoEdit() {
+	public final boolean collapse() {
 		notifyModelChanged();
 
 		boolean success;
-		if ((success = super.undoEdit())
+		if ((success = super.collapse())
 				&& target != null
 				&& target.contentPanel != null
 				&& ((ElementPanel)target).owner != null

@@ -484,8 +484,8 @@ public class AppShellTest {
         JFrame f = new JFrame();
         f.getContentPane().add(toggle);
         assertTrue(toggle.isSelected());
-        assertFalse(toggle.apply());
-        assertTrue(toggle.undoEdit());
+        assertFalse(toggle.expand());
+        assertTrue(toggle.collapse());
         toggle.select();
         assertEquals("[collapse, expand]", hooks.toString());
         f.dispose();
