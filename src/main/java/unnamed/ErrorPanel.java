@@ -84,6 +84,6 @@ public final class ErrorPanel extends JPanel
         // The message label wraps at 300 pixels.
         wrapLabelText(label, 300);
         add(label, BorderLayout.NORTH);
-        add( new ErrorDetailsDialog(this), BorderLayout.CENTER );
+        add( new ErrorDetailsPanel(this), BorderLayout.CENTER );
     }
 }

@@ -115,11 +115,11 @@ public final class FormatErrorPanel extends JPanel implements ListSelectionListe
         splitPane.setTopComponent( sp );
         splitPane.setBottomComponent( spane );
 
-        // FormatErrorDialog reads splitPane in its constructor, so the split pane must be built
+        // FormatErrorDetailsPanel reads splitPane in its constructor, so the split pane must be built
         // before this line.
-        FormatErrorDialog dialog = new FormatErrorDialog(this);
+        FormatErrorDetailsPanel details = new FormatErrorDetailsPanel(this);
         add(header, BorderLayout.NORTH);
-        add(dialog, BorderLayout.CENTER);
+        add(details, BorderLayout.CENTER);
     }
 
     /*

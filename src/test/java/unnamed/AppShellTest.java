@@ -350,7 +350,7 @@ public class AppShellTest {
     @Test
     public void errorPanelShowsExceptionTextOnExpanding() {
         ErrorPanel panel = new ErrorPanel("It failed.", new IOException("boom"));
-        ErrorDetailsDialog details = (ErrorDetailsDialog) find(panel, ErrorDetailsDialog.class);
+        ErrorDetailsPanel details = (ErrorDetailsPanel) find(panel, ErrorDetailsPanel.class);
         assertFalse(details.isSelected());
         details.select();
         assertTrue(details.contentPanel.isVisible());

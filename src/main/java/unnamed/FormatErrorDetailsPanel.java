@@ -8,12 +8,12 @@ import javax.swing.JPanel;
 /**
  * Holds the split pane of a FormatErrorPanel.
  */
-final class FormatErrorDialog extends DisclosurePanel
+final class FormatErrorDetailsPanel extends DisclosurePanel
 {
     /**
      * Constructor; adds the split pane of the given FormatErrorPanel.
      */
-    public FormatErrorDialog(FormatErrorPanel errorPanel)
+    public FormatErrorDetailsPanel(FormatErrorPanel errorPanel)
     {
         super(null, true);
         ((JPanel)this.contentPanel).add( errorPanel.splitPane );

@@ -5,9 +5,9 @@ import java.awt.Window;
 /**
  * The collapsible exception text of an ErrorPanel.
  */
-final class ErrorDetailsDialog extends DisclosurePanel
+final class ErrorDetailsPanel extends DisclosurePanel
 {
-    public ErrorDetailsDialog(ErrorPanel errorPanel)
+    public ErrorDetailsPanel(ErrorPanel errorPanel)
     {
         super(null, true);
         this.contentPanel.add(errorPanel.scrollPane);
