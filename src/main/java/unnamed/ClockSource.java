@@ -69,8 +69,8 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 		openAction().setEnabled(true);
 		saveAction().setEnabled(true);
 		saveAsAction().setEnabled(true);
-		documentAction().setEnabled(true);
-		getSixthAction().setEnabled(true);
+		exportAction().setEnabled(true);
+		useSelectionAction().setEnabled(true);
 
 		document.setRoot(this);
 		document.setWarningHandler(new WarningPresenter());
@@ -264,12 +264,12 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 	/** Enables and names Undo and Redo after what they take back, and the find actions. */
 	private void updateActions()
 	{
-		getPrimaryAction().setEnabled(undoManager.canUndo());
-		getPrimaryAction().putValue(Action.NAME, undoManager.getUndoPresentationName());
-		getSecondaryAction().setEnabled(undoManager.canRedo());
-		getSecondaryAction().putValue(Action.NAME, undoManager.getRedoPresentationName());
-		getFourthAction().setEnabled(matcher != null);
-		getFifthAction().setEnabled(matcher != null);
+		undoAction().setEnabled(undoManager.canUndo());
+		undoAction().putValue(Action.NAME, undoManager.getUndoPresentationName());
+		redoAction().setEnabled(undoManager.canRedo());
+		redoAction().putValue(Action.NAME, undoManager.getRedoPresentationName());
+		findNextAction().setEnabled(matcher != null);
+		findPreviousAction().setEnabled(matcher != null);
 	}
 
 	/*

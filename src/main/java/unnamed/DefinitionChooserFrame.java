@@ -81,7 +81,7 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 
 		// The document and save actions stay off in this window. setActionsEnabled turns on only
 		// new, open, exit and close.
-		documentAction().setEnabled(false);
+		exportAction().setEnabled(false);
 		saveAction().setEnabled(false);
 		saveAsAction().setEnabled(false);
 		setActionsEnabled(true);

@@ -20,34 +20,34 @@ final class DelegatingDialog extends EditorWindow
   }
 
   @Override
-  public final Action getPrimaryAction()
+  public final Action undoAction()
   {
-    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.getPrimaryAction() : super.getPrimaryAction());
+    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.undoAction() : super.undoAction());
   }
 
   @Override
-  public final Action getSecondaryAction() {
-    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.getSecondaryAction() : super.getSecondaryAction());
+  public final Action redoAction() {
+    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.redoAction() : super.redoAction());
   }
 
   @Override
-  public final Action getThirdAction() {
-    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.getThirdAction() : super.getThirdAction());
+  public final Action findAction() {
+    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.findAction() : super.findAction());
   }
 
   @Override
-  public final Action getFourthAction() {
-    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.getFourthAction() : super.getFourthAction());
+  public final Action findNextAction() {
+    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.findNextAction() : super.findNextAction());
   }
 
   @Override
-  public final Action getFifthAction() {
-    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.getFifthAction() : super.getFifthAction());
+  public final Action findPreviousAction() {
+    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.findPreviousAction() : super.findPreviousAction());
   }
 
   @Override
-  public final Action getSixthAction() {
-    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.getSixthAction() : super.getSixthAction());
+  public final Action useSelectionAction() {
+    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.useSelectionAction() : super.useSelectionAction());
   }
 
   @Override

@@ -20,7 +20,7 @@ import javax.swing.JMenuItem;
  */
 public class EditorWindow extends JFrame
 {
-    private Action newAction, openAction, saveAction, saveAsAction, documentAction, closeAction, exitAction, aboutAction;
+    private Action newAction, openAction, saveAction, saveAsAction, exportAction, closeAction, exitAction, aboutAction;
     private Action undoAction, redoAction, findAction, findNextAction, findPreviousAction, useSelectionAction;
     private Action cutAction;
     private JMenuItem newMenuItem, undoMenuItem, findMenuItem;
@@ -38,7 +38,7 @@ public class EditorWindow extends JFrame
         openAction = new OpenAction(this);
         saveAction = new WindowAction(this, "save", "Save", KeyEvent.VK_S, menuKey, KeyEvent.VK_S);
         saveAsAction = new WindowAction(this, "saveAs", "Save As...", KeyEvent.VK_S, menuKey | InputEvent.SHIFT_MASK, KeyEvent.VK_A);
-        documentAction = new WindowAction(this, "export", "Export as XML...", 0, 0, KeyEvent.VK_E);
+        exportAction = new WindowAction(this, "export", "Export as XML...", 0, 0, KeyEvent.VK_E);
         closeAction = new CloseWindowAction(this);
         exitAction = new WindowAction(this, "exit", "Exit", KeyEvent.VK_Q, menuKey, KeyEvent.VK_X);
         aboutAction = new AboutAction();
@@ -52,7 +52,7 @@ public class EditorWindow extends JFrame
         // The document actions stay off until a document window turns them on.
         saveAction.setEnabled(false);
         saveAsAction.setEnabled(false);
-        documentAction.setEnabled(false);
+        exportAction.setEnabled(false);
         redoAction.setEnabled(false);
         findNextAction.setEnabled(false);
     }
@@ -61,25 +61,18 @@ public class EditorWindow extends JFrame
     public Action openAction() { return openAction; }
     public Action saveAction() { return saveAction; }
     public Action saveAsAction() { return saveAsAction; }
-    /** Export as XML... */
-    public Action documentAction() { return documentAction; }
+    public Action exportAction() { return exportAction; }
     public Action closeAction() { return closeAction; }
     public Action exitAction() { return exitAction; }
     public Action aboutAction() { return aboutAction; }
 
     // The six edit actions a window group takes from its document (DelegatingDialog).
-    /** Undo */
-    public Action getPrimaryAction() { return undoAction; }
-    /** Redo */
-    public Action getSecondaryAction() { return redoAction; }
-    /** Find... */
-    public Action getThirdAction() { return findAction; }
-    /** Find Next */
-    public Action getFourthAction() { return findNextAction; }
-    /** Find Previous */
-    public Action getFifthAction() { return findPreviousAction; }
-    /** Use Selection for Find */
-    public Action getSixthAction() { return useSelectionAction; }
+    public Action undoAction() { return undoAction; }
+    public Action redoAction() { return redoAction; }
+    public Action findAction() { return findAction; }
+    public Action findNextAction() { return findNextAction; }
+    public Action findPreviousAction() { return findPreviousAction; }
+    public Action useSelectionAction() { return useSelectionAction; }
 
     /**
      * Builds the menu bar of the given window, this one or a window group of this document. Null
@@ -97,22 +90,22 @@ public class EditorWindow extends JFrame
         fileMenu.add(new JMenuItem(window.closeAction()));
         fileMenu.add(new JMenuItem(saveAction()));
         fileMenu.add(new JMenuItem(saveAsAction()));
-        fileMenu.add(new JMenuItem(documentAction()));
+        fileMenu.add(new JMenuItem(exportAction()));
         fileMenu.addSeparator();
         fileMenu.add(new JMenuItem(window.exitAction()));
         menuBar.add(fileMenu);
 
         JMenu editMenu = new JMenu("Edit");
         editMenu.setMnemonic(KeyEvent.VK_E);
-        window.undoMenuItem = editMenu.add(new JMenuItem(window.getPrimaryAction()));
-        editMenu.add(new JMenuItem(window.getSecondaryAction()));
+        window.undoMenuItem = editMenu.add(new JMenuItem(window.undoAction()));
+        editMenu.add(new JMenuItem(window.redoAction()));
         editMenu.addSeparator();
         editMenu.add(new JMenuItem(window.cutAction));
         editMenu.addSeparator();
-        window.findMenuItem = editMenu.add(new JMenuItem(window.getThirdAction()));
-        editMenu.add(new JMenuItem(window.getFourthAction()));
-        editMenu.add(new JMenuItem(window.getFifthAction()));
-        editMenu.add(new JMenuItem(window.getSixthAction()));
+        window.findMenuItem = editMenu.add(new JMenuItem(window.findAction()));
+        editMenu.add(new JMenuItem(window.findNextAction()));
+        editMenu.add(new JMenuItem(window.findPreviousAction()));
+        editMenu.add(new JMenuItem(window.useSelectionAction()));
         menuBar.add(editMenu);
 
         menuBar.add(WindowUtils.createMenu(window));

@@ -223,7 +223,7 @@ public class DocumentWindowTest {
     @Test
     public void undoAndRedoStepThroughEdits() throws Exception {
         ClockSource w = open(data(1, 2));
-        Action undo = w.getPrimaryAction(), redo = w.getSecondaryAction();
+        Action undo = w.undoAction(), redo = w.redoAction();
         assertFalse(undo.isEnabled());
         edit(w, 0, "5");
         edit(w, 1, "6");
@@ -294,7 +294,7 @@ public class DocumentWindowTest {
     public void findGoesFromFieldToFieldAndRoundAgain() throws Exception {
         ClockSource w = open(data(1212, 312));
         w.setFindText("12", false, false);
-        assertTrue(w.getFourthAction().isEnabled());
+        assertTrue(w.findNextAction().isEnabled());
         w.findNext();
         assertSame(w.getDocument().childAt(0), w.found.field);
         assertEquals(0, w.found.position);
@@ -380,7 +380,7 @@ public class DocumentWindowTest {
     public void useSelectionForFindNeedsASelection() throws Exception {
         ClockSource w = open(data(1, 2));
         w.useSelectionForFind();
-        assertFalse(w.getFourthAction().isEnabled());
+        assertFalse(w.findNextAction().isEnabled());
     }
 
     @Test

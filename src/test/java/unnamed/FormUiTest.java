@@ -297,7 +297,7 @@ public class FormUiTest {
         assertTrue(holder.isVisible());
         DelegatingDialog dialog = (DelegatingDialog) SwingUtils.getWindowAncestor(editor("w1"));
         assertSame(window, dialog.getOwner());
-        assertSame(window.getPrimaryAction(), dialog.getPrimaryAction());
+        assertSame(window.undoAction(), dialog.undoAction());
         assertTrue(WindowUtils.allWindows.contains(dialog));
         holder.hidePopup();
         flush();
