@@ -22,32 +22,32 @@ final class DelegatingDialog extends EditorWindow
   @Override
   public final Action undoAction()
   {
-    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.undoAction() : super.undoAction());
+    return ((this.holder.innerPanel.owner != null) ? this.holder.innerPanel.owner.undoAction() : super.undoAction());
   }
 
   @Override
   public final Action redoAction() {
-    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.redoAction() : super.redoAction());
+    return ((this.holder.innerPanel.owner != null) ? this.holder.innerPanel.owner.redoAction() : super.redoAction());
   }
 
   @Override
   public final Action findAction() {
-    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.findAction() : super.findAction());
+    return ((this.holder.innerPanel.owner != null) ? this.holder.innerPanel.owner.findAction() : super.findAction());
   }
 
   @Override
   public final Action findNextAction() {
-    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.findNextAction() : super.findNextAction());
+    return ((this.holder.innerPanel.owner != null) ? this.holder.innerPanel.owner.findNextAction() : super.findNextAction());
   }
 
   @Override
   public final Action findPreviousAction() {
-    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.findPreviousAction() : super.findPreviousAction());
+    return ((this.holder.innerPanel.owner != null) ? this.holder.innerPanel.owner.findPreviousAction() : super.findPreviousAction());
   }
 
   @Override
   public final Action useSelectionAction() {
-    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.useSelectionAction() : super.useSelectionAction());
+    return ((this.holder.innerPanel.owner != null) ? this.holder.innerPanel.owner.useSelectionAction() : super.useSelectionAction());
   }
 
   @Override
@@ -64,12 +64,12 @@ final class DelegatingDialog extends EditorWindow
 
   @Override
   protected final JMenuBar createMenuBar(EditorWindow window) {
-    return ((((ElementPanel)this.holder.innerPanel).owner != null) ? ((ElementPanel)this.holder.innerPanel).owner.createMenuBar(window) : null);
+    return ((this.holder.innerPanel.owner != null) ? this.holder.innerPanel.owner.createMenuBar(window) : null);
   }
 
   @Override
   public final Window getOwner() {
     // Null when the held panel has no owner.
-    return ((ElementPanel)this.holder.innerPanel).owner;
+    return this.holder.innerPanel.owner;
   }
 }
