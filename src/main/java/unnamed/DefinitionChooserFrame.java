@@ -85,7 +85,7 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 		saveAction().setEnabled(false);
 		saveAsAction().setEnabled(false);
 		setActionsEnabled(true);
-		WindowUtils.register((Window) this);
+		WindowUtils.register(this);
 
 		JPanel contentPane = (JPanel) getContentPane();
 		contentPane.setLayout(new GridBagLayout());

@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.Window;
 
 import javax.swing.JDialog;
-import javax.swing.JPanel;
 
 /**
  * Holds the split pane of a FormatErrorPanel.
@@ -16,7 +15,7 @@ final class FormatErrorDetailsPanel extends DisclosurePanel
     public FormatErrorDetailsPanel(FormatErrorPanel errorPanel)
     {
         super(null, true);
-        ((JPanel)this.contentPanel).add( errorPanel.splitPane );
+        this.contentPanel.add( errorPanel.splitPane );
     }
     
     @Override

@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.awt.Dimension;
-import java.awt.Window;
-
 final class WindowResizeTask implements Runnable
 {
     private ClockSource window;
@@ -15,7 +12,6 @@ final class WindowResizeTask implements Runnable
 
     public final void run()
     {
-        // The ClockSource must also be a java.awt.Window, or the cast fails.
-        SwingUtils.applyFixedSize((Window) window, (Dimension) null);
+        SwingUtils.applyFixedSize(window, null);
     }
 }
