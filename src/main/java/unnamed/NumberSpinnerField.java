@@ -148,11 +148,11 @@ public final class NumberSpinnerField extends LabeledField
 			javax.swing.JSpinner.DefaultEditor defaulteditor = (javax.swing.JSpinner.DefaultEditor)jcomponent;
 			JTextField jtextfield = defaulteditor.getTextField();
 			Point point;
-			// The match gives the character range in the editor text. installRangeFilter acts only
+			// The match gives the character range in the editor text. selectRange acts only
 			// if the field is editable.
 			if ((point = matcher2.matchAt(jtextfield.getText(), j)) != null)
 			{
-				SwingUtils.installRangeFilter(jtextfield, point.x, point.y);
+				SwingUtils.selectRange(jtextfield, point.x, point.y);
 				return true;
 			}
 		}

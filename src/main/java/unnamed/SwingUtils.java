@@ -172,7 +172,7 @@ public abstract class SwingUtils
 			return null;
 	}
 
-	public static void installRangeFilter(JTextComponent jtextcomponent, int i, int j)
+	public static void selectRange(JTextComponent jtextcomponent, int i, int j)
 	{
 		if (jtextcomponent.isEditable())
 		{

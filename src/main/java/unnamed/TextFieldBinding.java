@@ -323,7 +323,7 @@ public final class TextFieldBinding
 		
 		if ((mRange = range.matchAt(this.textComponent.getText(), startIndex)) != null)
 		{
-			SwingUtils.installRangeFilter(this.textComponent, mRange.x, mRange.y);
+			SwingUtils.selectRange(this.textComponent, mRange.x, mRange.y);
 			return true;
 		}
 					
