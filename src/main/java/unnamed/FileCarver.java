@@ -237,7 +237,7 @@ public class FileCarver {
 
         if (errors.size() > 0) {
             FormatErrorPanel p = new FormatErrorPanel(errors, false);
-            JDialog d = SwingUtils.createDialog2(new EditorWindow(""),
+            JDialog d = SwingUtils.createWarningDialog(new EditorWindow(""),
                 "Parse Errors", p);
             d.setVisible(true);
             System.exit(-1);
@@ -300,7 +300,7 @@ public class FileCarver {
 
         if (errors.size() > 0) {
             FormatErrorPanel p = new FormatErrorPanel(errors, true);
-            d = SwingUtils.createDialog2(f, "Parse Errors", p);
+            d = SwingUtils.createWarningDialog(f, "Parse Errors", p);
             d.setVisible(true);
             d.dispose();
         }

@@ -282,7 +282,7 @@ public abstract class SwingUtils
 		return file1;
 	}
 
-	public static JDialog createDialog2(Frame frame, String s, JComponent jcomponent)
+	public static JDialog createWarningDialog(Frame frame, String s, JComponent jcomponent)
 	{
 		JOptionPane joptionpane;
 		// Message type 2 is WARNING_MESSAGE and option type -1 is DEFAULT_OPTION.
