@@ -10,6 +10,6 @@ final class CloseListener extends WindowAdapter
     public final void windowClosed(WindowEvent e)
     {
         WindowUtils.purgeListeners();
-        WindowUtils.getMenuState().updateEnabled();
+        WindowUtils.getBringAllToFrontAction().updateEnabled();
     }
 }

@@ -231,7 +231,7 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 			// is refreshed on both show and hide.
 			SwingUtilities.invokeLater(new ShowWindowTask(this));
 		}
-		WindowUtils.getMenuState().updateEnabled();
+		WindowUtils.getBringAllToFrontAction().updateEnabled();
 	}
 
 	/**
@@ -285,7 +285,7 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 		// Calling super.setVisible skips this class's override, so the menu refresh is done here
 		// and no show task is queued.
 		super.setVisible(false);
-		WindowUtils.getMenuState().updateEnabled();
+		WindowUtils.getBringAllToFrontAction().updateEnabled();
 		// This runs after hiding, so this window no longer counts as visible.
 		WindowUtils.exitIfNoVisible();
 		return true;

@@ -38,7 +38,7 @@ final class WindowMenu extends JMenu {
 
         addSeparator();
 
-        add(new JMenuItem(WindowUtils.getMenuState()));
+        add(new JMenuItem(WindowUtils.getBringAllToFrontAction()));
 
         WindowUtils.populateMenu(this);
     }

@@ -56,7 +56,7 @@ final class WindowMenuAction extends AbstractAction implements WindowListener {
 		putValue("MI_SELECTED", Boolean.TRUE);
 		// activeWindow is not cleared when the window is deactivated.
 		WindowUtils.activeWindow = window;
-		WindowUtils.getMenuState().updateEnabled();
+		WindowUtils.getBringAllToFrontAction().updateEnabled();
 	}
 
 	/**
@@ -65,7 +65,7 @@ final class WindowMenuAction extends AbstractAction implements WindowListener {
 	public final void windowDeactivated(WindowEvent e) {
 
 		putValue("MI_SELECTED", Boolean.FALSE);
-		WindowUtils.getMenuState().updateEnabled();
+		WindowUtils.getBringAllToFrontAction().updateEnabled();
 	}
 
 	/**
@@ -80,23 +80,23 @@ final class WindowMenuAction extends AbstractAction implements WindowListener {
 		window = null;
 
 		WindowUtils.purgeListeners();
-		WindowUtils.menuState.updateEnabled();
+		WindowUtils.bringAllToFront.updateEnabled();
 		// This check runs last, after the closed window has left the registry.
 		WindowUtils.exitIfNoVisible();
 	}
 
 	public final void windowIconified(WindowEvent e) {
 		minimized = true;
-		WindowUtils.menuState.updateEnabled();
+		WindowUtils.bringAllToFront.updateEnabled();
 	}
 
 	public final void windowDeiconified(WindowEvent e) {
 		minimized = false;
-		WindowUtils.menuState.updateEnabled();
+		WindowUtils.bringAllToFront.updateEnabled();
 	}
 
 	public final void windowOpened(final WindowEvent e) {
-		WindowUtils.menuState.updateEnabled();
+		WindowUtils.bringAllToFront.updateEnabled();
 	}
 
 	/**

@@ -34,7 +34,7 @@ public final class WindowUtils {
     // records the active window
     static Window activeWindow;
     // records actions for the windows...
-    static BringAllToFrontAction menuState = new BringAllToFrontAction();
+    static BringAllToFrontAction bringAllToFront = new BringAllToFrontAction();
 
     public static boolean isHiddenRoot(EditorWindow m) {
         return m != null && m == hiddenRoot;
@@ -44,8 +44,8 @@ public final class WindowUtils {
         return activeWindow;
     }
 
-    public static BringAllToFrontAction getMenuState() {
-        return menuState;
+    public static BringAllToFrontAction getBringAllToFrontAction() {
+        return bringAllToFront;
     }
 
     /**
@@ -76,7 +76,7 @@ public final class WindowUtils {
         titles.put(window, titleFor(window));
         // notify the window menus of the change
         purgeListeners();
-        menuState.updateEnabled();
+        bringAllToFront.updateEnabled();
     }
 
     // check owned windows
