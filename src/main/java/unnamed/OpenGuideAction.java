@@ -22,8 +22,7 @@ final class OpenGuideAction extends AbstractAction {
 			Platform.openFile(editorPropertiesFile);
 		}
 		else {
-			// 0 is JOptionPane.ERROR_MESSAGE.
-			JOptionPane.showMessageDialog(null, "Error: The file appears to be missing.", "", 0);
+			JOptionPane.showMessageDialog(null, "Error: The file appears to be missing.", "", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

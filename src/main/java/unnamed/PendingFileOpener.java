@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.File;
 
 import javax.swing.KeyStroke;
@@ -34,9 +35,8 @@ final class PendingFileOpener implements ActionListener
 		File file = new File(s);
 		if (!file.exists())
 			return;
-		// Key code 79 is VK_O.
-		KeyStroke keystroke = KeyStroke.getKeyStroke(79, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
-		DialogCloseButton dialogclosebutton = new DialogCloseButton("Open", keystroke, 79);
+		KeyStroke keystroke = KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
+		DialogCloseButton dialogclosebutton = new DialogCloseButton("Open", keystroke, KeyEvent.VK_O);
 		FileEntry fileentry = DialogUtils.chooseFormat(dialogclosebutton, null, "Open File \"" + file.getName() + "\"");
 		if (fileentry != null)
 			DialogUtils.openWithDefinition(file, fileentry);

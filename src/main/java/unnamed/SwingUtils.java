@@ -83,9 +83,8 @@ public abstract class SwingUtils
 		component = window.getFocusOwner();
 		if (component == null)
 			return;
-		// Event id 1005 is FocusEvent.FOCUS_LOST. It goes straight to the focus owner and does not
-		// move focus.
-		component.dispatchEvent(new FocusEvent(window, 1005));
+		// The event goes straight to the focus owner and does not move focus.
+		component.dispatchEvent(new FocusEvent(window, FocusEvent.FOCUS_LOST));
 	}
 
 	public static void bringToFront(Window window)
@@ -201,7 +200,7 @@ public abstract class SwingUtils
 					dialogCache.put(obj, jfilechooser);
 			}
 			jfilechooser.setDialogTitle(s);
-			if (jfilechooser.showOpenDialog(null) == 0)
+			if (jfilechooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION)
 				file = jfilechooser.getSelectedFile();
 		}
 		else
@@ -250,7 +249,7 @@ public abstract class SwingUtils
 			}
 			jfilechooser.setDialogTitle(s);
 			jfilechooser.setSelectedFile(new File(s1));
-			if (jfilechooser.showSaveDialog(null) == 0)
+			if (jfilechooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION)
 			{
 				file1 = jfilechooser.getSelectedFile();
 				if (file1.exists())

@@ -55,8 +55,7 @@ public final class WindowUtils {
     public static void createHiddenRoot() {
         // create an undecorated, off-screen root frame
         (hiddenRoot = new EditorWindow("")).setSize(0, 0);
-        // 0 is DO_NOTHING_ON_CLOSE, so close requests are ignored.
-        hiddenRoot.setDefaultCloseOperation(0);
+        hiddenRoot.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         hiddenRoot.setUndecorated(true);
         hiddenRoot.setLocation(Short.MAX_VALUE, Short.MAX_VALUE);
         hiddenRoot.getNewMenuItem().setEnabled(false);
