@@ -93,8 +93,7 @@ public final class WindowUtils {
         Window owned;
         while (i.hasNext()) if ((owned = (Window) i.next()).getOwner() == window) {
             if (owned instanceof EditorWindow) {
-                EditorWindow frame;
-                if (!(frame = (EditorWindow) owned).canClose()) return false;
+                if (!((EditorWindow) owned).canClose()) return false;
             } else owned.dispatchEvent(new WindowEvent(owned, WindowEvent.WINDOW_CLOSING));
         }
         return true;
