@@ -44,8 +44,6 @@ public final class RecentFilesMenu extends JMenu {
 
             while (it.hasNext()) {
                 RecentEntry entry = (RecentEntry) it.next();
-                RecentFilesMenu outer = this;
-                RecentEntry recentFile = entry;
 
                 RecentFileMenuItem menuItem = new RecentFileMenuItem(entry);
                 add(menuItem);
