@@ -13,7 +13,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.event.UndoableEditEvent;
 
 public class ChoiceEditor extends LabeledField
-  implements License
+  implements TextEditor
 {
   static Color defaultBackground = new DefaultListCellRenderer().getBackground();
   protected ComboBoxModel model;

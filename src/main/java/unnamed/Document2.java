@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
  * Multi-line text editor of a string field ("text-area"; "text-area-monospaced" uses a
  * monospaced font).
  */
-public final class Document2 extends LabeledField implements License {
+public final class Document2 extends LabeledField implements TextEditor {
     public JScrollPane scrollPane;
     private JTextArea textArea;
     private TextFieldBinding binding;

@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 /**
  * Shows a number as "$" and its hex digits, two per byte, and takes hex typed by the user.
  */
-public final class HexField extends LabeledField implements License {
+public final class HexField extends LabeledField implements TextEditor {
     JTextField textField;
     HexValueFormatter formatter;
     private TextFieldBinding binding;

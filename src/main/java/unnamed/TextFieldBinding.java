@@ -24,7 +24,7 @@ public final class TextFieldBinding
 	 * Required, and never null after construction. getLicense gives the undo target, and getEmail
 	 * is passed to every TextEdit.
 	 */
-	private License owner;
+	private TextEditor owner;
 	JTextComponent textComponent;
 	/**
 	 * Text at the last commit or focus gain. It is the old side of the next undo edit.
@@ -42,7 +42,7 @@ public final class TextFieldBinding
 	 * text field. The 'parent' argument is required.
 	 */
 	
-	public TextFieldBinding(JTextComponent textComponent, License owner)
+	public TextFieldBinding(JTextComponent textComponent, TextEditor owner)
 	{
 		super();
 

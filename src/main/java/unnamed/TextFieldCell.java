@@ -16,7 +16,7 @@ import javax.swing.text.PlainDocument;
  * Labeled field that edits one Property as text. Fonts, sizing and input filters depend on
  * the element's class.
  */
-public class TextFieldCell extends LabeledField implements License {
+public class TextFieldCell extends LabeledField implements TextEditor {
     protected JTextField textField;
     protected TextFieldBinding binding;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface License {
+public interface TextEditor {
 
    ClockSource getLicense();
 
