@@ -186,7 +186,7 @@ public class ChoiceEditor extends LabeledField
     }
   }
 
-  public final boolean isRegistered() {
+  public final boolean hasValidText() {
     return true;
   }
 

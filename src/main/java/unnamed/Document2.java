@@ -41,7 +41,7 @@ public final class Document2 extends LabeledField implements TextEditor {
         binding = new TextFieldBinding(textArea, this);
     }
 
-    public final boolean isRegistered() {
+    public final boolean hasValidText() {
         return isAllowed(textArea.getText());
     }
 
@@ -64,7 +64,7 @@ public final class Document2 extends LabeledField implements TextEditor {
     /** Invalid text is reverted to the last committed text before it is applied. */
     @Override
     public final void refresh2() {
-        if (!isRegistered()) {
+        if (!hasValidText()) {
             textArea.setText(binding.lastText);
         }
         String text = textArea.getText();

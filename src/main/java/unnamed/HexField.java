@@ -38,7 +38,7 @@ public final class HexField extends LabeledField implements TextEditor {
         binding = new TextFieldBinding(textField, this);
     }
 
-    public final boolean isRegistered() {
+    public final boolean hasValidText() {
         return isAllowed(textField.getText());
     }
 
@@ -66,7 +66,7 @@ public final class HexField extends LabeledField implements TextEditor {
     /** Writes the digits to the field in the "0x" form its parser reads. */
     @Override
     public final void refresh2() {
-        if (!isRegistered()) {
+        if (!hasValidText()) {
             textField.setText(binding.lastText);
         }
         try {

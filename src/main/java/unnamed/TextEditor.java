@@ -14,7 +14,7 @@ public interface TextEditor {
 
    boolean isAllowed(String s);
 
-   boolean isRegistered();
+   boolean hasValidText();
 
    void addListener(String s, FieldAudience l);
 

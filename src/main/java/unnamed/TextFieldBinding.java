@@ -181,9 +181,9 @@ public final class TextFieldBinding
 
 	public final void refreshText()
 	{
-		// For an unregistered owner, the field is reset to the owner's licensee text, or to lastText
+		// For an owner with invalid text, the field is reset to the owner's licensee text, or to lastText
 		// when that is null, and then committed.
-		if (this.owner.isRegistered() == false)
+		if (this.owner.hasValidText() == false)
 		{
 			String value = this.owner.getLicensee();
 			

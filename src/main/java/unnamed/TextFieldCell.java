@@ -149,7 +149,7 @@ public class TextFieldCell extends LabeledField implements TextEditor {
         setOpaque(false);
     }
 
-    public final boolean isRegistered() {
+    public final boolean hasValidText() {
         return isAllowed(textField.getText());
     }
 
@@ -183,7 +183,7 @@ public class TextFieldCell extends LabeledField implements TextEditor {
     @Override
     public final void refresh2() {
         // Invalid text is reverted to the binding's last text before it is applied.
-        if (!isRegistered()) {
+        if (!hasValidText()) {
             TextFieldBinding current;
             textField.setText((current = binding).lastText);
         }
