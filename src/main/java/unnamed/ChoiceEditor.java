@@ -191,13 +191,13 @@ public class ChoiceEditor extends LabeledField
   }
 
   /**
-   * Every product id is allowed and no licensee is reported.
+   * Every product id is allowed and no reset text is reported.
    */
   public final boolean isAllowed(String productId) {
     return true;
   }
 
-  public final String getLicensee()
+  public final String getResetText()
   {
     return null;
   }

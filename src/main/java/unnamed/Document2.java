@@ -53,7 +53,7 @@ public final class Document2 extends LabeledField implements TextEditor {
         return textArea.getText();
     }
 
-    public final String getLicensee() {
+    public final String getResetText() {
         return null;
     }
 

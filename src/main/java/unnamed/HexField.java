@@ -55,7 +55,7 @@ public final class HexField extends LabeledField implements TextEditor {
         return textField.getText();
     }
 
-    public final String getLicensee() {
+    public final String getResetText() {
         return null;
     }
 

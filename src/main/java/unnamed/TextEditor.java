@@ -4,7 +4,7 @@ public interface TextEditor {
 
    ClockSource getLicense();
 
-   String getLicensee();
+   String getResetText();
 
    String getKey();
 

@@ -181,11 +181,11 @@ public final class TextFieldBinding
 
 	public final void refreshText()
 	{
-		// For an owner with invalid text, the field is reset to the owner's licensee text, or to lastText
+		// For an owner with invalid text, the field is reset to the owner's reset text, or to lastText
 		// when that is null, and then committed.
 		if (this.owner.hasValidText() == false)
 		{
-			String value = this.owner.getLicensee();
+			String value = this.owner.getResetText();
 			
 			if (value == null)
 				value = this.lastText;

@@ -232,7 +232,7 @@ public class TextFieldCell extends LabeledField implements TextEditor {
         return textField.getText();
     }
 
-    public final String getLicensee() {
+    public final String getResetText() {
         return null;
     }
 
