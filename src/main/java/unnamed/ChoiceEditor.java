@@ -108,10 +108,10 @@ public class ChoiceEditor extends LabeledField
   {
     String val = property.toString();
     // External updates only move the selection. The origin is not used here.
-    addListener(val, origin);
+    setText(val, origin);
   }
 
-  public void addListener(String object, FieldAudience entry) {
+  public void setText(String object, FieldAudience entry) {
     selectValue(object);
   }
 

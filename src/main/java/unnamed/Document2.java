@@ -57,7 +57,7 @@ public final class Document2 extends LabeledField implements TextEditor {
         return null;
     }
 
-    public final void addListener(String text, FieldAudience event) {
+    public final void setText(String text, FieldAudience event) {
         binding.setText(text, event);
     }
 

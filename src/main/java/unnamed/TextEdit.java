@@ -4,7 +4,7 @@ import javax.swing.undo.UndoableEdit;
 
 /**
  * Undoable change of a text-like editor's value. Undo and redo set the text through the editor's
- * TextEditor.addListener. A provisional edit, logged while the user is still typing, is replaced by
+ * TextEditor.setText. A provisional edit, logged while the user is still typing, is replaced by
  * the next edit of the same field.
  */
 public final class TextEdit extends FieldEdit {
@@ -39,7 +39,7 @@ public final class TextEdit extends FieldEdit {
             editor = (ElementPanel) ((ComboFieldEditor) editor).getCustomEditor();
         }
         owner.setLinked(true);
-        ((TextEditor) editor).addListener(text, new FieldAudience(editor.getElement(), editor));
+        ((TextEditor) editor).setText(text, new FieldAudience(editor.getElement(), editor));
         owner.setLinked(false);
     }
 

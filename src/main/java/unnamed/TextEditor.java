@@ -16,6 +16,6 @@ public interface TextEditor {
 
    boolean hasValidText();
 
-   void addListener(String s, FieldAudience l);
+   void setText(String text, FieldAudience token);
 
 }

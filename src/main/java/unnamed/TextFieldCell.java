@@ -224,7 +224,7 @@ public class TextFieldCell extends LabeledField implements TextEditor {
         }
     }
 
-    public void addListener(String newText, FieldAudience event) {
+    public void setText(String newText, FieldAudience event) {
         binding.setText(newText, event);
     }
 

@@ -255,7 +255,7 @@ public class FormUiTest {
     public void textAreaTakesMultiLineText() throws Exception {
         Document2 area = (Document2) editor("note");
         assertEquals("x", area.getKey());
-        area.addListener("a\nb", new FieldAudience(field("note"), area));
+        area.setText("a\nb", new FieldAudience(field("note"), area));
         assertEquals("a\nb", field("note").toString());
     }
 
