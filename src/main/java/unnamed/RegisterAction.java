@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 
@@ -8,7 +9,7 @@ final class RegisterAction extends AbstractAction
 {
     public RegisterAction() {
         if (System.getProperty("mrj.version") == null) {
-            putValue(AbstractAction.MNEMONIC_KEY, new Integer('R'));
+            putValue(AbstractAction.MNEMONIC_KEY, KeyEvent.VK_R);
         }
     }
     
@@ -21,7 +22,7 @@ final class RegisterAction extends AbstractAction
     public final Object getValue(String key) {
         // The name is computed on every lookup, so it always matches the current registration
         // state.
-        if ("Name".equals(key)) {
+        if (AbstractAction.NAME.equals(key)) {
             if (isRegistered()) {
                 return "View Registration Details...";
             } else {
@@ -40,7 +41,7 @@ final class RegisterAction extends AbstractAction
             if (isRegistered()) {
                 // A name change is fired only if the license counts as registered once setVisible
                 // returns.
-                this.firePropertyChange("Name", "Register FileCarver...", "View Registration Details...");
+                this.firePropertyChange(AbstractAction.NAME, "Register FileCarver...", "View Registration Details...");
             }
         }
     }
