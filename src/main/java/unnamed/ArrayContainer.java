@@ -7,7 +7,7 @@ public interface ArrayContainer {
 
     void addListener(ValueSink sink);
 
-    boolean isReadOnly();
+    boolean isActive();
 
     /** The length field, or null. */
     Property resolveLengthValue();

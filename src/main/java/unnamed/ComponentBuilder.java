@@ -29,9 +29,9 @@ public final class ComponentBuilder extends JPanel {
 	 */
 	public final ElementPanel getComponent(final Property field) {
 
-		// Widgets are built only for fields whose isReadOnly() is true. An ArrayField keyed
+		// Widgets are built only for fields whose isActive() is true. An ArrayField keyed
 		// "merge" never gets one.
-		if (field.isReadOnly()) {
+		if (field.isActive()) {
 			if (field instanceof ArrayField && "merge".equals(((ArrayField) field).getKey())) {
 				return null;
 			}
@@ -83,9 +83,9 @@ public final class ComponentBuilder extends JPanel {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			Property field;
 
-			// Fields whose isReadOnly() is false are skipped, matching getComponent, which builds
+			// Fields whose isActive() is false are skipped, matching getComponent, which builds
 			// no widget for them.
-			if (!(field = group.childAt(i)).isReadOnly()) {
+			if (!(field = group.childAt(i)).isActive()) {
 			} else
 			if (field instanceof FieldGroup) {
 				refreshComponents((FieldGroup) field);

@@ -26,7 +26,7 @@ public class ElementScriptable2 extends ScriptValueWrapper {
             if (nested == 0 && child == current || nested == 0 && child instanceof FieldGroup && (group2 = (FieldGroup) child).containsChild(current)) {
                 break;
             }
-            if (child.isReadOnly() && name.equals(child.getDescription())) {
+            if (child.isActive() && name.equals(child.getDescription())) {
                 return ScriptValueWrapper.wrap(child);
             }
         }
@@ -55,7 +55,7 @@ public class ElementScriptable2 extends ScriptValueWrapper {
             if (nested == 0 && child == currentElement || nested == 0 && child instanceof FieldGroup && (group2 = (FieldGroup) child).containsChild(currentElement)) {
                 break;
             }
-            if (child.isReadOnly() && name.equals(child.getDescription())) {
+            if (child.isActive() && name.equals(child.getDescription())) {
                 // Uses the same visibility cutoff as get().
                 ScriptValueWrapper wrapper = ScriptValueWrapper.wrap(child);
                 wrapper.put("value", wrapper, value);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * An ordered group of child properties. Streaming, length, XML, JSON and clearing only cover
- * children whose isReadOnly() is true.
+ * children whose isActive() is true.
  */
 public class FieldGroup extends FormField {
 
@@ -76,7 +76,7 @@ public class FieldGroup extends FormField {
             // getLength all do this and filter the same way, so their byte counts agree.
             Property child;
             (child = (Property) this.children.get(index)).isDefault();
-            if (child.isReadOnly() && !child.isRequired()) {
+            if (child.isActive() && !child.isRequired()) {
                 total += child.readFrom(stream);
             }
         }
@@ -90,7 +90,7 @@ public class FieldGroup extends FormField {
         for (int index = 0; index < this.children.size(); ++index) {
             Property child;
             (child = (Property) this.children.get(index)).isDefault();
-            if (child.isReadOnly() && !child.isRequired()) {
+            if (child.isActive() && !child.isRequired()) {
                 total += child.writeTo(stream);
             }
         }
@@ -105,7 +105,7 @@ public class FieldGroup extends FormField {
         for (int index = 0; index < this.children.size(); ++index) {
             Property child;
             (child = (Property) this.children.get(index)).isDefault();
-            if (child.isReadOnly() && !child.isRequired()) {
+            if (child.isActive() && !child.isRequired()) {
                 total += child.getLength();
             }
         }
@@ -138,9 +138,9 @@ public class FieldGroup extends FormField {
     public final boolean containsChild(Property child) {
         for (int index = 0; index < this.children.size(); ++index) {
             Property childAt;
-            // A direct match counts only if the child's isReadOnly() is true. Nested groups are
+            // A direct match counts only if the child's isActive() is true. Nested groups are
             // searched whatever their own state.
-            if ((childAt = (Property) this.children.get(index)) == child && childAt.isReadOnly()) {
+            if ((childAt = (Property) this.children.get(index)) == child && childAt.isActive()) {
                 return true;
             }
             if (childAt instanceof FieldGroup && ((FieldGroup) childAt).containsChild(child)) {
@@ -192,7 +192,7 @@ public class FieldGroup extends FormField {
         builder.append(">\n");
         for (int index = 0; index < this.children.size(); ++index) {
             Property child;
-            if ((child = (Property) this.children.get(index)).isReadOnly()) {
+            if ((child = (Property) this.children.get(index)).isActive()) {
                 builder.append(child.labelFor(indent + 2));
             }
         }
@@ -324,14 +324,14 @@ public class FieldGroup extends FormField {
     }
 
     /**
-     * Clears this group first, then only children whose isReadOnly() is true.
+     * Clears this group first, then only children whose isActive() is true.
      */
     @Override
     public final void clear() {
         super.clear();
         for (int index = 0; index < this.children.size(); ++index) {
             Property child;
-            if ((child = (Property) this.children.get(index)).isReadOnly()) {
+            if ((child = (Property) this.children.get(index)).isActive()) {
                 child.clear();
             }
         }
@@ -456,8 +456,8 @@ public class FieldGroup extends FormField {
                     start = null;
                 }
             } else {
-                // Children whose isReadOnly() is false and multiline children are never matched.
-                if (!(child = (Property) iterator.next()).isReadOnly() || child.isMultiline()) {
+                // Children whose isActive() is false and multiline children are never matched.
+                if (!(child = (Property) iterator.next()).isActive() || child.isMultiline()) {
                     continue;
                 }
                 Measurable measurable;
@@ -508,7 +508,7 @@ public class FieldGroup extends FormField {
         StringBuilder builder = new StringBuilder("[");
         for (int index = 0; index < this.children.size(); ++index) {
             Property child;
-            if ((child = (Property) this.children.get(index)).isReadOnly()) {
+            if ((child = (Property) this.children.get(index)).isActive()) {
                 if (builder.length() > 1) {
                     builder.append(",");
                 }
@@ -520,7 +520,7 @@ public class FieldGroup extends FormField {
     }
 
     /**
-     * The array's elements pair in order with the children whose isReadOnly() is true. With
+     * The array's elements pair in order with the children whose isActive() is true. With
      * children A, B (excluded) and C, element 0 goes to A and element 1 to C.
      */
     @Override
@@ -531,7 +531,7 @@ public class FieldGroup extends FormField {
         int i = 0;
         while (i < this.children.size()) {
             Property child;
-            if ((child = (Property) this.children.get(i)).isReadOnly()) {
+            if ((child = (Property) this.children.get(i)).isActive()) {
                 Object obj;
                 int index = n;
                 JSONArray arrayRef = array;

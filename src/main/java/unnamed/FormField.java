@@ -20,7 +20,7 @@ public abstract class FormField implements Property {
 	public Scriptable scope;
 
 	/**
-	 * Starts true. isReadOnly returns it, and isDefault rewrites it from the script result.
+	 * Starts true. isActive returns it, and isDefault rewrites it from the script result.
 	 */
 	boolean active = true;
 	byte loadState = 0;
@@ -105,7 +105,7 @@ public abstract class FormField implements Property {
 		scope = value;
 	}
 
-	public final boolean isReadOnly() {
+	public final boolean isActive() {
 		return active;
 	}
 
@@ -196,7 +196,7 @@ public abstract class FormField implements Property {
 			counter = 0;
 			for (int i = 0; i < parent.getChildCount(); i++) {
 				field = parent.childAt(i);
-				if (field.isReadOnly()) {
+				if (field.isActive()) {
 					if (field == this) {
 						path.append('/');
 						path.append(counter);

@@ -435,16 +435,16 @@ public class FormatDocument extends FieldGroup
     
     /**
      * Returns the child at the given index, counting only the children for
-     * which isReadOnly() is true, or null if there is none.
+     * which isActive() is true, or null if there is none.
      */
     private static Property findIndexed(FieldGroup group, int entry) {
-        // Only read-only children are counted. With children [A read-only, B, C read-only], entry
+        // Only active children are counted. With children [A active, B, C active], entry
         // 0 gives A, entry 1 gives C, and B is never returned.
         int length  = group.getChildCount();
         int skipped = 0;
         for (int i = 0; i < length; i++) {
             Property child;
-            if ((child=group.childAt(i)).isReadOnly()) {
+            if ((child=group.childAt(i)).isActive()) {
                 if (entry == skipped++) {
                     return child;
                 }

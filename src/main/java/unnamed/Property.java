@@ -44,7 +44,7 @@ public interface Property extends Serializable, Cloneable {
 
     void setScope(Scriptable scr);
 
-    boolean isReadOnly();
+    boolean isActive();
 
     boolean isDefault();
 

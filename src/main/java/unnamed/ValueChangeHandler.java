@@ -15,7 +15,7 @@ public final class ValueChangeHandler implements ValueSink
     editEntry.addAudience(this);
     // Registers on every edit, but writes the current value back only for edits of this source
     // while it is active.
-    if ((editEntry.getField() == this.source) && (this.source.isReadOnly())) {
+    if ((editEntry.getField() == this.source) && (this.source.isActive())) {
       Property value;
       if ((value = this.source.resolveLengthValue()) != null)
         value.setValue("" + this.source.getByteLength(), editEntry);

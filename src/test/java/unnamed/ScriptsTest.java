@@ -81,21 +81,21 @@ public class ScriptsTest {
     @Test
     public void conditionDecidesPresenceOnLoadAndFollowsEdits() throws Exception {
         FormatDocument absent = open(CONDITIONAL, new byte[] { 0, 9 });
-        assertFalse(field(absent, "extra").isReadOnly());
+        assertFalse(field(absent, "extra").isActive());
         assertEquals("9", field(absent, "tail").toString());
 
         FormatDocument doc = open(CONDITIONAL, new byte[] { 1, 34, 9 });
         Property extra = field(doc, "extra");
-        assertTrue(extra.isReadOnly());
+        assertTrue(extra.isActive());
         assertEquals("34", extra.toString());
         assertEquals("9", field(doc, "tail").toString());
 
         edit(doc, "kind", "0");
-        assertFalse(extra.isReadOnly());
+        assertFalse(extra.isActive());
         assertArrayEquals(new byte[] { 0, 9 }, save(doc));
 
         edit(doc, "kind", "1");
-        assertTrue(extra.isReadOnly());
+        assertTrue(extra.isActive());
         assertArrayEquals(new byte[] { 1, 34, 9 }, save(doc));
     }
 
@@ -166,7 +166,7 @@ public class ScriptsTest {
                 + "<array id=\"arr\" lengthfield=\"n\"><unsigned-byte id=\"v\" default=\"0\" condition=\"element_index != 1\"/></array>",
                 new byte[] { 3, 7, 8 });
         FieldGroup array = (FieldGroup) field(doc, "arr");
-        assertFalse(((FieldGroup) array.childAt(1)).childAt(0).isReadOnly());
+        assertFalse(((FieldGroup) array.childAt(1)).childAt(0).isActive());
         assertEquals("8", ((FieldGroup) array.childAt(2)).childAt(0).toString());
         assertArrayEquals(new byte[] { 3, 7, 8 }, save(doc));
     }
@@ -286,21 +286,21 @@ public class ScriptsTest {
         try {
             ClockSource.createDocument(null, entry, doc, null);
             Property x = field(doc, "x");
-            assertTrue(x.isReadOnly());
+            assertTrue(x.isActive());
 
             answerer.answer = "Evaluate as False";
             edit(doc, "kind", "1");
             assertTrue(answerer.shown, answerer.shown.contains("<unsigned-byte>#x"));
-            assertFalse(x.isReadOnly());
+            assertFalse(x.isActive());
 
             answerer.answer = "Evaluate as True";
             edit(doc, "kind", "1");
-            assertTrue(x.isReadOnly());
+            assertTrue(x.isActive());
 
             answerer.answer = "Abort";
             answerer.shown = null;
             edit(doc, "kind", "1");
-            assertTrue(answerer.shown != null && x.isReadOnly());
+            assertTrue(answerer.shown != null && x.isActive());
         } finally {
             answerer.done = true;
             if (doc.getRoot() != null)
