@@ -19,9 +19,9 @@ public abstract class FieldBase implements Serializable {
     public String minText;
     public String maxText;
     /** The condition script. */
-    public ScriptEntry valueType;
+    public ScriptEntry condition;
     /** The calculation script. */
-    public ScriptEntry defaultType;
+    public ScriptEntry calculation;
     public ChoiceOption[] choices;
     public boolean visible = true;
     public boolean locked;

@@ -585,10 +585,10 @@ public class FieldGroup extends FormField {
                     child.refresh();
                     child.isDefault();
                     child.clear();
-                    // This group expands when a new child has a value type or is an expanded
+                    // This group expands when a new child has a condition or is an expanded
                     // group.
                     if(expandParent==false && expanded==false) {
-                    if (child.getValueType() != null) {
+                    if (child.getCondition() != null) {
                         expandParent=true;
                     } else if (child instanceof FieldGroup) {
                         expandParent=((FieldGroup) child).expanded;

@@ -93,8 +93,8 @@ public abstract class FormField implements Property {
 		return "calculated".equals(getKind());
 	}
 
-	public final ScriptEntry getValueType() {
-		return definition.valueType;
+	public final ScriptEntry getCondition() {
+		return definition.condition;
 	}
 
 	public final Scriptable getScope() {
@@ -115,7 +115,7 @@ public abstract class FormField implements Property {
 	 */
 	public boolean isDefault() {
 		boolean match;
-		if ((getValueType()) != null) {
+		if ((getCondition()) != null) {
 			FormatDocument doc;
 			if (((doc = getEditor()) != null) && 
 					(doc.isChanged())){
@@ -171,8 +171,8 @@ public abstract class FormField implements Property {
 		return true;
 	}
 
-	public final ScriptEntry getDefaultType() {
-		return definition.defaultType;
+	public final ScriptEntry getCalculation() {
+		return definition.calculation;
 	}
 
 	public final String getKey() {
@@ -321,11 +321,11 @@ public abstract class FormField implements Property {
 	}
 
 	/**
-	 * The default-value script runs only with a default type and a document that is initialized,
+	 * The calculation script runs only with a calculation and a document that is initialized,
 	 * not parsing and not changed. Runs on one field are serialized by its monitor.
 	 */
 	protected final void writeValue(FormatDocument document, FieldAudience caller) {
-		if (getDefaultType() == null 
+		if (getCalculation() == null 
 				|| document == null 
 				|| document.isParsing()
 				|| document.isChanged()
@@ -382,7 +382,7 @@ public abstract class FormField implements Property {
 		if ( ( document != null ) 
 				&& (document.isUpdating()) 
 				&& ((this.listeners == null 
-				&& getDefaultType() == null 
+				&& getCalculation() == null 
 				&& !( this instanceof ArrayField)) 
 				|| document.enqueue(this, caller))) {
 			return;

@@ -38,7 +38,7 @@ public class GroupNode extends FieldBase
 
       // hasLinkedChild is only ever set to true here. It becomes true if any child, or any nested
       // group, has a condition.
-      if (e.valueType != null) {
+      if (e.condition != null) {
         this.hasLinkedChild = true;
       }
       if ((!(this.hasLinkedChild)) && (e instanceof GroupNode)) {
@@ -152,7 +152,7 @@ public class GroupNode extends FieldBase
     for (int i = 0; i < this.children.size(); ++i) {
       FieldBase e = (FieldBase)this.children.get(i);
       // Linked and hidden children take no width.
-      if ((e.valueType == null) && (!(e.isHidden())))
+      if ((e.condition == null) && (!(e.isHidden())))
       {
         width += e.getMinSize();
       }

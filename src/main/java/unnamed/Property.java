@@ -38,7 +38,7 @@ public interface Property extends Serializable, Cloneable {
 
     boolean isRequired();
 
-    ScriptEntry getValueType();
+    ScriptEntry getCondition();
 
     Scriptable getScope();
 
@@ -48,7 +48,7 @@ public interface Property extends Serializable, Cloneable {
 
     boolean isDefault();
 
-    ScriptEntry getDefaultType();
+    ScriptEntry getCalculation();
 
     String getKey();
 

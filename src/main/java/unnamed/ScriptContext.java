@@ -71,7 +71,7 @@ public final class ScriptContext {
      * Evaluates the field's condition; the user's answer stands in for a failed one.
      */
     public static boolean evaluate(Property field) {
-        ScriptEntry entry = field.getValueType();
+        ScriptEntry entry = field.getCondition();
         ScriptErrorDialog dialog = dialogFor(field);
         Context context = Context.enter();
         try {
@@ -119,7 +119,7 @@ public final class ScriptContext {
      * can set other fields.
      */
     public static void runScript(Property field, FieldAudience caller) {
-        ScriptEntry entry = field.getDefaultType();
+        ScriptEntry entry = field.getCalculation();
         ScriptErrorDialog dialog = dialogFor(field);
         Context context = Context.enter();
         try {

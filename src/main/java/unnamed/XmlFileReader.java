@@ -69,8 +69,8 @@ public class XmlFileReader {
         f.setDefaultValue(attribute(e, "default"));
         f.minText = attribute(e, "min");
         f.maxText = attribute(e, "max");
-        f.valueType = script(e, "condition");
-        f.defaultType = script(e, "calculation");
+        f.condition = script(e, "condition");
+        f.calculation = script(e, "calculation");
         f.multiline = flag(e, "hidden");
         f.locked = flag(e, "locked");
 
