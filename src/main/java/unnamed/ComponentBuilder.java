@@ -59,9 +59,9 @@ public final class ComponentBuilder extends JPanel {
 			result = field.createComponent(owner);
 			widgetCache.put(field, result);
 		}
-		// Multiline fields still get a widget created and cached, but null is returned, so
+		// Hidden fields still get a widget created and cached, but null is returned, so
 		// addComponent adds nothing for them.
-		return (field.isMultiline() ? null : result);
+		return (field.isHidden() ? null : result);
 	}
 
 	/**

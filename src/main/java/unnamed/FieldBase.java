@@ -26,8 +26,8 @@ public abstract class FieldBase implements Serializable {
     public boolean visible = true;
     public boolean locked;
     public boolean editable = true;
-    /** The "hidden" attribute: no row in the form and no Find match (FormField.isMultiline). */
-    public boolean multiline;
+    /** The "hidden" attribute: no row in the form and no Find match (FormField.isHidden). */
+    public boolean hidden;
 
     public abstract String getTypeName();
 
@@ -54,7 +54,7 @@ public abstract class FieldBase implements Serializable {
     public void loadLimits() {
     }
 
-    public boolean isHidden() {
+    public boolean isInvisible() {
         return !visible;
     }
 

@@ -456,8 +456,8 @@ public class FieldGroup extends FormField {
                     start = null;
                 }
             } else {
-                // Children whose isActive() is false and multiline children are never matched.
-                if (!(child = (Property) iterator.next()).isActive() || child.isMultiline()) {
+                // Children whose isActive() is false and hidden children are never matched.
+                if (!(child = (Property) iterator.next()).isActive() || child.isHidden()) {
                     continue;
                 }
                 Measurable measurable;

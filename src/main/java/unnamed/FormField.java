@@ -46,16 +46,16 @@ public abstract class FormField implements Property {
 	}
 
 	/**
-	 * A field is multiline if its own definition says so or any parent up the chain is; a field
+	 * A field is hidden if its own definition says so or any parent up the chain is; a field
 	 * with no parent and no flag is not.
 	 */
-	public boolean isMultiline() {
-		if (this.definition.multiline) {
+	public boolean isHidden() {
+		if (this.definition.hidden) {
 			return true;
 		} else if (parent == null) {
 			return false;
 		} else {
-			return parent.isMultiline();
+			return parent.isHidden();
 		}
 	}
 

@@ -151,8 +151,8 @@ public class GroupNode extends FieldBase
     int width = 0;
     for (int i = 0; i < this.children.size(); ++i) {
       FieldBase e = (FieldBase)this.children.get(i);
-      // Linked and hidden children take no width.
-      if ((e.condition == null) && (!(e.isHidden())))
+      // Linked and invisible children take no width.
+      if ((e.condition == null) && (!(e.isInvisible())))
       {
         width += e.getMinSize();
       }
@@ -166,7 +166,7 @@ public class GroupNode extends FieldBase
     int height = 0;
     for (int i = 0; i < this.children.size(); ++i) {
       FieldBase e = (FieldBase)this.children.get(i);
-      if (!(e.isHidden()))
+      if (!(e.isInvisible()))
       {
         int eHeight;
         // Integer.MAX_VALUE means unbounded. It is returned at once rather than summed, which

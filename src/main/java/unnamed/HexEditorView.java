@@ -66,8 +66,8 @@ public final class HexEditorView extends ElementPanel implements Observer {
 
         // now create the components that we'll use to display the data to the
         // user.
-        if (!field.isMultiline()) {
-            // Only single-line fields get a scroll pane and a label. Multiline fields leave
+        if (!field.isHidden()) {
+            // Only fields that are not hidden get a scroll pane and a label. Hidden fields leave
             // scrollPane null.
             this.scrollPane = new HexScrollPane(this, editor);
             scrollPane.getViewport().setBackground(editor.getBackground());

@@ -34,7 +34,7 @@ public interface Property extends Serializable, Cloneable {
 
     boolean isEditable();
 
-    boolean isMultiline();
+    boolean isHidden();
 
     boolean isRequired();
 

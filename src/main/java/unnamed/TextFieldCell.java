@@ -30,7 +30,7 @@ public class TextFieldCell extends LabeledField implements TextEditor {
         // instantiate the textfield.
         textField = new JTextField(element.toString());
         textField = new JTextField();
-        if (element.isMultiline()) {
+        if (element.isHidden()) {
             // keep newlines in the document
             textField.getDocument().putProperty("filterNewlines", Boolean.FALSE);
         }

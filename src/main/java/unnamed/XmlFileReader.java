@@ -71,7 +71,7 @@ public class XmlFileReader {
         f.maxText = attribute(e, "max");
         f.condition = script(e, "condition");
         f.calculation = script(e, "calculation");
-        f.multiline = flag(e, "hidden");
+        f.hidden = flag(e, "hidden");
         f.locked = flag(e, "locked");
 
         if (f instanceof FileEntry) {

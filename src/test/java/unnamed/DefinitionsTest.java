@@ -131,7 +131,7 @@ public class DefinitionsTest {
                 + "<flag-short><bit position=\"15\" value=\"1\"/></flag-short></file>",
                 new HashMap());
         // a hidden field is left out of the form and Find, yet read and written, so it counts in the sizes
-        assertTrue(((FieldGroup) e.loadOrNull().childAt(0)).childAt(0).isMultiline());
+        assertTrue(((FieldGroup) e.loadOrNull().childAt(0)).childAt(0).isHidden());
         assertFalse(((FieldBase) ((GroupNode) e.children.get(1)).children.get(0)).editable);
         assertEquals(10, ((FieldBase) e.children.get(2)).getMinSize());
         assertEquals('\0', ((StringFieldFormat) e.children.get(4)).padChar);
