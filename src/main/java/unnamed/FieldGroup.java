@@ -76,7 +76,7 @@ public class FieldGroup extends FormField {
             // getLength all do this and filter the same way, so their byte counts agree.
             Property child;
             (child = (Property) this.children.get(index)).isDefault();
-            if (child.isActive() && !child.isRequired()) {
+            if (child.isActive() && !child.isCalculated()) {
                 total += child.readFrom(stream);
             }
         }
@@ -90,7 +90,7 @@ public class FieldGroup extends FormField {
         for (int index = 0; index < this.children.size(); ++index) {
             Property child;
             (child = (Property) this.children.get(index)).isDefault();
-            if (child.isActive() && !child.isRequired()) {
+            if (child.isActive() && !child.isCalculated()) {
                 total += child.writeTo(stream);
             }
         }
@@ -105,7 +105,7 @@ public class FieldGroup extends FormField {
         for (int index = 0; index < this.children.size(); ++index) {
             Property child;
             (child = (Property) this.children.get(index)).isDefault();
-            if (child.isActive() && !child.isRequired()) {
+            if (child.isActive() && !child.isCalculated()) {
                 total += child.getLength();
             }
         }

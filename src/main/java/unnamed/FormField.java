@@ -88,7 +88,7 @@ public abstract class FormField implements Property {
 		return definition.format;
 	}
 
-	public final boolean isRequired() {
+	public final boolean isCalculated() {
 		// True only for the "calculated" kind, which DateField2 always reports.
 		return "calculated".equals(getKind());
 	}

@@ -36,7 +36,7 @@ public interface Property extends Serializable, Cloneable {
 
     boolean isHidden();
 
-    boolean isRequired();
+    boolean isCalculated();
 
     ScriptEntry getCondition();
 
