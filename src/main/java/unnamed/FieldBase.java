@@ -37,7 +37,7 @@ public abstract class FieldBase implements Serializable {
         throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FieldException
     {
         Property p = (Property) getValueClass().getConstructor().newInstance();
-        p.setTheme(this);
+        p.setDefinition(this);
         return p;
     }
 

@@ -25,7 +25,7 @@ public abstract class FormField implements Property {
 	boolean active = true;
 	byte loadState = 0;
 
-	public final void setTheme(FieldBase definition) {
+	public final void setDefinition(FieldBase definition) {
 		this.definition = definition;
 	}
 

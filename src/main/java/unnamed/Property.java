@@ -16,7 +16,7 @@ import org.json.JSONException;
  */
 public interface Property extends Serializable, Cloneable {
 
-    void setTheme(FieldBase theme);
+    void setDefinition(FieldBase definition);
 
     Property copy();
 
