@@ -127,7 +127,7 @@ public class ArrayField extends FieldGroup {
         for (int i = 0; i < arrays.size(); ++i) {
             ArrayField array = (ArrayField) arrays.get(i);
             for (int index = 0; index < array.getCount(); ++index) {
-                ((ItemField) array.childAt(index)).updateLength();
+                ((ItemField) array.childAt(index)).updateIndex();
             }
             array.setCallback(update);
         }

@@ -56,7 +56,7 @@ public class FormatDocument extends FieldGroup
     
     /**
      * The ArrayFields that have been marked dirty during the update. Their
-     * elements have their lengths updated in a second pass once the queued
+     * elements have their indexes updated in a second pass once the queued
      * updates have been dispatched.
      */
     private Set dirtyElements;
@@ -173,7 +173,7 @@ public class FormatDocument extends FieldGroup
                 pendingUpdates.add(entry);
                 
                 if (target instanceof ArrayField) {
-                    // A set keeps each array once, so its element lengths are recomputed a single
+                    // A set keeps each array once, so its element indexes are recomputed a single
                     // time however many updates it reports.
                     dirtyElements.add(target);
                 }
@@ -602,11 +602,11 @@ public class FormatDocument extends FieldGroup
             prop.setCallback((FieldAudience)update[1]);
             pendingUpdates.removeFirst();
         }
-        // The queue is closed before the array pass, so updates reported by updateLength() are not
+        // The queue is closed before the array pass, so updates reported by updateIndex() are not
         // queued.
         pendingUpdates = null;
             
-        // Update the lengths of the elements of every dirty array:
+        // Update the indexes of the elements of every dirty array:
         for (Object dirty : dirtyElements) {
             array = (ArrayField)dirty;
             int sz = array.getCount();
@@ -614,7 +614,7 @@ public class FormatDocument extends FieldGroup
                 // Every child of a dirty array is cast to ItemField; any other child throws
                 // ClassCastException.
                 ItemField elem = (ItemField)array.childAt(i);
-                elem.updateLength();
+                elem.updateIndex();
             }
         }
         dirtyElements = null;

@@ -13,7 +13,7 @@ public class ItemField extends FieldGroup {
     /**
      * Takes the index from the item's place in its array, after items were added or removed.
      */
-    public final void updateLength() {
+    public final void updateIndex() {
         this.index = getOptions().indexOfChild(this);
     }
 
@@ -21,7 +21,7 @@ public class ItemField extends FieldGroup {
      * The items at the same index in the arrays merged with this item's array; they are deleted
      * together with this item.
      */
-    public final ItemField[] getChildren() {
+    public final ItemField[] getMergedItems() {
         ArrayList arrays = ((ArrayField) getOptions()).getMergedArrays();
         ItemField[] items = new ItemField[arrays.size()];
         for (int i = 0; i < items.length; ++i) {

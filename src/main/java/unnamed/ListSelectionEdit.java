@@ -36,7 +36,7 @@ public final class ListSelectionEdit extends FieldEdit {
 		if (mode == 1) {
 			this.value = field.toJsonValue();
 			ItemField[] readonlyFields;
-			if ((readonlyFields = field.getChildren()).length != 0) {
+			if ((readonlyFields = field.getMergedItems()).length != 0) {
 				this.fieldValues = new HashMap();
 	            for (int i = 0; i < readonlyFields.length; i++) {
 	                this.fieldValues.put(readonlyFields[i].getOptions().getKeyword(), 
