@@ -7,8 +7,8 @@ import java.util.Iterator;
 public final class FileEntry extends GroupNode {
   public ScriptEntry script;
   public HashMap children2;
-  public String source;
-  public String owner;
+  public String inputFilter;
+  public String outputFilter;
   public String filePath;
 
   @Override

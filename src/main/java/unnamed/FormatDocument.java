@@ -629,7 +629,7 @@ public class FormatDocument extends FieldGroup
     public final String getInputFilter() {
         // Both filter names come from the definition's FileEntry; null means no filter is used.
         FileEntry fe = (FileEntry)definition;
-        return fe.source;
+        return fe.inputFilter;
     }
 
     /**
@@ -638,7 +638,7 @@ public class FormatDocument extends FieldGroup
      */
     private String getOutputFilter() {
         FileEntry fe = (FileEntry)definition;
-        return fe.owner;
+        return fe.outputFilter;
     }
 
     /** Throws the given throwable without declaring it. */

@@ -75,8 +75,8 @@ public class XmlFileReader {
         f.locked = flag(e, "locked");
 
         if (f instanceof FileEntry) {
-            file.source = attribute(e, "inputfilter");
-            file.owner = attribute(e, "outputfilter");
+            file.inputFilter = attribute(e, "inputfilter");
+            file.outputFilter = attribute(e, "outputfilter");
         } else if (f instanceof StringFieldFormat) {
             StringFieldFormat s = (StringFieldFormat) f;
             s.length = number(e, "length", -1);
