@@ -93,7 +93,7 @@ public abstract class FieldBase implements Serializable {
         defaultValue = s;
     }
 
-    public GroupNode getRoot() {
+    public GroupNode getParent() {
         return parent;
     }
 

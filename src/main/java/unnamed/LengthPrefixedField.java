@@ -7,7 +7,7 @@ public abstract class LengthPrefixedField extends FieldBase
     public abstract String getLengthFieldId();
 
     /**
-     * The length field is looked up by id from the root, starting at this field. It must exist and
+     * The length field is looked up by id from the parent, starting at this field. It must exist and
      * must not have format "calculated", and it is then marked not editable.
      */
     @Override
@@ -16,7 +16,7 @@ public abstract class LengthPrefixedField extends FieldBase
         super.resolveLengthField();
         if (getLengthFieldId() != null)
         {
-            FieldBase lengthField = getRoot().findDescendant(getLengthFieldId(), this);
+            FieldBase lengthField = getParent().findDescendant(getLengthFieldId(), this);
             if (lengthField == null)
                 throw new NoSuchElementException("No field found with id \"" + getLengthFieldId() + "\" specified by the value of attribute \"lengthfield\" on element type \"" + getTypeName() + "\".");
             else if ("calculated".equals(lengthField.format))
