@@ -72,7 +72,7 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 		exportAction().setEnabled(true);
 		useSelectionAction().setEnabled(true);
 
-		document.setRoot(this);
+		document.setWindow(this);
 		document.setWarningHandler(new WarningPresenter());
 		document.finish();
 

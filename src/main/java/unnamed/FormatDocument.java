@@ -71,18 +71,18 @@ public class FormatDocument extends FieldGroup
      * Returns the editable data object to which this format definition is
      * linked. If this element has not yet been linked, this will return null.
      *
-     * @see    #setRoot(ClockSource)
+     * @see    #setWindow(ClockSource)
      */
-    public final ClockSource getRoot() {
+    public final ClockSource getWindow() {
         return root;
     }
     
     /**
      * Sets the editable data object to which this Property element is linked.
      *
-     * @see    #getRoot()
+     * @see    #getWindow()
      */
-    public final void setRoot(ClockSource root) {
+    public final void setWindow(ClockSource root) {
         this.root = root;
     }
     

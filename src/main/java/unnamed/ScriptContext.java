@@ -194,7 +194,7 @@ public final class ScriptContext {
     /** Without a document window the dialog has no owner, so every error throws. */
     private static ScriptErrorDialog dialogFor(Property field) {
         FormatDocument document = field.getEditor();
-        return new ScriptErrorDialog(document == null ? null : document.getRoot());
+        return new ScriptErrorDialog(document == null ? null : document.getWindow());
     }
 
     private static String describe(ScriptEntry entry, Property field) {

@@ -90,7 +90,7 @@ public class DocumentWindowTest {
         FormatDocument doc = definition.loadOrNull();
         if (file != null) assertNull(ClockSource.checkFile(file, doc));
         ClockSource.createDocument(null, definition, doc, file);
-        return doc.getRoot();
+        return doc.getWindow();
     }
 
     private static String value(ClockSource w, int i) {
@@ -334,7 +334,7 @@ public class DocumentWindowTest {
         Files.write(f.toPath(), new byte[] { 4, (byte) 210 });
         assertNull(ClockSource.checkFile(f, doc));
         ClockSource.createDocument(null, definition, doc, f);
-        ClockSource w = doc.getRoot();
+        ClockSource w = doc.getWindow();
         JTextField text = textFieldIn(w.getComponentBuilder().getCachedComponent(doc.childAt(0)));
         assumeTrue(focus(text));
         text.select(1, 3);

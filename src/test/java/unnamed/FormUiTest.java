@@ -80,7 +80,7 @@ public class FormUiTest {
         definition.setFilePath(xml.getName());
         FormatDocument doc = definition.loadOrNull();
         ClockSource.createDocument(null, definition, doc, null);
-        window = doc.getRoot();
+        window = doc.getWindow();
         flush();
     }
 

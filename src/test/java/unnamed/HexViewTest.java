@@ -65,7 +65,7 @@ public class HexViewTest {
                 FormatDocument doc = def.loadOrNull();
                 assertNull(ClockSource.checkFile(data, doc));
                 ClockSource.createDocument(null, def, doc, data);
-                window = doc.getRoot();
+                window = doc.getWindow();
                 view = find(window);
             }
         });

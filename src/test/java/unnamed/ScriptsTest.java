@@ -303,8 +303,8 @@ public class ScriptsTest {
             assertTrue(answerer.shown != null && x.isActive());
         } finally {
             answerer.done = true;
-            if (doc.getRoot() != null)
-                doc.getRoot().setVisible(false);
+            if (doc.getWindow() != null)
+                doc.getWindow().setVisible(false);
         }
     }
 
@@ -329,8 +329,8 @@ public class ScriptsTest {
             assertTrue(answerer.shown, answerer.shown.contains("<block>#blk"));
         } finally {
             answerer.done = true;
-            if (doc.getRoot() != null)
-                doc.getRoot().setVisible(false);
+            if (doc.getWindow() != null)
+                doc.getWindow().setVisible(false);
         }
     }
 }
