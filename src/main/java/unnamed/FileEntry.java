@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 public final class FileEntry extends GroupNode {
   public ScriptEntry script;
-  public HashMap children2;
+  public HashMap types;
   public String inputFilter;
   public String outputFilter;
   public String filePath;
@@ -26,8 +26,8 @@ public final class FileEntry extends GroupNode {
   public final void propagateFlags() {
     super.propagateFlags();
 
-    if (children2 != null) {
-      for (Iterator i = children2.values().iterator(); i.hasNext();) {
+    if (types != null) {
+      for (Iterator i = types.values().iterator(); i.hasNext();) {
         TypeElement e = (TypeElement) i.next();
 
         e.propagateFlags();
@@ -72,10 +72,10 @@ public final class FileEntry extends GroupNode {
   public final TypeElement getChild(String name) {
     // Note: childless documents exist!
 
-    if (children2 == null)
+    if (types == null)
       return null;
 
-    return (TypeElement) children2.get(name);
+    return (TypeElement) types.get(name);
   }
 
   @Override

@@ -123,9 +123,9 @@ public class XmlFileReader {
             } else if ("type".equals(tag) && f instanceof FileEntry) {
                 TypeElement t = new TypeElement();
                 t.parent = file;
-                if (file.children2 == null)
-                    file.children2 = new HashMap();
-                file.children2.put(attribute(c, "id"), t);
+                if (file.types == null)
+                    file.types = new HashMap();
+                file.types.put(attribute(c, "id"), t);
                 fill(t, c, file);
             } else if (type != null && (f instanceof GroupNode || f instanceof ArraySpec)) {
                 FieldBase child = (FieldBase) type.getConstructor().newInstance();
