@@ -56,7 +56,6 @@ public class FieldGroup extends FormField {
      */
     @Override
     public final void setScope(Scriptable scope) {
-        FieldGroup self = this;
         Scriptable currentScope;
         if ((currentScope = this.scope) != scope) {
             super.setScope(scope);
@@ -221,7 +220,6 @@ public class FieldGroup extends FormField {
     @Override
     public final boolean isDefault() {
         boolean result = super.isDefault();
-        FieldGroup self = this;
         if (this.active) {
             for (int i = 0; i < this.children.size(); ++i) {
                 Property child = (Property) children.get(i);
@@ -238,7 +236,6 @@ public class FieldGroup extends FormField {
         FieldGroup parent;
         this.expanded = expanded;
         if (expanded && (parent = this.getOptions()) != null) {
-            FieldGroup parentCopy = parent;
             if (!parent.expanded) {
                 parent.setExpanded(true);
             }
@@ -257,9 +254,7 @@ public class FieldGroup extends FormField {
             result = super.isDefault();
             topLevel = 1;
         }
-        FieldGroup self = this;
         if (this.active) {
-            FieldGroup selfCopy = this;
             if (this.expanded) {
                 for (int i = 0; i < this.children.size(); ++i) {
                     Property child = (Property) children.get(i);
@@ -463,7 +458,7 @@ public class FieldGroup extends FormField {
                 Measurable measurable;
                 FieldGroup group;
                 if (child instanceof Measurable) {
-                    if (((Measurable) (measurable = (Measurable) child)).checkWidth(matcher)) {
+                    if ((measurable = (Measurable) child).checkWidth(matcher)) {
                         return (Measurable) child;
                     }
                 } else if (child instanceof FieldGroup && (measurable = (group = (FieldGroup) child).findMatch(matcher, direction, null)) != null) {
@@ -534,7 +529,6 @@ public class FieldGroup extends FormField {
             if ((child = (Property) this.children.get(i)).isActive()) {
                 Object obj;
                 int index = n;
-                JSONArray arrayRef = array;
                 if (!((obj = array.get(index)) instanceof JSONObject)) {
                     throw new JSONException("JSONArray[" + index + "] is not a JSONObject.");
                 }
