@@ -111,7 +111,7 @@ public class ArrayField extends FieldGroup {
         ArrayList arrays = getMergedArrays();
         arrays.add(0, this);
         for (int i = 0; i < arrays.size(); ++i) {
-            ((Property) ((ArrayField) arrays.get(i)).children.remove(index)).setOptions((FieldGroup) null);
+            ((Property) ((ArrayField) arrays.get(i)).children.remove(index)).setOptions(null);
         }
         countChanged(arrays, new ElementUpdateEvent(this, audience, ElementUpdateEvent.ELEMENT_REMOVED, index));
     }
