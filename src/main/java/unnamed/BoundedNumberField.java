@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Base of the number definitions. getMinimum() gives the upper bound and getMaximum() the lower
- * bound; NumericField.getValue2() and getDefaultValue() read them that way.
+ * Base of the number definitions. getMinimum() gives the lower bound and getMaximum() the upper
+ * bound; NumericField.getDefaultValue() and getValue2() read them.
  */
 public abstract class BoundedNumberField extends FieldBase {
 
-    public abstract Number getMinimum();
-
     public abstract Number getMaximum();
+
+    public abstract Number getMinimum();
 }

@@ -21,12 +21,12 @@ public class ByteType extends DisplayHintField {
   }
 
   @Override
-  public Number getMinimum() {
+  public Number getMaximum() {
     return new Byte(max);
   }
 
   @Override
-  public Number getMaximum() {
+  public Number getMinimum() {
     return new Byte(min);
   }
 

@@ -37,13 +37,13 @@ public final class DoubleType
 	}
 
 	@Override
-	public final Number getMinimum()
+	public final Number getMaximum()
 	{
 		return new Double(this.maxValue);
 	}
 
 	@Override
-	public final Number getMaximum()
+	public final Number getMinimum()
 	{
 		return new Double(this.minValue);
 	}

@@ -30,12 +30,12 @@ public final class FloatRange extends BoundedNumberField {
     }
 
     @Override
-    public final Number getMinimum() {
+    public final Number getMaximum() {
         return new Float(this.maximum);
     }
 
     @Override
-    public final Number getMaximum() {
+    public final Number getMinimum() {
         return new Float(this.minimum);
     }
 

@@ -99,12 +99,12 @@ public class LongField extends RangedNumberValue {
 
     @Override
     public Number getValue2() {
-        return getSpec().getMinimum();
+        return getSpec().getMaximum();
     }
 
     @Override
     public Number getDefaultValue() {
-        return getSpec().getMaximum();
+        return getSpec().getMinimum();
     }
 
     @Override

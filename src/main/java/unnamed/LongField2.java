@@ -25,13 +25,13 @@ public class LongField2 extends DisplayHintField
     }
 
     @Override
-    public Number getMinimum()
+    public Number getMaximum()
     {
         return new Long(maxValue);
     }
 
     @Override
-    public Number getMaximum()
+    public Number getMinimum()
     {
         return new Long(minValue);
     }

@@ -10,16 +10,16 @@ public abstract class NumericField extends FormField implements Measurable {
     return (BoundedNumberField) definition;
   }
   /**
-   * Returns the definition's minimum rather than a parsed value.
+   * Returns the definition's maximum rather than a parsed value.
    */
   public Number getValue2() {
-    return getNumericValue().getMinimum();
+    return getNumericValue().getMaximum();
   }
   /**
-   * Returns the definition's maximum.
+   * Returns the definition's minimum.
    */
   public Number getDefaultValue() {
-    return getNumericValue().getMaximum();
+    return getNumericValue().getMinimum();
   }
 
   public final int getSpan() {

@@ -89,12 +89,12 @@ public class ShortOption extends RangedNumberValue {
 
     @Override
     public Number getDefaultValue() {
-        return getOptionHolder().getMaximum();
+        return getOptionHolder().getMinimum();
     }
 
     @Override
     public Number getValue2() {
-        return getOptionHolder().getMinimum();
+        return getOptionHolder().getMaximum();
     }
 
     @Override

@@ -25,12 +25,12 @@ public class ShortType extends DisplayHintField {
 	}
 
 	@Override
-	public Number getMinimum() {
+	public Number getMaximum() {
 		return new Short(maxValue);
 	}
 
 	@Override
-	public Number getMaximum() {
+	public Number getMinimum() {
 		return new Short(minValue);
 	}
 

@@ -25,14 +25,13 @@ public final class UnsignedByteType extends ByteType {
              this.maxText,this.max);
     }
 
-    public final Number getMaximum() {
+    public final Number getMinimum() {
         // A negative stored byte maps to 256 plus its value: -1 gives 255 and -128 gives 128.
-        // As in ByteType, getMaximum gives the lower bound and getMinimum the upper bound.
         return new Integer( this.min < 0 ?
             256 + this.min : this.min );
     }
 
-    public final Number getMinimum() {
+    public final Number getMaximum() {
         return new Integer( this.max < 0 ?
             256 + this.max : this.max );
     }

@@ -36,13 +36,13 @@ public final class UnsignedLongField extends LongField2
     }
 
     @Override
-    public final Number getMinimum()
+    public final Number getMaximum()
     {
         return toBigInteger(maxValue);
     }
 
     @Override
-    public final Number getMaximum()
+    public final Number getMinimum()
     {
         return toBigInteger(minValue);
     }

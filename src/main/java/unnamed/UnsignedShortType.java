@@ -22,12 +22,12 @@ public final class UnsignedShortType extends ShortType {
     }
 
     @Override
-    public final Number getMinimum() {
+    public final Number getMaximum() {
         return new Integer(maxValue & 0xffff);
     }
 
     @Override
-    public final Number getMaximum() {
+    public final Number getMinimum() {
         return new Integer(minValue & 0xffff);
     }
 

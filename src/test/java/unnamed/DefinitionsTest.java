@@ -106,21 +106,21 @@ public class DefinitionsTest {
     }
 
     @Test
-    public void boundsFollowTheUpperLowerConvention() throws Exception {
+    public void boundsAreReadFromMinAndMax() throws Exception {
         FileEntry e = parse("<file><unsigned-byte max=\"200\"/><unsigned-short min=\"0x10\" max=\"70000\"/>"
                 + "<short min=\"-5\" max=\"5\"/><unsigned-long max=\"1e3\"/><double min=\"1.5\"/></file>",
                 new HashMap());
         BoundedNumberField ub = (BoundedNumberField) e.children.get(0);
-        assertEquals(200, ub.getMinimum().intValue());
-        assertEquals(0, ub.getMaximum().intValue());
+        assertEquals(200, ub.getMaximum().intValue());
+        assertEquals(0, ub.getMinimum().intValue());
         UnsignedShortType us = (UnsignedShortType) e.children.get(1);
-        assertEquals(65535, us.getMinimum().intValue());
-        assertEquals(16, us.getMaximum().intValue());
+        assertEquals(65535, us.getMaximum().intValue());
+        assertEquals(16, us.getMinimum().intValue());
         assertEquals(40000, us.parseShort("40000", (short) 0) & 0xffff);
         ShortType s = (ShortType) e.children.get(2);
         assertEquals((short) 5, s.parseShort("9", (short) 0));
-        assertEquals(1000, ((BoundedNumberField) e.children.get(3)).getMinimum().intValue());
-        assertEquals(1.5, ((BoundedNumberField) e.children.get(4)).getMaximum().doubleValue(), 0);
+        assertEquals(1000, ((BoundedNumberField) e.children.get(3)).getMaximum().intValue());
+        assertEquals(1.5, ((BoundedNumberField) e.children.get(4)).getMinimum().doubleValue(), 0);
     }
 
     @Test
