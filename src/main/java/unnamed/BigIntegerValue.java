@@ -30,11 +30,11 @@ public class BigIntegerValue extends LongField {
                 BigInteger option = text.startsWith("0x")
                         ? UnsignedLongField.toBigInteger(HexParser.parseHex(text.substring(2)))
                         : new BigDecimal(text).toBigInteger();
-                if (option.compareTo((BigInteger) getValue2()) > 0) {
+                if (option.compareTo((BigInteger) getMaximum()) > 0) {
                     throw new IllegalArgumentException("Option value on field \"" + getTitle()
                             + "\" is above the maximum value allowed for the field.");
                 }
-                if (option.compareTo((BigInteger) getDefaultValue()) < 0) {
+                if (option.compareTo((BigInteger) getMinimum()) < 0) {
                     throw new IllegalArgumentException("Option value on field \"" + getTitle()
                             + "\" is below the minimum value allowed for the field.");
                 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Base of the number definitions. getMinimum() gives the lower bound and getMaximum() the upper
- * bound; NumericField.getDefaultValue() and getValue2() read them.
+ * bound; NumericField.getMinimum() and getMaximum() read them.
  */
 public abstract class BoundedNumberField extends FieldBase {
 

@@ -54,12 +54,12 @@ public class FixedDecimal extends NumericField2 implements ValueParser {
 	}
 
 	@Override
-	public final Number getValue2() {
+	public final Number getMaximum() {
 		return new Double(toDouble(Integer.MAX_VALUE));
 	}
 
 	@Override
-	public final Number getDefaultValue() {
+	public final Number getMinimum() {
 		return new Double(toDouble(Integer.MIN_VALUE));
 	}
 

@@ -82,13 +82,13 @@ public class LongField extends RangedNumberValue {
                     }
                 }
 
-                if (optionNum > Long.parseLong(getValue2().toString())) {
+                if (optionNum > Long.parseLong(getMaximum().toString())) {
                     throw new IllegalArgumentException("Option value on field" +
                         " \"" + getTitle() + "\" is above the maximum value " +
                         "allowed for the field.");
                 }
 
-                if (optionNum < Long.parseLong(getDefaultValue().toString())) {
+                if (optionNum < Long.parseLong(getMinimum().toString())) {
                     throw new IllegalArgumentException("Option value on field" +
                         " \"" + getTitle() + "\" is below the minimum value " +
                         "allowed for the field.");
@@ -98,12 +98,12 @@ public class LongField extends RangedNumberValue {
     }
 
     @Override
-    public Number getValue2() {
+    public Number getMaximum() {
         return getSpec().getMaximum();
     }
 
     @Override
-    public Number getDefaultValue() {
+    public Number getMinimum() {
         return getSpec().getMinimum();
     }
 

@@ -82,9 +82,9 @@ public final class NumberPatterns {
 
         try {
             BigDecimal number = new BigDecimal(numberInString);
-            BigDecimal minimum = new BigDecimal("" + basicSpec.getDefaultValue());
+            BigDecimal minimum = new BigDecimal("" + basicSpec.getMinimum());
             if (number.compareTo(minimum) < 0) return false;
-            BigDecimal maximum = new BigDecimal("" + basicSpec.getValue2());
+            BigDecimal maximum = new BigDecimal("" + basicSpec.getMaximum());
             return number.compareTo(maximum) <= 0;
         } catch (Exception e) {
             return false;

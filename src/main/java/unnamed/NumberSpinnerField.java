@@ -38,9 +38,9 @@ public final class NumberSpinnerField extends LabeledField
 	{
 		super.initLabel(property);
 		source = (RangedNumberValue)property;
-		// The spinner's minimum comes from the property's default value and its maximum from
-		// getValue2.
-		model = new SpinnerNumberModel(source.readNumber(), (Comparable)source.getDefaultValue(), (Comparable)source.getValue2(), new Long(1L));
+		// The spinner's minimum comes from the property's getMinimum() and its maximum from
+		// getMaximum().
+		model = new SpinnerNumberModel(source.readNumber(), (Comparable)source.getMinimum(), (Comparable)source.getMaximum(), new Long(1L));
 		lastValue = model.getNumber();
 		model.addChangeListener(this);
 		spinner = new FixedHeightSpinner(model);

@@ -60,11 +60,11 @@ public class NumericBase extends RangedNumberValue {
                         // an unparsable value keeps Long.MIN_VALUE
                     }
                 }
-                if (parsed > getValue2().longValue()) {
+                if (parsed > getMaximum().longValue()) {
                     throw new IllegalArgumentException("Option value on field \"" + getTitle()
                             + "\" is above the maximum value allowed for the field.");
                 }
-                if (parsed < getDefaultValue().longValue()) {
+                if (parsed < getMinimum().longValue()) {
                     throw new IllegalArgumentException("Option value on field \"" + getTitle()
                             + "\" is below the minimum value allowed for the field.");
                 }

@@ -12,13 +12,13 @@ public abstract class NumericField extends FormField implements Measurable {
   /**
    * Returns the definition's maximum rather than a parsed value.
    */
-  public Number getValue2() {
+  public Number getMaximum() {
     return getNumericValue().getMaximum();
   }
   /**
    * Returns the definition's minimum.
    */
-  public Number getDefaultValue() {
+  public Number getMinimum() {
     return getNumericValue().getMinimum();
   }
 

@@ -56,13 +56,13 @@ public abstract class RangedNumberValue extends NumericField
     try
     {
       BigInteger value;
-      // Both bounds are inclusive. With getDefaultValue() 0 and getValue2() 255, "255" passes and
+      // Both bounds are inclusive. With getMinimum() 0 and getMaximum() 255, "255" passes and
       // "256" fails. Non-integer text such as "1.5" returns false.
-      if ((value = new BigInteger(val)).compareTo(new BigInteger("" + getDefaultValue())) < 0) {
+      if ((value = new BigInteger(val)).compareTo(new BigInteger("" + getMinimum())) < 0) {
         return false;
       }
 
-      if (value.compareTo(new BigInteger("" + getValue2())) > 0)
+      if (value.compareTo(new BigInteger("" + getMaximum())) > 0)
         return false;
     }
     catch (NumberFormatException ignoredException)

@@ -70,14 +70,14 @@ public class ShortOption extends RangedNumberValue {
                     }
                 }
 
-                long maxAllowed = Long.parseLong(getValue2().toString());
+                long maxAllowed = Long.parseLong(getMaximum().toString());
 
                 if (parsed > maxAllowed) {
                     throw new IllegalArgumentException(
                             "Option value on field \"" + getTitle() + "\" is above the maximum value allowed for the field.");
                 }
 
-                long minAllowed = Long.parseLong(getDefaultValue().toString());
+                long minAllowed = Long.parseLong(getMinimum().toString());
 
                 if (parsed < minAllowed) {
                     throw new IllegalArgumentException(
@@ -88,12 +88,12 @@ public class ShortOption extends RangedNumberValue {
     }
 
     @Override
-    public Number getDefaultValue() {
+    public Number getMinimum() {
         return getOptionHolder().getMinimum();
     }
 
     @Override
-    public Number getValue2() {
+    public Number getMaximum() {
         return getOptionHolder().getMaximum();
     }
 

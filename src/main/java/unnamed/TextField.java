@@ -550,14 +550,14 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
       long maxLength;
       if (length instanceof BigIntegerValue) {
         final BigInteger max = UnsignedLongField.toBigInteger(Long.MAX_VALUE);
-        BigInteger i = (BigInteger) ((BigIntegerValue) length).getValue2();
+        BigInteger i = (BigInteger) ((BigIntegerValue) length).getMaximum();
         if (i.compareTo(max) >= 0) {
           maxLength = Long.MAX_VALUE;
         } else {
           maxLength = i.longValue();
         }
       } else {
-        maxLength = ((NumericField) length).getValue2().longValue();
+        maxLength = ((NumericField) length).getMaximum().longValue();
       }
 
       if (maxLength < 0) {

@@ -116,9 +116,9 @@ public class TextFieldCell extends LabeledField implements TextEditor {
                     }
                     if (element instanceof RangedNumberValue) {
                         PlainDocument doc = (PlainDocument) textField.getDocument();
-                        // A negative default allows a sign; otherwise only digits are accepted.
-                        // The default's string form must be an integer, or BigInteger throws.
-                        BigInteger test = new BigInteger("" + ((RangedNumberValue) element).getDefaultValue());
+                        // A negative minimum allows a sign; otherwise only digits are accepted.
+                        // The minimum's string form must be an integer, or BigInteger throws.
+                        BigInteger test = new BigInteger("" + ((RangedNumberValue) element).getMinimum());
                         if (test.compareTo(BigInteger.ZERO) < 0)
                             doc.setDocumentFilter(new PatternDocumentFilter(this, NumberPatterns.SIGNED_DIGITS));
                         else doc.setDocumentFilter(new PatternDocumentFilter(this, NumberPatterns.DIGITS));

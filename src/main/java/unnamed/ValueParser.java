@@ -6,8 +6,8 @@ package unnamed;
 public interface ValueParser {
 
     /** The lower bound. */
-    Number getDefaultValue();
+    Number getMinimum();
 
     /** The upper bound. */
-    Number getValue2();
+    Number getMaximum();
 }
