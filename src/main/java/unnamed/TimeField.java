@@ -63,7 +63,7 @@ public class TimeField extends DateField2 {
     return getDate();
   }
 
-  public final void setTime2(Date t, FieldAudience source) {
+  public final void setTime(Date t, FieldAudience source) {
     setDate(t, source);
   }
 
