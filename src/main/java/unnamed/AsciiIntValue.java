@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * A four-character code: a 32-bit word shown as four ASCII characters, e.g. "TEXT".
  */
-public class AsciiIntValue extends NumericField2 {
+public class AsciiIntValue extends IntValue {
 
     public void setValue(String text, FieldAudience audience) {
         audience.addAudience(this);

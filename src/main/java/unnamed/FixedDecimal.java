@@ -4,7 +4,7 @@ package unnamed;
  * Holds a signed 16.16 fixed-point value, the decimal times 65536; for example, 1.5 is stored as
  * 98304.
  */
-public class FixedDecimal extends NumericField2 implements ValueParser {
+public class FixedDecimal extends IntValue implements ValueParser {
 	@Override
 	public final void setValue(String s, FieldAudience audience) {
 		audience.addAudience(this);

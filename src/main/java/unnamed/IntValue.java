@@ -8,7 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * A field kept in a 32-bit word of 4 bytes; little-endian fields are byte-swapped.
  */
-public abstract class NumericField2 extends RangedNumberValue {
+public abstract class IntValue extends RangedNumberValue {
     protected int value = 0;
 
     @Override
