@@ -50,7 +50,7 @@ public class NumericBase extends RangedNumberValue {
                 long parsed = Long.MIN_VALUE;
                 if (text.startsWith("0x")) {
                     parsed = HexParser.parseHexByte(text.substring(2));
-                    if (this instanceof UnsignedByteType2 && parsed < 0L) {
+                    if (this instanceof UnsignedByteField && parsed < 0L) {
                         parsed += 256L;
                     }
                 } else {

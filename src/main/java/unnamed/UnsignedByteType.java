@@ -11,7 +11,7 @@ public final class UnsignedByteType extends ByteType {
     }
 
     public final Class getValueClass() {
-        return UnsignedByteType2.class;
+        return UnsignedByteField.class;
     }
 
     public final String getTypeName() {

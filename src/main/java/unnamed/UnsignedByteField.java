@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
  * Presents a byte value as unsigned, in the range 0 to 255.
  */
 
-public class UnsignedByteType2
+public class UnsignedByteField
 	extends NumericBase
 {
 	@Override
