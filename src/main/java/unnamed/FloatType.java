@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FloatRange extends BoundedNumberField {
+public final class FloatType extends BoundedNumberField {
 
     private float minimum = Float.NEGATIVE_INFINITY;
     private float maximum = Float.POSITIVE_INFINITY;
