@@ -12,7 +12,7 @@ public final class LongFlagArray extends LongField2 implements SlotTable
 	@Override
 	public final Class getValueClass()
 	{
-		return LongFlagPanel.class;
+		return LongFlagElement.class;
 	}
 
 	@Override

@@ -228,7 +228,7 @@ public class FieldTypesTest {
 
     @Test
     public void sixtyFourFlags() throws Exception {
-        LongFlagPanel f = (LongFlagPanel) roundTrip(
+        LongFlagElement f = (LongFlagElement) roundTrip(
                 "<flag-long id=\"f\"><bit position=\"0\" name=\"a\"/><bit position=\"63\" name=\"z\"/></flag-long>",
                 "-9223372036854775807", 0x80, 0, 0, 0, 0, 0, 0, 1);
         assertTrue(f.getFlag(63));

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * An element that holds 64 flags, one per bit of a long (bit 0 is the least significant).
  */
-public class LongFlagPanel extends LongField implements MultiBooleanProperty {
+public class LongFlagElement extends LongField implements MultiBooleanProperty {
 
     public final boolean getFlag(int n) {
         if (n < 0 || n >= 64) {
