@@ -12,8 +12,8 @@ import java.util.regex.Matcher;
 public class LongField extends RangedNumberValue {
     protected long value = 0;
 
-    protected LongField2 getSpec() {
-        return (LongField2) definition;
+    protected LongType getSpec() {
+        return (LongType) definition;
     }
 
     @Override

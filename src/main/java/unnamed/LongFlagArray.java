@@ -4,7 +4,7 @@ package unnamed;
  * Fixed table of 64 entries, one per bit of a long. The backing array is created on the first
  * setEntry.
  */
-public final class LongFlagArray extends LongField2 implements SlotTable
+public final class LongFlagArray extends LongType implements SlotTable
 {
 
 	private Bit[] slots;

@@ -7,7 +7,7 @@ import java.math.BigInteger;
  * Holds an unsigned 64-bit value in a long. Bounds are compared through toBigInteger, so values
  * above Long.MAX_VALUE still order correctly.
  */
-public final class UnsignedLongField extends LongField2
+public final class UnsignedLongField extends LongType
 {
     public UnsignedLongField()
     {

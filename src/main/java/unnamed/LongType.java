@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LongField2 extends DisplayHintField
+public class LongType extends DisplayHintField
 {
     protected long maxValue = Long.MAX_VALUE;
     protected long minValue = Long.MIN_VALUE;
