@@ -10,7 +10,7 @@ public class BigIntegerValue extends LongField {
 
     @Override
     public final Number readNumber() {
-        return UnsignedLongField.toBigInteger(value);
+        return UnsignedLongType.toBigInteger(value);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class BigIntegerValue extends LongField {
             for (int i = 0; i < options.length; i++) {
                 String text = options[i].value;
                 BigInteger option = text.startsWith("0x")
-                        ? UnsignedLongField.toBigInteger(HexParser.parseHex(text.substring(2)))
+                        ? UnsignedLongType.toBigInteger(HexParser.parseHex(text.substring(2)))
                         : new BigDecimal(text).toBigInteger();
                 if (option.compareTo((BigInteger) getMaximum()) > 0) {
                     throw new IllegalArgumentException("Option value on field \"" + getTitle()

@@ -549,7 +549,7 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
     if (hasDynamicLength() && (length = resolveLengthValue()) instanceof NumericField) {
       long maxLength;
       if (length instanceof BigIntegerValue) {
-        final BigInteger max = UnsignedLongField.toBigInteger(Long.MAX_VALUE);
+        final BigInteger max = UnsignedLongType.toBigInteger(Long.MAX_VALUE);
         BigInteger i = (BigInteger) ((BigIntegerValue) length).getMaximum();
         if (i.compareTo(max) >= 0) {
           maxLength = Long.MAX_VALUE;

@@ -19,7 +19,7 @@ public class XmlFileReader {
     private static final Class[] FIELD_TYPES = {
         GroupNode.class, TabbedGroupNode.class, BlockType.class, ArraySpec.class, TypeReference.class,
         StringFieldFormat.class, ByteType.class, UnsignedByteType.class, ShortType.class,
-        UnsignedShortType.class, LongType.class, UnsignedLongField.class, FloatType.class,
+        UnsignedShortType.class, LongType.class, UnsignedLongType.class, FloatType.class,
         DoubleType.class, FixedType.class, AsciiIntType.class, ZonedDecimal.class,
         PackedDecimalField.class, FlagByteProperty.class, FlagSlots.class, LongFlagArray.class,
         DateType.class, TimeType.class, ColorType.class, BinaryType.class

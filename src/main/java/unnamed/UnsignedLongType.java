@@ -7,9 +7,9 @@ import java.math.BigInteger;
  * Holds an unsigned 64-bit value in a long. Bounds are compared through toBigInteger, so values
  * above Long.MAX_VALUE still order correctly.
  */
-public final class UnsignedLongField extends LongType
+public final class UnsignedLongType extends LongType
 {
-    public UnsignedLongField()
+    public UnsignedLongType()
     {
         // All 64 bits set; read as unsigned this is 2^64 - 1, the largest value.
         maxValue = 0xffffffffffffffffL;
