@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
  * An element that holds multiple boolean objects, each corresponding to a
  * single flag (true or false), in 16 bits.
  */
-public class FlagElement extends ShortOption implements MultiBooleanProperty
+public class FlagElement extends ShortField implements MultiBooleanProperty
 {
     /*
      * Flag access:

@@ -6,7 +6,7 @@ public class ShortType extends DisplayHintField {
 
 	@Override
 	public Class getValueClass() {
-		return ShortOption.class;
+		return ShortField.class;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Presents a short value as unsigned, in the range 0 to 65535.
  */
-public class UnsignedShortField extends ShortOption {
+public class UnsignedShortField extends ShortField {
 
     @Override
     public final Number readNumber() {

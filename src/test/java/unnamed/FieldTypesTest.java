@@ -328,7 +328,7 @@ public class FieldTypesTest {
 
     @Test
     public void hexTextAndByteOrder() throws Exception {
-        ShortOption s = (ShortOption) roundTrip("<short id=\"s\" format=\"little-endian\"/>", "-2", 0xfe, 0xff);
+        ShortField s = (ShortField) roundTrip("<short id=\"s\" format=\"little-endian\"/>", "-2", 0xfe, 0xff);
         assertEquals("fffe", s.getHexValue());
         assertEquals("16", s.parse("0x10"));
         set(s, "0x0102");

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-public class ShortOption extends RangedNumberValue {
+public class ShortField extends RangedNumberValue {
     protected short value = 0;
 
     protected ShortType getOptionHolder() {
