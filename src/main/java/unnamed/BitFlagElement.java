@@ -3,7 +3,7 @@ package unnamed;
 import java.lang.reflect.InvocationTargetException;
 
 public class BitFlagElement
-        extends         NumericBase
+        extends         ByteField
         implements      MultiBooleanProperty {
 
     public final boolean checkWidth( final Matcher2 f ) {

@@ -6,7 +6,7 @@ public class ByteType extends DisplayHintField {
 
   @Override
   public Class getValueClass() {
-    return NumericBase.class;
+    return ByteField.class;
   }
 
   @Override

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
  */
 
 public class UnsignedByteField
-	extends NumericBase
+	extends ByteField
 {
 	@Override
 	public final Number readNumber()

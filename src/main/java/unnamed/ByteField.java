@@ -9,7 +9,7 @@ import java.lang.reflect.InvocationTargetException;
  * A signed 8-bit field of 1 byte. The value is clamped by the definition after reload and after
  * every read; a single byte has no byte order.
  */
-public class NumericBase extends RangedNumberValue {
+public class ByteField extends RangedNumberValue {
     protected byte value = 0;
 
     public ByteType getSchemaType() {
