@@ -15,9 +15,9 @@ public final class DateField extends LabeledField implements ChangeListener {
   private SimpleDateFormat dateFormat;
   public SpinnerDateModel dateModel;
   private JSpinner spinner;
-  private DateField2 dateValue;
+  private DateValue dateValue;
 
-  public DateField(ClockSource cs, DateField2 dateValue, String format) {
+  public DateField(ClockSource cs, DateValue dateValue, String format) {
     super(cs, dateValue);
     this.dateValue = dateValue;
 
@@ -36,7 +36,7 @@ public final class DateField extends LabeledField implements ChangeListener {
     super.initLabel(pdef);
 
     dateModel = new SpinnerDateModel();
-    dateModel.setValue(((DateField2) pdef).getDate());
+    dateModel.setValue(((DateValue) pdef).getDate());
 
     spinner = new FixedHeightSpinner(dateModel);
     spinner.setEnabled(pdef.isEditable());
@@ -76,7 +76,7 @@ public final class DateField extends LabeledField implements ChangeListener {
   @Override
   protected final void handleUpdate(Property pdef, FieldAudience source) {
     if (pdef == dateValue)
-      dateModel.setValue(((DateField2) pdef).getDate());
+      dateModel.setValue(((DateValue) pdef).getDate());
   }
 
   public final void setDate(Date date) {
@@ -90,7 +90,7 @@ public final class DateField extends LabeledField implements ChangeListener {
   }
 
   public final void stateChanged(ChangeEvent e) {
-    Date fieldDate = ((DateField2) element).getDate();
+    Date fieldDate = ((DateValue) element).getDate();
     Date spinnerDate = dateModel.getDate();
 
     if (!dateFormat.format(fieldDate).equals(dateFormat.format(spinnerDate))) {

@@ -11,7 +11,7 @@ import org.mozilla.javascript.Scriptable;
 public final class DateScriptObject
 	extends ScriptValueWrapper
 {
-	protected DateScriptObject(DateField2 valueObject)
+	protected DateScriptObject(DateValue valueObject)
 	{
 		super(valueObject);
 	}
@@ -21,7 +21,7 @@ public final class DateScriptObject
 	{
 		if (name.equals("day"))
 		{
-			DateField2 dateField = (DateField2) this.valueObject;
+			DateValue dateField = (DateValue) this.valueObject;
 			// The calendar uses the default time zone and locale, so fields are read in local
 			// time.
 			Calendar calendar = Calendar.getInstance();
@@ -31,7 +31,7 @@ public final class DateScriptObject
 		}
 		else if (name.equals("month"))
 		{
-			DateField2 dateField = (DateField2) this.valueObject;
+			DateValue dateField = (DateValue) this.valueObject;
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(dateField.getDate());
 
@@ -40,7 +40,7 @@ public final class DateScriptObject
 		}
 		else if (name.equals("year"))
 		{
-			DateField2 dateField = (DateField2) this.valueObject;
+			DateValue dateField = (DateValue) this.valueObject;
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(dateField.getDate());
 
@@ -69,7 +69,7 @@ public final class DateScriptObject
 			return;
 		}
 
-		DateField2 dateField = (DateField2) this.valueObject;
+		DateValue dateField = (DateValue) this.valueObject;
 
 		if (value instanceof ScriptValueWrapper)
 			value = ((ScriptValueWrapper) value).getDefaultValue(null);

@@ -12,6 +12,6 @@ public final class DateType extends FieldBase {
 
     @Override
     public final Class getValueClass() {
-        return DateField2.class;
+        return DateValue.class;
     }
 }

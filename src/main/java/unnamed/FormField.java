@@ -89,7 +89,7 @@ public abstract class FormField implements Property {
 	}
 
 	public final boolean isCalculated() {
-		// True only for the "calculated" kind, which DateField2 always reports.
+		// True only for the "calculated" kind, which DateValue always reports.
 		return "calculated".equals(getKind());
 	}
 

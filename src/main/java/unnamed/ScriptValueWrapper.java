@@ -21,8 +21,8 @@ public class ScriptValueWrapper extends ScriptableObject {
             return new ElementScriptable((ItemField) field);
         if (field instanceof FieldGroup)
             return new ElementScriptable2((FieldGroup) field);
-        if (field instanceof DateField2)
-            return new DateScriptObject((DateField2) field);
+        if (field instanceof DateValue)
+            return new DateScriptObject((DateValue) field);
         if (field instanceof BinaryDataField)
             return new ScriptValueObject((BinaryDataField) field);
         return new ScriptValueWrapper(field);

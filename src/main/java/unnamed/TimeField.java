@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TimeField extends DateField2 {
+public class TimeField extends DateValue {
   private static Pattern TIME_PATTERN = Pattern
       .compile("\\[s=(.*),m=(.*),h=(.*)\\]");
 
@@ -47,7 +47,7 @@ public class TimeField extends DateField2 {
   }
 
   /*
-   * Accepts [s=#,m=#,h=#] text, checking only the bracket shape as DateField2 does.
+   * Accepts [s=#,m=#,h=#] text, checking only the bracket shape as DateValue does.
    */
   @Override
   public final boolean isValid(String str) {

@@ -221,11 +221,11 @@ public class FormUiTest {
         Date d = new GregorianCalendar(2001, Calendar.MARCH, 4).getTime();
         date.dateModel.setValue(d);
         Calendar c = Calendar.getInstance();
-        c.setTime(((DateField2) field("day")).getDate());
+        c.setTime(((DateValue) field("day")).getDate());
         assertEquals(2001, c.get(Calendar.YEAR));
         assertEquals(4, c.get(Calendar.DAY_OF_MONTH));
         window.undo();
-        c.setTime(((DateField2) field("day")).getDate());
+        c.setTime(((DateValue) field("day")).getDate());
         assertEquals(2000, c.get(Calendar.YEAR));
     }
 

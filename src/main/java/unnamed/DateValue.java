@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Date field whose text form is "[d=D,m=M,y=Y]" with a 1-based month; m=3 maps to Calendar.MONTH
  * 2.
  */
-public class DateField2 extends FormField {
+public class DateValue extends FormField {
 	private Date date = new Date();
 	private static Pattern datePattern = 
 			Pattern.compile("\\[d=(.*),m=(.*),y=(.*)\\]");
