@@ -6,7 +6,7 @@ public class BitFlagElement
         extends         ByteField
         implements      MultiBooleanProperty {
 
-    public final boolean checkWidth( final Matcher2 f ) {
+    public final boolean checkWidth( final FindMatcher f ) {
         return false;
     }
 

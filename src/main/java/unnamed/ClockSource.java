@@ -52,7 +52,7 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 	private boolean linked;
 	boolean modified;
 
-	private Matcher2 matcher;
+	private FindMatcher matcher;
 	private String findText = "";
 	private boolean regex;
 	private boolean ignoreCase;
@@ -419,7 +419,7 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 	/** Sets the pattern Find Next and Find Previous look for. */
 	void setFindText(String text, boolean regex, boolean ignoreCase)
 	{
-		matcher = regex ? (Matcher2) new PatternMatcher(Pattern.compile(text, ignoreCase ? Pattern.CASE_INSENSITIVE : 0)) : new TextMatcher(text, ignoreCase);
+		matcher = regex ? (FindMatcher) new PatternMatcher(Pattern.compile(text, ignoreCase ? Pattern.CASE_INSENSITIVE : 0)) : new TextMatcher(text, ignoreCase);
 		findText = text;
 		this.regex = regex;
 		this.ignoreCase = ignoreCase;

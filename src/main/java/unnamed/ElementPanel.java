@@ -75,11 +75,11 @@ public abstract class ElementPanel extends CollapsingPanel implements ValueSink
         element = null;
     }
     
-    public boolean handleDrop(int position, Matcher2 match, int xIndent) {
+    public boolean handleDrop(int position, FindMatcher match, int xIndent) {
         return false;
     }
     
-    public boolean handleDropWithText(int position, Matcher2 match, String str, int xIndent) {
+    public boolean handleDropWithText(int position, FindMatcher match, String str, int xIndent) {
         return false;
     }
     

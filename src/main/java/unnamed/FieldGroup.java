@@ -431,7 +431,7 @@ public class FieldGroup extends FormField {
     /**
      * direction 0 walks children forward; any other value walks them in reverse.
      */
-    public final Measurable findMatch(Matcher2 matcher, int direction, Property start) {
+    public final Measurable findMatch(FindMatcher matcher, int direction, Property start) {
         Property child;
         boolean isRoot = start == null;
         if (matcher == null) {

@@ -130,7 +130,7 @@ public class FlagElement extends ShortField implements MultiBooleanProperty
      * Always returns false.
      */
     @Override
-    public final boolean checkWidth(Matcher2 available)
+    public final boolean checkWidth(FindMatcher available)
     {
         return false;
     }

@@ -300,7 +300,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
      * to it.
      */
     @Override
-    public final boolean handleDrop(int columnType, Matcher2 matcher, int poundsOffLeft) {
+    public final boolean handleDrop(int columnType, FindMatcher matcher, int poundsOffLeft) {
         BinaryDataField field = (BinaryDataField) element;
         Point range;
 
@@ -350,7 +350,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
      * given text and selects the inserted bytes.
      */
     @Override
-    public final boolean handleDropWithText(int columnType, Matcher2 matcher, String text, int poundsOffLeft) {
+    public final boolean handleDropWithText(int columnType, FindMatcher matcher, String text, int poundsOffLeft) {
         BinaryDataField field = (BinaryDataField) element;
 
         // query the matcher to give us the range

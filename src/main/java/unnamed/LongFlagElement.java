@@ -77,7 +77,7 @@ public class LongFlagElement extends LongField implements MultiBooleanProperty {
     }
 
     @Override
-    public final boolean checkWidth(Matcher2 matcher) {
+    public final boolean checkWidth(FindMatcher matcher) {
         return false;
     }
 

@@ -5,13 +5,13 @@ package unnamed;
  */
 public interface Measurable extends Property {
 
-    boolean checkWidth(Matcher2 matcher);
+    boolean checkWidth(FindMatcher matcher);
 
     /** The start of the first match after offset in the column, or -1. */
-    int getTextX(int column, Matcher2 matcher, int offset);
+    int getTextX(int column, FindMatcher matcher, int offset);
 
     /** Replaces the match at offset in the column with text, if the result is valid. */
-    boolean insertText(int column, Matcher2 matcher, int offset, String text);
+    boolean insertText(int column, FindMatcher matcher, int offset, String text);
 
     int getSpan();
 }

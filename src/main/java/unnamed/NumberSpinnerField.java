@@ -140,7 +140,7 @@ public final class NumberSpinnerField extends LabeledField
 	}
 
 	@Override
-	public final boolean handleDrop(int i, Matcher2 matcher2, int j)
+	public final boolean handleDrop(int i, FindMatcher matcher2, int j)
 	{
 		JComponent jcomponent;
 		if ((jcomponent = spinner.getEditor()) instanceof javax.swing.JSpinner.DefaultEditor)
@@ -160,7 +160,7 @@ public final class NumberSpinnerField extends LabeledField
 	}
 
 	@Override
-	public final boolean handleDropWithText(int i, Matcher2 matcher2, String s, int j)
+	public final boolean handleDropWithText(int i, FindMatcher matcher2, String s, int j)
 	{
 		JComponent jcomponent;
 		if ((jcomponent = spinner.getEditor()) instanceof javax.swing.JSpinner.DefaultEditor)

@@ -31,12 +31,12 @@ public abstract class NumericField extends FormField implements Measurable {
   }
 
   @Override
-  public boolean checkWidth(Matcher2 matcher) {
+  public boolean checkWidth(FindMatcher matcher) {
     return matcher.matches(getText());
   }
 
   @Override
-  public final int getTextX(int j, Matcher2 matcher, int rowLength) {
+  public final int getTextX(int j, FindMatcher matcher, int rowLength) {
     Point m = matcher.matchAfter(getText(), rowLength);
     if (m == null) {
       return -1;
@@ -46,7 +46,7 @@ public abstract class NumericField extends FormField implements Measurable {
   }
 
   @Override
-  public final boolean insertText(int fieldIndex, Matcher2 matcher, int rowLength, String text) {
+  public final boolean insertText(int fieldIndex, FindMatcher matcher, int rowLength, String text) {
     // Matching here uses toString() directly, not getText(), so overriding getText() does not
     // change what insertText edits.
     String formatString = toString();

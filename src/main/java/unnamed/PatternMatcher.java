@@ -4,7 +4,7 @@ import java.awt.Point;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class PatternMatcher implements Matcher2 {
+public final class PatternMatcher implements FindMatcher {
     private Pattern pattern;
 
     public PatternMatcher(Pattern pattern) {

@@ -498,12 +498,12 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
   }
 
   @Override
-  public final boolean checkWidth(Matcher2 matcher) {
+  public final boolean checkWidth(FindMatcher matcher) {
     return matcher.matches(toString());
   }
 
   @Override
-  public final int getTextX(int fieldIndex, Matcher2 matcher, int rowLength) {
+  public final int getTextX(int fieldIndex, FindMatcher matcher, int rowLength) {
     Point m = matcher.matchAfter(toString(), rowLength);
     if (m == null) {
       return -1;
@@ -513,7 +513,7 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
   }
 
   @Override
-  public final boolean insertText(int fieldIndex, Matcher2 matcher, int rowLength, String text) {
+  public final boolean insertText(int fieldIndex, FindMatcher matcher, int rowLength, String text) {
     String formatString = toString();
     Point m = matcher.matchAt(formatString, rowLength);
     if (m != null) {

@@ -249,7 +249,7 @@ public final class TextFieldBinding
 	 * problem, such as a validator that rejects the change.
 	 */
 	
-	public final boolean insertTextAt(Matcher2 toMatcher, String insertedText, int startIndex)
+	public final boolean insertTextAt(FindMatcher toMatcher, String insertedText, int startIndex)
 	{
 		boolean success = false;
 		String fieldText = this.textComponent.getText();
@@ -317,7 +317,7 @@ public final class TextFieldBinding
 	 * component. Returns FALSE if no range is found.
 	 */
 	
-	public final boolean showPopupAt(Matcher2 range, int startIndex)
+	public final boolean showPopupAt(FindMatcher range, int startIndex)
 	{
 		Point mRange;
 		

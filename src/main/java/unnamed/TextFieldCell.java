@@ -237,12 +237,12 @@ public class TextFieldCell extends LabeledField implements TextEditor {
     }
 
     @Override
-    public final boolean handleDrop(int modifiers, Matcher2 typeChecker, int matchingIndex) {
+    public final boolean handleDrop(int modifiers, FindMatcher typeChecker, int matchingIndex) {
         return binding.showPopupAt(typeChecker, matchingIndex);
     }
 
     @Override
-    public final boolean handleDropWithText(int modifiers, Matcher2 typeChecker, String text, int matchingIndex) {
+    public final boolean handleDropWithText(int modifiers, FindMatcher typeChecker, String text, int matchingIndex) {
         return binding.insertTextAt(typeChecker, text, matchingIndex);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Point;
 
-public final class TextMatcher implements Matcher2
+public final class TextMatcher implements FindMatcher
 {
     private String pattern;
     private boolean caseInsensitive;

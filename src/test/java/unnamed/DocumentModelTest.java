@@ -174,7 +174,7 @@ public class DocumentModelTest {
         FormatDocument doc = open(entry, new byte[] { 0, 5, 'a', 'b', 'c', 0, 'a', 'b', ' ', ' ' });
         Property name = doc.getElementByPath("//1");
         Property code = doc.getElementByPath("//2/0");
-        Matcher2 ab = new TextMatcher("AB", true);
+        FindMatcher ab = new TextMatcher("AB", true);
         assertSame(name, doc.findMatch(ab, 0, null));
         assertSame(code, doc.findMatch(ab, 0, name));
         assertNull(doc.findMatch(ab, 0, doc.childAt(2)));

@@ -5,7 +5,7 @@ import java.awt.Point;
 /**
  * A find pattern. A match is returned as a Point: x is its start, y its exclusive end.
  */
-public interface Matcher2 {
+public interface FindMatcher {
 
     /** True if the pattern occurs anywhere in the text. */
     boolean matches(CharSequence text);
