@@ -122,7 +122,7 @@ public class BinaryDataField extends FormField implements Measurable {
     }
 
     /** Column 0 is the hex text, column 1 the ASCII text. */
-    public final int getSpan() {
+    public final int getSearchColumnCount() {
         return 2;
     }
 
@@ -130,11 +130,11 @@ public class BinaryDataField extends FormField implements Measurable {
         return column == 0 ? getHexSequence() : getAsciiSequence();
     }
 
-    public final boolean checkWidth(FindMatcher matcher) {
+    public final boolean containsMatch(FindMatcher matcher) {
         return matcher.matches(getHexSequence()) || matcher.matches(getAsciiSequence());
     }
 
-    public final int getTextX(int column, FindMatcher matcher, int offset) {
+    public final int nextMatch(int column, FindMatcher matcher, int offset) {
         Point m = matcher.matchAfter(column(column), offset);
         return m == null ? -1 : m.x;
     }
@@ -142,7 +142,7 @@ public class BinaryDataField extends FormField implements Measurable {
     /**
      * Replaces the match at offset; ASCII text is replaced by the bytes of the new text.
      */
-    public final boolean insertText(int column, FindMatcher matcher, int offset, String text) {
+    public final boolean replaceMatch(int column, FindMatcher matcher, int offset, String text) {
         Point m = matcher.matchAt(column(column), offset);
         if (m != null) {
             int scale = column == 0 ? 1 : 2;

@@ -6,7 +6,7 @@ public class BitFlagElement
         extends         ByteField
         implements      MultiBooleanProperty {
 
-    public final boolean checkWidth( final FindMatcher f ) {
+    public final boolean containsMatch( final FindMatcher f ) {
         return false;
     }
 

@@ -476,7 +476,7 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 		Measurable next = field == null || field.getOptions() == null ? null : field.getOptions().findMatch(matcher, direction, field);
 		if (next == null)
 			next = document.findMatch(matcher, direction, null);
-		if (next != null && showMatch(next, direction == 0 ? 0 : next.getSpan() - 1, direction == 0 ? -1 : Integer.MAX_VALUE, direction))
+		if (next != null && showMatch(next, direction == 0 ? 0 : next.getSearchColumnCount() - 1, direction == 0 ? -1 : Integer.MAX_VALUE, direction))
 			return true;
 		found.reset();
 		overlay.setTarget(null);
@@ -489,13 +489,13 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 	 */
 	private boolean showMatch(Measurable field, int column, int offset, int direction)
 	{
-		for (; column >= 0 && column < field.getSpan(); column += direction == 0 ? 1 : -1)
+		for (; column >= 0 && column < field.getSearchColumnCount(); column += direction == 0 ? 1 : -1)
 		{
 			int x = -1;
 			if (direction == 0)
-				x = field.getTextX(column, matcher, offset);
+				x = field.nextMatch(column, matcher, offset);
 			else
-				for (int m = field.getTextX(column, matcher, -1); m >= 0 && m < offset; m = field.getTextX(column, matcher, m))
+				for (int m = field.nextMatch(column, matcher, -1); m >= 0 && m < offset; m = field.nextMatch(column, matcher, m))
 					x = m;
 			if (x >= 0)
 			{

@@ -458,7 +458,7 @@ public class FieldGroup extends FormField {
                 Measurable measurable;
                 FieldGroup group;
                 if (child instanceof Measurable) {
-                    if ((measurable = (Measurable) child).checkWidth(matcher)) {
+                    if ((measurable = (Measurable) child).containsMatch(matcher)) {
                         return (Measurable) child;
                     }
                 } else if (child instanceof FieldGroup && (measurable = (group = (FieldGroup) child).findMatch(matcher, direction, null)) != null) {

@@ -130,7 +130,7 @@ public class FlagElement extends ShortField implements MultiBooleanProperty
      * Always returns false.
      */
     @Override
-    public final boolean checkWidth(FindMatcher available)
+    public final boolean containsMatch(FindMatcher available)
     {
         return false;
     }

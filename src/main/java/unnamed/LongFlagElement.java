@@ -77,7 +77,7 @@ public class LongFlagElement extends LongField implements MultiBooleanProperty {
     }
 
     @Override
-    public final boolean checkWidth(FindMatcher matcher) {
+    public final boolean containsMatch(FindMatcher matcher) {
         return false;
     }
 

@@ -22,7 +22,7 @@ public abstract class NumericField extends FormField implements Measurable {
     return getNumericValue().getMinimum();
   }
 
-  public final int getSpan() {
+  public final int getSearchColumnCount() {
     return 1;
   }
 
@@ -31,12 +31,12 @@ public abstract class NumericField extends FormField implements Measurable {
   }
 
   @Override
-  public boolean checkWidth(FindMatcher matcher) {
+  public boolean containsMatch(FindMatcher matcher) {
     return matcher.matches(getText());
   }
 
   @Override
-  public final int getTextX(int j, FindMatcher matcher, int rowLength) {
+  public final int nextMatch(int j, FindMatcher matcher, int rowLength) {
     Point m = matcher.matchAfter(getText(), rowLength);
     if (m == null) {
       return -1;
@@ -46,9 +46,9 @@ public abstract class NumericField extends FormField implements Measurable {
   }
 
   @Override
-  public final boolean insertText(int fieldIndex, FindMatcher matcher, int rowLength, String text) {
+  public final boolean replaceMatch(int fieldIndex, FindMatcher matcher, int rowLength, String text) {
     // Matching here uses toString() directly, not getText(), so overriding getText() does not
-    // change what insertText edits.
+    // change what replaceMatch edits.
     String formatString = toString();
     Point m = matcher.matchAt(formatString, rowLength);
     if (m != null) {

@@ -498,12 +498,12 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
   }
 
   @Override
-  public final boolean checkWidth(FindMatcher matcher) {
+  public final boolean containsMatch(FindMatcher matcher) {
     return matcher.matches(toString());
   }
 
   @Override
-  public final int getTextX(int fieldIndex, FindMatcher matcher, int rowLength) {
+  public final int nextMatch(int fieldIndex, FindMatcher matcher, int rowLength) {
     Point m = matcher.matchAfter(toString(), rowLength);
     if (m == null) {
       return -1;
@@ -513,7 +513,7 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
   }
 
   @Override
-  public final boolean insertText(int fieldIndex, FindMatcher matcher, int rowLength, String text) {
+  public final boolean replaceMatch(int fieldIndex, FindMatcher matcher, int rowLength, String text) {
     String formatString = toString();
     Point m = matcher.matchAt(formatString, rowLength);
     if (m != null) {
@@ -528,7 +528,7 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
     return false;
   }
 
-  public final int getSpan() {
+  public final int getSearchColumnCount() {
     return 1;
   }
 

@@ -190,8 +190,8 @@ public class DocumentModelTest {
     public void replaceFromFind() throws Exception {
         FormatDocument doc = open(definition(), DATA);
         Measurable name = doc.findMatch(new TextMatcher("LL", true), 0, null);
-        assertEquals(2, name.getTextX(0, new TextMatcher("LL", true), -1));
-        assertTrue(name.insertText(0, new TextMatcher("ll", false), 2, "LP"));
+        assertEquals(2, name.nextMatch(0, new TextMatcher("LL", true), -1));
+        assertTrue(name.replaceMatch(0, new TextMatcher("ll", false), 2, "LP"));
         assertEquals("heLPo", name.toString());
     }
 
