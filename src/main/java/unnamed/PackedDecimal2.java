@@ -16,7 +16,6 @@ public class PackedDecimal2 extends FormField {
 
     @Override
     public final void reload() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FieldException {
-        PackedDecimal2 self = this;
         PackedDecimalField field;
         // Sized from the definition's bits as a byte count. A fresh zero-filled array is made on
         // every reload, so earlier digits are dropped.
@@ -32,7 +31,6 @@ public class PackedDecimal2 extends FormField {
      * Length in bytes, the same count reload() uses for the buffer.
      */
     public final int getLength() {
-        PackedDecimal2 self = this;
         PackedDecimalField field;
         return (field = (PackedDecimalField) this.definition).bits;
     }
@@ -60,7 +58,6 @@ public class PackedDecimal2 extends FormField {
         if (value == null) {
             return;
         }
-        PackedDecimal2 self = this;
         PackedDecimalField field;
         int scale = (field = (PackedDecimalField) this.definition).position;
         // A leading '-' is left out of the whole part and sets the sign nibble at the end.
@@ -125,12 +122,10 @@ public class PackedDecimal2 extends FormField {
 
     @Override
     public String toString() {
-        PackedDecimal2 self = this;
         PackedDecimalField field;
         int scale = (field = (PackedDecimalField) this.definition).position;
         // Before reload() there is no buffer, so the definition's defaultValue is shown.
         if (this.digits == null) {
-            PackedDecimal2 self2 = this;
             PackedDecimalField field2;
             return (field2 = (PackedDecimalField) this.definition).defaultValue;
         }
@@ -181,7 +176,7 @@ public class PackedDecimal2 extends FormField {
         PackedDecimal2 copy;
         // Gives the copy its own digit array.
         if ((copy = (PackedDecimal2) super.copy()).digits != null) {
-            copy.digits = (byte[]) (byte[]) copy.digits.clone();
+            copy.digits = copy.digits.clone();
         }
         return copy;
     }
