@@ -11,7 +11,7 @@ public final class ZonedDecimal extends FieldBase {
 
     @Override
     public final Class getValueClass() {
-        return PackedDecimal.class;
+        return ZonedDecimalValue.class;
     }
 
 

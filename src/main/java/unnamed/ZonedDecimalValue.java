@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-public class PackedDecimal extends FormField {
+public class ZonedDecimalValue extends FormField {
   private byte[] digits;
 
   /*
@@ -16,7 +16,7 @@ public class PackedDecimal extends FormField {
       throws ClassNotFoundException, IllegalAccessException,
       InstantiationException, NoSuchMethodException,
       InvocationTargetException, FieldException {
-    PackedDecimal field = (PackedDecimal) this;
+    ZonedDecimalValue field = (ZonedDecimalValue) this;
     ZonedDecimal decimal = (ZonedDecimal) field.definition;
 
     field.digits = new byte[decimal.length];
@@ -31,7 +31,7 @@ public class PackedDecimal extends FormField {
    * Number of *bytes* in buffer.
    */
   public final int getLength() {
-    PackedDecimal field = (PackedDecimal) this;
+    ZonedDecimalValue field = (ZonedDecimalValue) this;
     ZonedDecimal decimal = (ZonedDecimal) field.definition;
 
     return decimal.length;
@@ -48,7 +48,7 @@ public class PackedDecimal extends FormField {
 
     int currentIndex = 0;
     boolean negative = (val.charAt(currentIndex) == '-');
-    PackedDecimal field = (PackedDecimal) this;
+    ZonedDecimalValue field = (ZonedDecimalValue) this;
     ZonedDecimal decimal = (ZonedDecimal) field.definition;
     int precision = decimal.scale;
     int wholeDigits = digits.length - precision;
@@ -99,13 +99,13 @@ public class PackedDecimal extends FormField {
 
   @Override
   public String toString() {
-    PackedDecimal field = (PackedDecimal) this;
+    ZonedDecimalValue field = (ZonedDecimalValue) this;
     ZonedDecimal decimal = (ZonedDecimal) field.definition;
     StringBuilder sb;
     int value;
 
     if (digits == null) {
-      field = (PackedDecimal) this;
+      field = (ZonedDecimalValue) this;
       decimal = (ZonedDecimal) field.definition;
       return decimal.defaultValue;
     }
@@ -138,7 +138,7 @@ public class PackedDecimal extends FormField {
   // deep-copy any referenced members
   @Override
   public final Property copy() {
-    PackedDecimal copy = (PackedDecimal) super.copy();
+    ZonedDecimalValue copy = (ZonedDecimalValue) super.copy();
 
     if (copy.digits != null)
       copy.digits = (byte[]) copy.digits.clone();
