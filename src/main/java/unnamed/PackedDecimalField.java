@@ -14,7 +14,7 @@ public final class PackedDecimalField extends FieldBase {
 	## Methods
 	########################################################################*/
 	@Override
-	public final Class getValueClass() { return PackedDecimal2.class; }
+	public final Class getValueClass() { return PackedDecimalValue.class; }
 	/**
 	 * The minimum and maximum size both report bits, so for this encoding the two are always the same number.
 	 */

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
 // Packed decimal number: two digits per byte, the sign in the low nibble of the last byte.
-public class PackedDecimal2 extends FormField {
+public class PackedDecimalValue extends FormField {
 
     /**
      * One nibble per digit, with the sign in the low nibble of the last byte; null until reload()
@@ -173,9 +173,9 @@ public class PackedDecimal2 extends FormField {
 
     @Override
     public final Property copy() {
-        PackedDecimal2 copy;
+        PackedDecimalValue copy;
         // Gives the copy its own digit array.
-        if ((copy = (PackedDecimal2) super.copy()).digits != null) {
+        if ((copy = (PackedDecimalValue) super.copy()).digits != null) {
             copy.digits = copy.digits.clone();
         }
         return copy;
