@@ -37,7 +37,6 @@ public final class PatternMatcher implements FindMatcher {
      * index 3 and a match at 0..2 give (3,5).
      */
     public final Point matchAt(CharSequence text, int index) {
-        Object unused = null;
         Point r;
         if (text.length() >= index && (r = findFirst(text.subSequence(index, text.length()))) != null && r.x == 0) {
             r.x += index;
