@@ -63,7 +63,7 @@ public class LongField extends RangedNumberValue {
                                      "combo".equals(getKey()))) {
             ChoiceOption[] options = getChoices();
             for (int i=0; i<options.length; i++) {
-                ChoiceOption o = (ChoiceOption) options[i];
+                ChoiceOption o = options[i];
                 String optionValue = o.value;
                 // Long.MIN_VALUE remains when every parse fails. The double path truncates toward
                 // zero, so "12.9" gives 12.

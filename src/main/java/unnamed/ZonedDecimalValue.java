@@ -141,7 +141,7 @@ public class ZonedDecimalValue extends FormField {
     ZonedDecimalValue copy = (ZonedDecimalValue) super.copy();
 
     if (copy.digits != null)
-      copy.digits = (byte[]) copy.digits.clone();
+      copy.digits = copy.digits.clone();
     return copy;
   }
 }
