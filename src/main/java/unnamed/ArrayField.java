@@ -134,7 +134,7 @@ public class ArrayField extends FieldGroup {
     }
 
     @Override
-    public ElementPanel createComponent(ClockSource owner) {
+    public ElementPanel createComponent(DocumentWindow owner) {
         return new ArrayView(owner, this);
     }
 }

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 public final class ArrayView extends ElementPanel implements FieldContainer {
     ComponentFactory factory;
 
-    public ArrayView(ClockSource owner, ArrayField array) {
+    public ArrayView(DocumentWindow owner, ArrayField array) {
         super(owner, array);
         factory = new ComponentFactory(this, array);
 

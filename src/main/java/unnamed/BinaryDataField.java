@@ -110,7 +110,7 @@ public class BinaryDataField extends FormField implements Measurable {
     }
 
     @Override
-    public ElementPanel createComponent(ClockSource owner) {
+    public ElementPanel createComponent(DocumentWindow owner) {
         return new HexEditorView(owner, this);
     }
 

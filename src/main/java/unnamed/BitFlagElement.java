@@ -105,7 +105,7 @@ public class BitFlagElement
         return (FlagByteProperty) this.definition;
     }
 
-    public final ElementPanel createComponent( final ClockSource h ) {
+    public final ElementPanel createComponent( final DocumentWindow h ) {
         return new CheckBoxArrayEditor( h, this );
     }
 }

@@ -11,7 +11,7 @@ public final class ByteEdit extends FieldEdit {
     private final byte[] newData;
     private final byte[] truncData;
 
-    public ByteEdit(ClockSource owner, String keyword, int kind, int offset, byte[] oldData,
+    public ByteEdit(DocumentWindow owner, String keyword, int kind, int offset, byte[] oldData,
             byte[] newData, byte[] truncData) {
         super(owner, keyword);
         this.kind = kind;

@@ -36,7 +36,7 @@ public final class CheckBoxArrayEditor extends ElementPanel
 	 */
 	private FieldAudience pendingToken;
 
-	public CheckBoxArrayEditor(ClockSource owner, MultiBooleanProperty element)
+	public CheckBoxArrayEditor(DocumentWindow owner, MultiBooleanProperty element)
 	{
 		super(owner, element);
 		

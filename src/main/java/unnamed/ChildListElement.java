@@ -93,7 +93,7 @@ public class ChildListElement extends FormField
      * @return null
      */
     @Override
-    public final ElementPanel createComponent(ClockSource app)
+    public final ElementPanel createComponent(DocumentWindow app)
     {
         return null;
     }

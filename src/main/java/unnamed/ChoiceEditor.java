@@ -21,7 +21,7 @@ public class ChoiceEditor extends LabeledField
   private FieldAudience pendingEdit;
   ListCellRenderer originalRenderer;
 
-  public ChoiceEditor(ClockSource owner, Property property)
+  public ChoiceEditor(DocumentWindow owner, Property property)
   {
     super(owner, property);
   }
@@ -169,7 +169,7 @@ public class ChoiceEditor extends LabeledField
       return;
     }
 
-    ClockSource clockSource = this.owner;
+    DocumentWindow clockSource = this.owner;
     // No undo edit is recorded without an owner or while it replays undo. The value is still set
     // below.
     if ((clockSource != null) && (!(clockSource.isUndoSuspended()))) {

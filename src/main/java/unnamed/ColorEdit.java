@@ -12,7 +12,7 @@ public final class ColorEdit extends FieldEdit {
     private Color oldColor;
     private Color newColor;
 
-    public ColorEdit(ClockSource owner, String key, Color oldColor, Color newColor) {
+    public ColorEdit(DocumentWindow owner, String key, Color oldColor, Color newColor) {
         super(owner, key);
         this.oldColor = oldColor;
         this.newColor = newColor;

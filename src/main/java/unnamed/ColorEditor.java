@@ -19,7 +19,7 @@ public final class ColorEditor extends LabeledField
   Color currentColor;
   public ColorField colorValue;
 
-  public ColorEditor(ClockSource clockSource, ColorField element)
+  public ColorEditor(DocumentWindow clockSource, ColorField element)
   {
     super(clockSource, element);
     this.colorValue = element;
@@ -102,7 +102,7 @@ public final class ColorEditor extends LabeledField
 
   public final void setColor(Color newColor)
   {
-    ClockSource clockSource = this.owner;
+    DocumentWindow clockSource = this.owner;
     // The old currentColor goes into the undo edit, so it must be read before it is overwritten
     // below.
     if ((clockSource != null) && (!(clockSource.isUndoSuspended()))) {

@@ -116,7 +116,7 @@ public class ColorField extends FormField
     }
 
     @Override
-    public final ElementPanel createComponent(ClockSource parent)
+    public final ElementPanel createComponent(DocumentWindow parent)
     {
         return new ColorEditor(parent, this);
     }

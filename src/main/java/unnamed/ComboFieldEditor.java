@@ -12,7 +12,7 @@ public final class ComboFieldEditor extends ChoiceEditor {
     static final Object OTHER_OPTION = "Other\u2026";
     private TextFieldCell customEditor;
 
-    public ComboFieldEditor(ClockSource owner, Property property) {
+    public ComboFieldEditor(DocumentWindow owner, Property property) {
         super(owner, property);
     }
 

@@ -14,10 +14,10 @@ public final class ComponentBuilder extends JPanel {
 	public HashMap widgetCache;
 
 	/** document passed to the fields when their widgets are created. */
-	private ClockSource owner;
+	private DocumentWindow owner;
 
 	/** instantiates a component builder for the given document; the cache is assigned separately. */
-	public ComponentBuilder(ClockSource owner) {
+	public ComponentBuilder(DocumentWindow owner) {
 
 		// widgetCache must be assigned before any lookup, refresh or removal, because this
 		// constructor leaves it null.

@@ -89,7 +89,7 @@ final class ComponentFactory implements ActionListener, ListSelectionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        ClockSource owner = view.owner;
+        DocumentWindow owner = view.owner;
         int index = e.getSource() == addButton ? getCount() : list.getMinSelectionIndex();
         int mode = e.getSource() == addButton ? 0 : 1;
         if (owner != null && !owner.isUndoSuspended()) {

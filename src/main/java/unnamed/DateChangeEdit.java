@@ -12,7 +12,7 @@ public final class DateChangeEdit extends FieldEdit
 	private Date newDate;
 	private boolean dirty;
 
-	public DateChangeEdit(ClockSource clocksource, String s, Date date, Date date1)
+	public DateChangeEdit(DocumentWindow clocksource, String s, Date date, Date date1)
 	{
 		super(clocksource, s);
 		oldDate = date;

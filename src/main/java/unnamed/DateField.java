@@ -17,7 +17,7 @@ public final class DateField extends LabeledField implements ChangeListener {
   private JSpinner spinner;
   private DateValue dateValue;
 
-  public DateField(ClockSource cs, DateValue dateValue, String format) {
+  public DateField(DocumentWindow cs, DateValue dateValue, String format) {
     super(cs, dateValue);
     this.dateValue = dateValue;
 

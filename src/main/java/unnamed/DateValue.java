@@ -106,7 +106,7 @@ public class DateValue extends FormField {
 	}
 
 	@Override
-	public ElementPanel createComponent(ClockSource hexView) {
+	public ElementPanel createComponent(DocumentWindow hexView) {
 		return new DateField(hexView, this, "dd/MM/yyyy");
 	}
 

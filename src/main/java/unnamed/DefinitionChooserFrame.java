@@ -348,8 +348,8 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 			}
 			// The document is created only when checkFile returns no error. A refusal returns
 			// null, so no error is shown.
-			if (response && (result =  ClockSource.checkFile(file, document)) == null) {
-				ClockSource.createDocument(owner, definition, document, file);
+			if (response && (result =  DocumentWindow.checkFile(file, document)) == null) {
+				DocumentWindow.createDocument(owner, definition, document, file);
 			}
 		}
 		return result;
@@ -423,7 +423,7 @@ public final class DefinitionChooserFrame extends EditorWindow implements Action
 				JOptionPane.showMessageDialog(this, "The file format definition \"" + definition + "\" could not be loaded.", "", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
-			ClockSource.createDocument(this, definition, document, null);
+			DocumentWindow.createDocument(this, definition, document, null);
 		}
 	}
 

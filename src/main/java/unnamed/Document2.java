@@ -15,7 +15,7 @@ public final class Document2 extends LabeledField implements TextEditor {
     private JTextArea textArea;
     private TextFieldBinding binding;
 
-    public Document2(ClockSource owner, TextField field) {
+    public Document2(DocumentWindow owner, TextField field) {
         super(owner, field);
     }
 

@@ -10,7 +10,7 @@ public class EditAction extends FieldEdit
 {
 	private ArrayList edits = new ArrayList();
 
-	public EditAction(ClockSource source, String command)
+	public EditAction(DocumentWindow source, String command)
 	{
 		super(source, command);
 	}

@@ -16,7 +16,7 @@ public abstract class ElementPanel extends CollapsingPanel implements ValueSink
      * Reference to the object handling the opening and closing of this Property
      * editor.
      */
-    public           ClockSource      owner;
+    public           DocumentWindow      owner;
     protected        JPanel             panel;
     protected Property element;
     
@@ -29,7 +29,7 @@ public abstract class ElementPanel extends CollapsingPanel implements ValueSink
     /*
      * Constructor(s):
      */
-    public ElementPanel(ClockSource owner, Property target) {
+    public ElementPanel(DocumentWindow owner, Property target) {
         element = target;
         panel = this;
         this.owner   = owner;
@@ -59,7 +59,7 @@ public abstract class ElementPanel extends CollapsingPanel implements ValueSink
     /**
      * Returns the owner of this panel.
      */
-    public final ClockSource getLicense() {
+    public final DocumentWindow getLicense() {
         return owner;
     }
     

@@ -13,7 +13,7 @@ import org.json.JSONException;
 public abstract class FieldEdit extends AbstractUndoableEdit
 {
 	/** The document window whose editors the edit drives. */
-	protected ClockSource owner;
+	protected DocumentWindow owner;
 
 	/** The keyword path of the field, see Property.getKeyword(). */
 	protected String key;
@@ -21,7 +21,7 @@ public abstract class FieldEdit extends AbstractUndoableEdit
 	/** The compound edit this edit belongs to, or null. */
 	FieldEdit linkedEdit;
 
-	public FieldEdit(ClockSource owner, String key)
+	public FieldEdit(DocumentWindow owner, String key)
 	{
 		this.owner = owner;
 		this.key = key;

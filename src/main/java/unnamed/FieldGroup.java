@@ -482,7 +482,7 @@ public class FieldGroup extends FormField {
      * anything else 0.
      */
     @Override
-    public ElementPanel createComponent(ClockSource h) {
+    public ElementPanel createComponent(DocumentWindow h) {
         if ("window".equals(this.getKey())) {
             return new SectionPanel(h, this, 4);
         }

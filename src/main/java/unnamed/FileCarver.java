@@ -48,9 +48,9 @@ public class FileCarver {
 
         // make sure system date and time is set correctly
         long timeSpan = System.currentTimeMillis() -
-            ClockSource.releaseDate.getTime();
+            DocumentWindow.releaseDate.getTime();
         // 86400000 ms is one day. Launch stops only when the clock reads more than a day before
-        // ClockSource.releaseDate; any clock ahead of it passes.
+        // DocumentWindow.releaseDate; any clock ahead of it passes.
         if (timeSpan < -86400000L) {
             JOptionPane.showMessageDialog(null, "Please adjust your system clock" +
                 " to the correct date and time and re-launch FileCarver.");

@@ -121,7 +121,7 @@ public class FlagElement extends ShortField implements MultiBooleanProperty
      * Overridden to return a CheckBoxArrayEditor for the flags.
      */
     @Override
-    public final ElementPanel createComponent(ClockSource owner)
+    public final ElementPanel createComponent(DocumentWindow owner)
     {
         return new CheckBoxArrayEditor(owner, this);
     }

@@ -292,7 +292,7 @@ public abstract class FormField implements Property {
 	/**
 	 * The definition key picks the editor: "list", "combo", or plain text otherwise.
 	 */
-	public ElementPanel createComponent(ClockSource hexView) {
+	public ElementPanel createComponent(DocumentWindow hexView) {
 		if ("list".equals(definition.getKey())) {
 			return new ChoiceEditor(hexView, this);
 		} else if ("combo".equals(definition.getKey())) {

@@ -46,7 +46,7 @@ public class FormatDocument extends FieldGroup
     /**
      * The editable data object to which this element is linked.
      */
-    private ClockSource root;
+    private DocumentWindow root;
     
     /**
      * The updates that have accumulated while finish() runs, in the order
@@ -71,9 +71,9 @@ public class FormatDocument extends FieldGroup
      * Returns the editable data object to which this format definition is
      * linked. If this element has not yet been linked, this will return null.
      *
-     * @see    #setWindow(ClockSource)
+     * @see    #setWindow(DocumentWindow)
      */
-    public final ClockSource getWindow() {
+    public final DocumentWindow getWindow() {
         return root;
     }
     
@@ -82,7 +82,7 @@ public class FormatDocument extends FieldGroup
      *
      * @see    #getWindow()
      */
-    public final void setWindow(ClockSource root) {
+    public final void setWindow(DocumentWindow root) {
         this.root = root;
     }
     

@@ -44,7 +44,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
     /**
      * Creates a new instance of HexEditorView.
      */
-    public HexEditorView(ClockSource owner, BinaryDataField field) {
+    public HexEditorView(DocumentWindow owner, BinaryDataField field) {
         super(owner, field);
         this.length = field.getLengthValue();
         this.caretOffset = field.getLengthValue();
@@ -170,7 +170,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
         updating = true;
 
         // stuff we need
-        ClockSource owner = this.owner;
+        DocumentWindow owner = this.owner;
         BinaryDataField field = (BinaryDataField) element;
         BufferChange change = (BufferChange) data;
         ByteSpan span = change.range;
@@ -276,7 +276,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
      * Posts an undoable action to the given owner, adding the edit to the
      * previous action if that one belongs to this view.
      */
-    private void postUndoableEdit(FieldEdit edit, ClockSource owner) {
+    private void postUndoableEdit(FieldEdit edit, DocumentWindow owner) {
         UndoRedoManager mgr = owner.getUndoManager();
         UndoableEdit action = mgr.getNextUndo();
         // If the newest undo action already belongs to this view, the edit joins it. That action

@@ -13,7 +13,7 @@ public final class HexField extends LabeledField implements TextEditor {
     HexValueFormatter formatter;
     private TextFieldBinding binding;
 
-    public HexField(ClockSource owner, RangedNumberValue value) {
+    public HexField(DocumentWindow owner, RangedNumberValue value) {
         super(owner, value);
     }
 

@@ -45,7 +45,7 @@ public final class HighlightOverlay extends JComponent {
     @Override
     protected final void paintComponent(Graphics g) {
         if (target != null) {
-            g.setColor(ClockSource.highlightColor);
+            g.setColor(DocumentWindow.highlightColor);
             Window w;
             // While the target's window is unchanged, the rings are drawn. The first paint after a
             // window change only repaints that window.

@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 public abstract class LabeledField extends ElementPanel {
     protected JLabel label;
 
-    public LabeledField(ClockSource owner, Property field) {
+    public LabeledField(DocumentWindow owner, Property field) {
         super(owner, field);
         initLabel(field);
         setupLayout(field);

@@ -21,7 +21,7 @@ public final class ListSelectionEdit extends FieldEdit {
 	private int maxIndex;
 	private HashMap fieldValues;
 
-	public ListSelectionEdit(ClockSource owner, 
+	public ListSelectionEdit(DocumentWindow owner, 
 			String title, 
 			int mode, int index, 
 			ItemField field , 

@@ -72,7 +72,7 @@ public class LongFlagElement extends LongField implements MultiBooleanProperty {
     }
 
     @Override
-    public final ElementPanel createComponent(ClockSource owner) {
+    public final ElementPanel createComponent(DocumentWindow owner) {
         return new CheckBoxArrayEditor(owner, this);
     }
 

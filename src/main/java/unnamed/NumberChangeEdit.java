@@ -10,7 +10,7 @@ public final class NumberChangeEdit extends FieldEdit {
     private Number oldNumber;
     private Number newNumber;
 
-    public NumberChangeEdit(ClockSource owner, String key, Number oldNumber, Number newNumber) {
+    public NumberChangeEdit(DocumentWindow owner, String key, Number oldNumber, Number newNumber) {
         super(owner, key);
         this.oldNumber = oldNumber;
         this.newNumber = newNumber;

@@ -26,7 +26,7 @@ public final class NumberSpinnerField extends LabeledField
 	private JSpinner spinner;
 	private RangedNumberValue source;
 
-	public NumberSpinnerField(ClockSource clocksource, RangedNumberValue rangednumbervalue)
+	public NumberSpinnerField(DocumentWindow clocksource, RangedNumberValue rangednumbervalue)
 	{
 		super(clocksource, rangednumbervalue);
 		source = rangednumbervalue;
@@ -129,7 +129,7 @@ public final class NumberSpinnerField extends LabeledField
 	{
 		Number number = model.getNumber();
 		NumberSpinnerField numberspinnerfield = this;
-		ClockSource clocksource;
+		DocumentWindow clocksource;
 		if ((clocksource = owner) != null && !clocksource.isUndoSuspended())
 		{
 			NumberChangeEdit numberchangeedit = new NumberChangeEdit(clocksource, element.getKeyword(), lastValue, number);

@@ -9,7 +9,7 @@ final class OwnedEditAction extends EditAction {
 	 */
 	final HexEditorView owner;
 
-	public OwnedEditAction(HexEditorView owner, ClockSource source, String command) {
+	public OwnedEditAction(HexEditorView owner, DocumentWindow source, String command) {
 		super(source, command);
 		this.owner = owner;
 	}

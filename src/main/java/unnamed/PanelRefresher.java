@@ -37,7 +37,7 @@ final class PanelRefresher implements Runnable {
 
                 JPanel panel = owner.innerPanel;
                 FieldGroup group = (FieldGroup) owner.getElement();
-                ClockSource clockSource;
+                DocumentWindow clockSource;
                 // With no clock source the components are left as they are, but the panel is still
                 // revalidated and the window still resized.
                 if ((clockSource = owner.owner) != null) {

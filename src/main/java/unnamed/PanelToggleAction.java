@@ -18,7 +18,7 @@ final class PanelToggleAction extends DisclosurePanel {
 
 	private void notifyModelChanged() {
 		if (target != null) {
-			ClockSource owner = ((ElementPanel)target).owner;
+			DocumentWindow owner = ((ElementPanel)target).owner;
 			if (owner != null) {
 				owner.refresh();
 			}

@@ -91,7 +91,7 @@ public interface Property extends Serializable, Cloneable {
 
     Object getValue();
 
-    ElementPanel createComponent(ClockSource owner);
+    ElementPanel createComponent(DocumentWindow owner);
 
     String getKeyword();
 

@@ -35,7 +35,7 @@ public abstract class RangedNumberValue extends NumericField
   }
 
   @Override
-  public ElementPanel createComponent(ClockSource owner)
+  public ElementPanel createComponent(DocumentWindow owner)
   {
     ElementPanel component;
     if ("spinner".equals(getKey()))

@@ -2,9 +2,9 @@ package unnamed;
 
 final class RefreshTask implements Runnable
 {
-    private ClockSource holder;
+    private DocumentWindow holder;
 
-    RefreshTask(ClockSource _holder)
+    RefreshTask(DocumentWindow _holder)
     {
         super();
         holder = _holder;

@@ -20,7 +20,7 @@ public final class SectionPanel extends ElementPanel implements Refreshable {
     // Layout style: 1 lays the children out in a row, 2 and 3 use a section tab, 4 a button that opens the body in its own window.
     public int alignment;
 
-    public SectionPanel(ClockSource render, FieldGroup field, int alignment) {
+    public SectionPanel(DocumentWindow render, FieldGroup field, int alignment) {
         super(render, field);
 
         this.alignment = alignment;
@@ -118,7 +118,7 @@ public final class SectionPanel extends ElementPanel implements Refreshable {
     }
 
     private void populateFields(JPanel container, FieldGroup field, boolean layoutMode) {
-        ClockSource render = owner;
+        DocumentWindow render = owner;
 
         if (render == null) {
             return;

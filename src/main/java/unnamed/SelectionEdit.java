@@ -10,7 +10,7 @@ public final class SelectionEdit extends FieldEdit {
     private int oldIndex;
     private int newIndex;
 
-    public SelectionEdit(ClockSource owner, String key, int oldIndex, int newIndex) {
+    public SelectionEdit(DocumentWindow owner, String key, int oldIndex, int newIndex) {
         super(owner, key);
         this.oldIndex = oldIndex;
         this.newIndex = newIndex;

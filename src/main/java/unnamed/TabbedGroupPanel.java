@@ -28,7 +28,7 @@ public final class TabbedGroupPanel extends ElementPanel implements IntAdjustabl
 	int pendingIndex, dirtyCount;
 	private int selectedIndex;
 
-	public TabbedGroupPanel(ClockSource owner, final ViewDescriptor descriptor) {
+	public TabbedGroupPanel(DocumentWindow owner, final ViewDescriptor descriptor) {
 		super(owner, descriptor);
 
 		for (int i = 0; i < descriptor.getChildCount(); i++) {
@@ -85,7 +85,7 @@ public final class TabbedGroupPanel extends ElementPanel implements IntAdjustabl
 	public final void stateChanged(ChangeEvent e) {
 
 		final TabbedGroupPanel tabbedGroup = TabbedGroupPanel.this;
-		final ClockSource owner = tabbedGroup.owner;
+		final DocumentWindow owner = tabbedGroup.owner;
 		final int index = tabbedPane.getSelectedIndex();
 		// A switch is recorded for undo only when there is an owner that is not replaying undo. The tab
 		// contents move either way.

@@ -12,7 +12,7 @@ public final class TextEdit extends FieldEdit {
     private String newText;
     private boolean fieldOnly;
 
-    public TextEdit(ClockSource owner, String key, String oldText, String newText) {
+    public TextEdit(DocumentWindow owner, String key, String oldText, String newText) {
         super(owner, key);
         this.oldText = oldText;
         this.newText = newText;

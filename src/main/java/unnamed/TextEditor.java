@@ -2,7 +2,7 @@ package unnamed;
 
 public interface TextEditor {
 
-   ClockSource getLicense();
+   DocumentWindow getLicense();
 
    String getResetText();
 

@@ -175,7 +175,7 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
    * @return A graphical component for this field.
    */
   @Override
-  public final ElementPanel createComponent(ClockSource clockSource) {
+  public final ElementPanel createComponent(DocumentWindow clockSource) {
     // Keys starting with "text-area" get a Document2 component instead of the default one.
     if (getKey().startsWith("text-area")) {
       return new Document2(clockSource, this);

@@ -68,7 +68,7 @@ public final class TextFieldBinding
 	
 	private void commitChange()
 	{
-		ClockSource h = this.owner.getLicense();
+		DocumentWindow h = this.owner.getLicense();
 		
 		if (h != null)
 		{
@@ -91,7 +91,7 @@ public final class TextFieldBinding
 	
 	private void commitTyping()
 	{
-		ClockSource h = this.owner.getLicense();
+		DocumentWindow h = this.owner.getLicense();
 		
 		if (h != null)
 		{
@@ -126,7 +126,7 @@ public final class TextFieldBinding
 		if (this.isEditableFocused())
 		{
 			suspended = false;
-			ClockSource h = this.owner.getLicense();
+			DocumentWindow h = this.owner.getLicense();
 		
 			if (h == null || h.isUndoSuspended())
 				suspended = true;

@@ -20,7 +20,7 @@ public class TextFieldCell extends LabeledField implements TextEditor {
     protected JTextField textField;
     protected TextFieldBinding binding;
 
-    public TextFieldCell(ClockSource owner, Property element) {
+    public TextFieldCell(DocumentWindow owner, Property element) {
         super(owner, element);
     }
 
@@ -204,7 +204,7 @@ public class TextFieldCell extends LabeledField implements TextEditor {
         if (!cur.equals(newValue)) {
             FieldAudience token = binding.createToken(this, element);
             element.setValue(newValue, token);
-            ClockSource owner;
+            DocumentWindow owner;
             if ((owner = this.owner) != null)
                 owner.refreshDisplay();
             String displayText = element.toString();
@@ -218,7 +218,7 @@ public class TextFieldCell extends LabeledField implements TextEditor {
         String displayText = e.toString();
         if (!textField.getText().equals(displayText)) {
             textField.setText(displayText);
-            ClockSource owner;
+            DocumentWindow owner;
             if ((owner = this.owner) != null)
                 owner.refreshDisplay();
         }

@@ -68,7 +68,7 @@ public class TimeField extends DateValue {
   }
 
   @Override
-  public final ElementPanel createComponent(ClockSource clock) {
+  public final ElementPanel createComponent(DocumentWindow clock) {
     return new DateField(clock, this, "HH:mm:ss");
   }
 

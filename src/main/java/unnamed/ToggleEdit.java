@@ -12,7 +12,7 @@ public final class ToggleEdit extends FieldEdit
 
 	private int direction;
 
-	public ToggleEdit(ClockSource clocksource, String s, int i)
+	public ToggleEdit(DocumentWindow clocksource, String s, int i)
 	{
 		super(clocksource, s);
 		direction = i;

@@ -10,7 +10,7 @@ public final class ToggleStateEdit extends FieldEdit {
     private int index;
     private boolean selected;
 
-    public ToggleStateEdit(ClockSource owner, String key, int index, boolean selected) {
+    public ToggleStateEdit(DocumentWindow owner, String key, int index, boolean selected) {
         super(owner, key);
         this.index = index;
         this.selected = selected;

@@ -7,7 +7,7 @@ package unnamed;
 public class ViewDescriptor extends FieldGroup {
 
     @Override
-    public final ElementPanel createComponent(ClockSource owner) {
+    public final ElementPanel createComponent(DocumentWindow owner) {
         // Each call builds a new TabbedGroupPanel for this group.
         return new TabbedGroupPanel(owner, this);
     }

@@ -2,9 +2,9 @@ package unnamed;
 
 final class WindowResizeTask implements Runnable
 {
-    private ClockSource window;
+    private DocumentWindow window;
 
-    WindowResizeTask(ClockSource window)
+    WindowResizeTask(DocumentWindow window)
     {
         super();
         this.window = window;

@@ -96,7 +96,7 @@ public class AppShellTest {
     public void tearDown() throws Exception {
         if (answering != null) answering.stop();
         for (Window w : Window.getWindows())
-            if (w instanceof ClockSource) w.dispose();
+            if (w instanceof DocumentWindow) w.dispose();
         forgetChooser();
     }
 
@@ -138,11 +138,11 @@ public class AppShellTest {
         answering.start();
     }
 
-    private static ClockSource waitForDocument(String title) throws InterruptedException {
+    private static DocumentWindow waitForDocument(String title) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows())
-                if (w instanceof ClockSource && w.isShowing() && title.equals(((ClockSource) w).getTitle()))
-                    return (ClockSource) w;
+                if (w instanceof DocumentWindow && w.isShowing() && title.equals(((DocumentWindow) w).getTitle()))
+                    return (DocumentWindow) w;
             Thread.sleep(50);
         }
         return null;
@@ -234,10 +234,10 @@ public class AppShellTest {
         assertNull(waitForDocumentQuickly(small.getName()));
     }
 
-    private static ClockSource waitForDocumentQuickly(String title) {
+    private static DocumentWindow waitForDocumentQuickly(String title) {
         for (Window w : Window.getWindows())
-            if (w instanceof ClockSource && w.isShowing() && title.equals(((ClockSource) w).getTitle()))
-                return (ClockSource) w;
+            if (w instanceof DocumentWindow && w.isShowing() && title.equals(((DocumentWindow) w).getTitle()))
+                return (DocumentWindow) w;
         return null;
     }
 

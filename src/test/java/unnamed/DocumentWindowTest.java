@@ -71,8 +71,8 @@ public class DocumentWindowTest {
     @After
     public void closeWindows() throws Exception {
         for (Window w : Window.getWindows())
-            if (w instanceof ClockSource) {
-                ((ClockSource) w).modified = false;
+            if (w instanceof DocumentWindow) {
+                ((DocumentWindow) w).modified = false;
                 w.dispose();
             }
         // lets the registry drop the closed windows
@@ -86,14 +86,14 @@ public class DocumentWindowTest {
     }
 
     /** Opens the file (or a new document for null) the way the chooser does; returns the window. */
-    private ClockSource open(File file) {
+    private DocumentWindow open(File file) {
         FormatDocument doc = definition.loadOrNull();
-        if (file != null) assertNull(ClockSource.checkFile(file, doc));
-        ClockSource.createDocument(null, definition, doc, file);
+        if (file != null) assertNull(DocumentWindow.checkFile(file, doc));
+        DocumentWindow.createDocument(null, definition, doc, file);
         return doc.getWindow();
     }
 
-    private static String value(ClockSource w, int i) {
+    private static String value(DocumentWindow w, int i) {
         return w.getDocument().childAt(i).toString();
     }
 
@@ -134,7 +134,7 @@ public class DocumentWindowTest {
     }
 
     /** Sets field i to v and posts an undoable edit of it, as an editor does. */
-    private static void edit(ClockSource w, int i, String v) {
+    private static void edit(DocumentWindow w, int i, String v) {
         Property field = w.getDocument().childAt(i);
         String old = field.toString();
         field.setValue(v, new FieldAudience(field));
@@ -151,7 +151,7 @@ public class DocumentWindowTest {
     static final class SetEdit extends FieldEdit {
         private String oldValue, newValue;
 
-        SetEdit(ClockSource owner, String key, String oldValue, String newValue) {
+        SetEdit(DocumentWindow owner, String key, String oldValue, String newValue) {
             super(owner, key);
             this.oldValue = oldValue;
             this.newValue = newValue;
@@ -172,7 +172,7 @@ public class DocumentWindowTest {
     @Test
     public void openShowsTheFileValuesInAForm() throws Exception {
         File f = data(1234, 7);
-        ClockSource w = open(f);
+        DocumentWindow w = open(f);
         assertTrue(w.isVisible());
         assertEquals(f.getName(), w.getTitle());
         assertEquals("1234", value(w, 0));
@@ -186,13 +186,13 @@ public class DocumentWindowTest {
     public void aFileThatFailsToReadGivesAnError() throws Exception {
         File f = tmp.newFile();
         Files.write(f.toPath(), new byte[] { 1 });
-        Object error = ClockSource.checkFile(f, definition.loadOrNull());
+        Object error = DocumentWindow.checkFile(f, definition.loadOrNull());
         assertTrue(error instanceof Component);
     }
 
     @Test
     public void newFileSaveAsReadsBack() throws Exception {
-        ClockSource w = open(null);
+        DocumentWindow w = open(null);
         assertEquals("Untitled", w.getTitle());
         edit(w, 1, "42");
         File out = new File(tmp.getRoot(), "new.bin");
@@ -201,7 +201,7 @@ public class DocumentWindowTest {
         assertEquals("new.bin", WindowUtils.titleFor(w).getValue(Action.NAME));
         assertFalse(w.modified);
         FormatDocument back = definition.loadOrNull();
-        assertNull(ClockSource.checkFile(out, back));
+        assertNull(DocumentWindow.checkFile(out, back));
         assertEquals(value(w, 0), back.childAt(0).toString());
         assertEquals("42", back.childAt(1).toString());
     }
@@ -209,7 +209,7 @@ public class DocumentWindowTest {
     @Test
     public void editSaveWritesTheNewBytesAndExportWritesXml() throws Exception {
         File f = data(1, 2);
-        ClockSource w = open(f);
+        DocumentWindow w = open(f);
         edit(w, 0, "258");
         assertTrue(w.modified);
         w.save();
@@ -222,7 +222,7 @@ public class DocumentWindowTest {
 
     @Test
     public void undoAndRedoStepThroughEdits() throws Exception {
-        ClockSource w = open(data(1, 2));
+        DocumentWindow w = open(data(1, 2));
         Action undo = w.undoAction(), redo = w.redoAction();
         assertFalse(undo.isEnabled());
         edit(w, 0, "5");
@@ -242,7 +242,7 @@ public class DocumentWindowTest {
     @Test
     public void undoReplaysAnEditorsEditWithoutRecordingIt() throws Exception {
         definition = define("<short name=\"C\" id=\"c\" display=\"spinner\"/>");
-        ClockSource w = open(null);
+        DocumentWindow w = open(null);
         Property c = w.getDocument().childAt(0);
         NumberSpinnerField spinner = (NumberSpinnerField) w.getComponentBuilder().getCachedComponent(c);
         spinner.setNumber(Short.valueOf((short) 9));
@@ -257,7 +257,7 @@ public class DocumentWindowTest {
 
     @Test
     public void noOpEditsAreNotRecorded() throws Exception {
-        ClockSource w = open(data(1, 2));
+        DocumentWindow w = open(data(1, 2));
         edit(w, 0, "1");
         assertFalse(w.getUndoManager().canUndo());
         assertFalse(w.modified);
@@ -265,7 +265,7 @@ public class DocumentWindowTest {
 
     @Test
     public void editActionTakesEditsAfterPostingAndUndoesThemAll() throws Exception {
-        ClockSource w = open(data(1, 2));
+        DocumentWindow w = open(data(1, 2));
         Property a = w.getDocument().childAt(0);
         EditAction action = new EditAction(w, a.getKeyword());
         a.setValue("3", new FieldAudience(a));
@@ -281,7 +281,7 @@ public class DocumentWindowTest {
 
     @Test
     public void anEditThatNoLongerFitsIsRefused() throws Exception {
-        ClockSource w = open(data(1, 2));
+        DocumentWindow w = open(data(1, 2));
         edit(w, 0, "5");
         Property a = w.getDocument().childAt(0);
         a.setValue("9", new FieldAudience(a));
@@ -292,7 +292,7 @@ public class DocumentWindowTest {
 
     @Test
     public void findGoesFromFieldToFieldAndRoundAgain() throws Exception {
-        ClockSource w = open(data(1212, 312));
+        DocumentWindow w = open(data(1212, 312));
         w.setFindText("12", false, false);
         assertTrue(w.findNextAction().isEnabled());
         w.findNext();
@@ -311,7 +311,7 @@ public class DocumentWindowTest {
 
     @Test
     public void findWithARegularExpression() throws Exception {
-        ClockSource w = open(data(1, 345));
+        DocumentWindow w = open(data(1, 345));
         w.setFindText("^3\\d", true, false);
         w.findNext();
         assertSame(w.getDocument().childAt(1), w.found.field);
@@ -319,7 +319,7 @@ public class DocumentWindowTest {
 
     @Test
     public void nothingFoundSaysSo() throws Exception {
-        ClockSource w = open(data(1, 2));
+        DocumentWindow w = open(data(1, 2));
         w.setFindText("99", false, false);
         answer(JOptionPane.OK_OPTION);
         w.findNext();
@@ -332,9 +332,9 @@ public class DocumentWindowTest {
         FormatDocument doc = definition.loadOrNull();
         File f = tmp.newFile();
         Files.write(f.toPath(), new byte[] { 4, (byte) 210 });
-        assertNull(ClockSource.checkFile(f, doc));
-        ClockSource.createDocument(null, definition, doc, f);
-        ClockSource w = doc.getWindow();
+        assertNull(DocumentWindow.checkFile(f, doc));
+        DocumentWindow.createDocument(null, definition, doc, f);
+        DocumentWindow w = doc.getWindow();
         JTextField text = textFieldIn(w.getComponentBuilder().getCachedComponent(doc.childAt(0)));
         assumeTrue(focus(text));
         text.select(1, 3);
@@ -349,7 +349,7 @@ public class DocumentWindowTest {
         definition = define("<string name=\"S\" id=\"s\" format=\"padded\" length=\"3\" padchar=\" \"/>");
         File f = tmp.newFile();
         Files.write(f.toPath(), "abc".getBytes("US-ASCII"));
-        ClockSource w = open(f);
+        DocumentWindow w = open(f);
         JTextField text = textFieldIn(w.getComponentBuilder().getCachedComponent(w.getDocument().childAt(0)));
         assumeTrue(focus(text));
         text.setText("xyz");
@@ -378,14 +378,14 @@ public class DocumentWindowTest {
 
     @Test
     public void useSelectionForFindNeedsASelection() throws Exception {
-        ClockSource w = open(data(1, 2));
+        DocumentWindow w = open(data(1, 2));
         w.useSelectionForFind();
         assertFalse(w.findNextAction().isEnabled());
     }
 
     @Test
     public void closeWithUnsavedChangesAsks() throws Exception {
-        ClockSource w = open(data(1, 2));
+        DocumentWindow w = open(data(1, 2));
         assertTrue(w.canClose());
         edit(w, 0, "5");
         answer(JOptionPane.CANCEL_OPTION);
@@ -398,8 +398,8 @@ public class DocumentWindowTest {
 
     @Test
     public void exitAsksEachChangedWindow() throws Exception {
-        ClockSource a = open(data(1, 2));
-        ClockSource b = open(data(3, 4));
+        DocumentWindow a = open(data(1, 2));
+        DocumentWindow b = open(data(3, 4));
         edit(a, 0, "5");
         answer(JOptionPane.CANCEL_OPTION);
         assertFalse(WindowUtils.canCloseAll(b));
@@ -409,7 +409,7 @@ public class DocumentWindowTest {
     @Test
     public void openRecentListsFilesOpenedAndSaved() throws Exception {
         File f = data(1, 2);
-        ClockSource w = open(f);
+        DocumentWindow w = open(f);
         RecentEntry first = (RecentEntry) RecentFiles.loadRecent().getFirst();
         assertEquals(f.getCanonicalPath(), first.path);
         assertEquals(definition.filePath, first.format);

@@ -41,7 +41,7 @@ public class FormUiTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private ClockSource window;
+    private DocumentWindow window;
 
     /** Opens a new document of a format with one field of each kind, as the chooser's New does. */
     @Before
@@ -79,7 +79,7 @@ public class FormUiTest {
         FileEntry definition = new XmlFileReader().parseFile(xml, new HashMap());
         definition.setFilePath(xml.getName());
         FormatDocument doc = definition.loadOrNull();
-        ClockSource.createDocument(null, definition, doc, null);
+        DocumentWindow.createDocument(null, definition, doc, null);
         window = doc.getWindow();
         flush();
     }

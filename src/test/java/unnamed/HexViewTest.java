@@ -31,7 +31,7 @@ public class HexViewTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private ClockSource window;
+    private DocumentWindow window;
     private HexEditorView view;
 
     /** A visible window, so closing the last document window does not end the test run. */
@@ -63,8 +63,8 @@ public class HexViewTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 FormatDocument doc = def.loadOrNull();
-                assertNull(ClockSource.checkFile(data, doc));
-                ClockSource.createDocument(null, def, doc, data);
+                assertNull(DocumentWindow.checkFile(data, doc));
+                DocumentWindow.createDocument(null, def, doc, data);
                 window = doc.getWindow();
                 view = find(window);
             }

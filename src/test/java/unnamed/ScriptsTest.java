@@ -284,7 +284,7 @@ public class ScriptsTest {
         Answerer answerer = new Answerer();
         answerer.start();
         try {
-            ClockSource.createDocument(null, entry, doc, null);
+            DocumentWindow.createDocument(null, entry, doc, null);
             Property x = field(doc, "x");
             assertTrue(x.isActive());
 
@@ -318,7 +318,7 @@ public class ScriptsTest {
         answerer.answer = "Ignore Script Error";
         answerer.start();
         try {
-            ClockSource.createDocument(null, entry, doc, null);
+            DocumentWindow.createDocument(null, entry, doc, null);
             assertTrue(answerer.shown, answerer.shown.contains("<unsigned-byte>#c"));
             assertEquals("7", field(doc, "blk.x").toString());
 

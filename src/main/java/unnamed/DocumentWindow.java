@@ -34,7 +34,7 @@ import javax.swing.undo.UndoableEdit;
 /**
  * The document window: the form of one data file, with its undo history, find and save.
  */
-public final class ClockSource extends EditorWindow implements UndoableEditListener
+public final class DocumentWindow extends EditorWindow implements UndoableEditListener
 {
 	/** The release date; start-up refuses a clock more than a day before it. */
 	static Date releaseDate = new GregorianCalendar(2008, 0, 1).getTime();
@@ -58,7 +58,7 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 	private boolean ignoreCase;
 	FindResult found;
 
-	private ClockSource(FileEntry definition, FormatDocument document, File file)
+	private DocumentWindow(FileEntry definition, FormatDocument document, File file)
 	{
 		super(file == null ? "Untitled" : file.getName());
 		this.definition = definition;
@@ -114,7 +114,7 @@ public final class ClockSource extends EditorWindow implements UndoableEditListe
 	 */
 	static void createDocument(Window owner, FileEntry definition, FormatDocument document, File file)
 	{
-		ClockSource window = new ClockSource(definition, document, file);
+		DocumentWindow window = new DocumentWindow(definition, document, file);
 		WindowUtils.register(window);
 		window.pack();
 		WindowUtils.cascadeWindow(window);
