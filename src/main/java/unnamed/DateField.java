@@ -17,8 +17,8 @@ public final class DateField extends LabeledField implements ChangeListener {
   private JSpinner spinner;
   private DateValue dateValue;
 
-  public DateField(DocumentWindow cs, DateValue dateValue, String format) {
-    super(cs, dateValue);
+  public DateField(DocumentWindow owner, DateValue dateValue, String format) {
+    super(owner, dateValue);
     this.dateValue = dateValue;
 
     dateFormat = new SimpleDateFormat(format);

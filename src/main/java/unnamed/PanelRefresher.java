@@ -37,11 +37,11 @@ final class PanelRefresher implements Runnable {
 
                 JPanel panel = owner.innerPanel;
                 FieldGroup group = (FieldGroup) owner.getElement();
-                DocumentWindow clockSource;
-                // With no clock source the components are left as they are, but the panel is still
+                DocumentWindow documentWindow;
+                // With no document window the components are left as they are, but the panel is still
                 // revalidated and the window still resized.
-                if ((clockSource = owner.owner) != null) {
-                    ComponentBuilder cache = clockSource.getComponentBuilder();
+                if ((documentWindow = owner.owner) != null) {
+                    ComponentBuilder cache = documentWindow.getComponentBuilder();
                     panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
                     // the panels of all children that should be shown
