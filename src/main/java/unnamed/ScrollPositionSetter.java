@@ -7,9 +7,9 @@ final class ScrollPositionSetter
 	implements Runnable
 {
 	private int position;
-	private Document2 target;
+	private TextAreaEditor target;
 
-	ScrollPositionSetter(Document2 target, int position)
+	ScrollPositionSetter(TextAreaEditor target, int position)
 	{
 		this.target = target;
 		this.position = position;

@@ -176,9 +176,9 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
    */
   @Override
   public final ElementPanel createComponent(DocumentWindow clockSource) {
-    // Keys starting with "text-area" get a Document2 component instead of the default one.
+    // Keys starting with "text-area" get a TextAreaEditor component instead of the default one.
     if (getKey().startsWith("text-area")) {
-      return new Document2(clockSource, this);
+      return new TextAreaEditor(clockSource, this);
     }
     return super.createComponent(clockSource);
   }

@@ -253,7 +253,7 @@ public class FormUiTest {
 
     @Test
     public void textAreaTakesMultiLineText() throws Exception {
-        Document2 area = (Document2) editor("note");
+        TextAreaEditor area = (TextAreaEditor) editor("note");
         assertEquals("x", area.getKey());
         area.setText("a\nb", new FieldAudience(field("note"), area));
         assertEquals("a\nb", field("note").toString());

@@ -10,12 +10,12 @@ import javax.swing.SwingUtilities;
  * Multi-line text editor of a string field ("text-area"; "text-area-monospaced" uses a
  * monospaced font).
  */
-public final class Document2 extends LabeledField implements TextEditor {
+public final class TextAreaEditor extends LabeledField implements TextEditor {
     public JScrollPane scrollPane;
     private JTextArea textArea;
     private TextFieldBinding binding;
 
-    public Document2(DocumentWindow owner, TextField field) {
+    public TextAreaEditor(DocumentWindow owner, TextField field) {
         super(owner, field);
     }
 
