@@ -10,11 +10,11 @@ import javax.swing.JPanel;
  * the selected item. Sections inside it leave the window size alone.
  */
 public final class ArrayView extends ElementPanel implements FieldContainer {
-    ComponentFactory factory;
+    ArrayEditorController factory;
 
     public ArrayView(DocumentWindow owner, ArrayField array) {
         super(owner, array);
-        factory = new ComponentFactory(this, array);
+        factory = new ArrayEditorController(this, array);
 
         JPanel buttons = new JPanel();
         buttons.add(factory.addButton);

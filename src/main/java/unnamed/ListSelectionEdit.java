@@ -48,7 +48,7 @@ public final class ListSelectionEdit extends FieldEdit {
 
 	public final void doRedo() {
 		ArrayView view = (ArrayView) getEditor();
-		ComponentFactory factory = view.factory;
+		ArrayEditorController factory = view.factory;
 		// Redo of an add applies only if the count still equals index and the selection matches
 		// what was recorded.
 		if (this.mode == 0) {
@@ -80,7 +80,7 @@ public final class ListSelectionEdit extends FieldEdit {
 
 	public final void doUndo() throws JSONException {
 		ArrayView view = (ArrayView) getEditor();
-		ComponentFactory factory = view.factory;
+		ArrayEditorController factory = view.factory;
        if (this.mode == 0) {
             // Only an item added last, at count - 1, can be taken back.
             if (factory.getCount() == this.index + 1) {

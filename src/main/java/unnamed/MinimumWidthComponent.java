@@ -4,7 +4,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 
 final class MinimumWidthComponent extends FixedMinSizeScrollPane {
-	MinimumWidthComponent(ComponentFactory factory, Component component) {
+	MinimumWidthComponent(ArrayEditorController factory, Component component) {
 		super(component);
 	}
 

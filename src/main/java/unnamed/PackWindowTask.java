@@ -5,7 +5,7 @@ import java.awt.Window;
 final class PackWindowTask implements Runnable {
     private Window window;
 
-    PackWindowTask(ComponentFactory factory, Window window) {
+    PackWindowTask(ArrayEditorController factory, Window window) {
         this.window = window;
     }
 

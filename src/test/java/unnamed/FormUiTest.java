@@ -324,7 +324,7 @@ public class FormUiTest {
     @Test
     public void arrayAddsAndRemovesItemsAndTheBytesFollow() throws Exception {
         ArrayView array = (ArrayView) editor("items");
-        ComponentFactory list = array.factory;
+        ArrayEditorController list = array.factory;
         assertEquals(1, list.getCount());
         list.addButton.doClick();
         assertEquals(2, list.getCount());
@@ -347,7 +347,7 @@ public class FormUiTest {
 
     @Test
     public void aRefusedRedoLeavesTheHistoryWhereItWas() throws Exception {
-        ComponentFactory list = ((ArrayView) editor("items")).factory;
+        ArrayEditorController list = ((ArrayView) editor("items")).factory;
         list.addButton.doClick();
         list.list.setSelectedIndex(0);
         list.removeButton.doClick();
@@ -361,7 +361,7 @@ public class FormUiTest {
 
     @Test
     public void findSelectsTheArrayItemThatHoldsTheMatch() throws Exception {
-        ComponentFactory list = ((ArrayView) editor("items")).factory;
+        ArrayEditorController list = ((ArrayView) editor("items")).factory;
         list.addButton.doClick();
         Property v = ((FieldGroup) ((FieldGroup) field("items")).childAt(1)).childAt(0);
         v.setValue("77", new FieldAudience(v));

@@ -19,7 +19,7 @@ import javax.swing.event.UndoableEditEvent;
  * The controller of an array editor: the list of items, the Add and Remove buttons, and the
  * editor of the selected item.
  */
-final class ComponentFactory implements ActionListener, ListSelectionListener {
+final class ArrayEditorController implements ActionListener, ListSelectionListener {
     private ArrayView view;
     private ArrayField array;
     JList list;
@@ -28,7 +28,7 @@ final class ComponentFactory implements ActionListener, ListSelectionListener {
     JButton removeButton = new JButton("Remove");
     JPanel itemPanel;
 
-    ComponentFactory(ArrayView view, ArrayField array) {
+    ArrayEditorController(ArrayView view, ArrayField array) {
         this.view = view;
         this.array = array;
         model = new GrowableBuffer(array);
