@@ -23,7 +23,7 @@ final class ArrayEditorController implements ActionListener, ListSelectionListen
     private ArrayView view;
     private ArrayField array;
     JList list;
-    GrowableBuffer model;
+    ArrayItemListModel model;
     JButton addButton = new JButton("Add");
     JButton removeButton = new JButton("Remove");
     JPanel itemPanel;
@@ -31,7 +31,7 @@ final class ArrayEditorController implements ActionListener, ListSelectionListen
     ArrayEditorController(ArrayView view, ArrayField array) {
         this.view = view;
         this.array = array;
-        model = new GrowableBuffer(array);
+        model = new ArrayItemListModel(array);
         list = new JList(model);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.addListSelectionListener(this);

@@ -5,7 +5,7 @@ import java.awt.Dimension;
 import javax.swing.JPanel;
 
 final class MinWidthPanel extends JPanel {
-    MinWidthPanel(GrowableBuffer range) {
+    MinWidthPanel(ArrayItemListModel range) {
         super();
     }
 

@@ -5,10 +5,10 @@ import javax.swing.AbstractListModel;
 /**
  * The list model of an array editor: the array's items, told when one is added or removed.
  */
-final class GrowableBuffer extends AbstractListModel {
+final class ArrayItemListModel extends AbstractListModel {
     private ArrayField array;
 
-    GrowableBuffer(ArrayField array) {
+    ArrayItemListModel(ArrayField array) {
         this.array = array;
     }
 
