@@ -93,7 +93,7 @@ final class ArrayEditorController implements ActionListener, ListSelectionListen
         int index = e.getSource() == addButton ? getCount() : list.getMinSelectionIndex();
         int mode = e.getSource() == addButton ? 0 : 1;
         if (owner != null && !owner.isUndoSuspended()) {
-            ListSelectionEdit edit = new ListSelectionEdit(owner, array.getKeyword(), mode, index,
+            ArrayItemEdit edit = new ArrayItemEdit(owner, array.getKeyword(), mode, index,
                     mode == 0 ? null : (ItemField) getItem(index),
                     list.getMinSelectionIndex(), list.getMaxSelectionIndex());
             owner.undoableEditHappened(new UndoableEditEvent(view, edit));

@@ -13,7 +13,7 @@ import org.json.JSONException;
  * Undoable list change: mode 0 adds at index, any other mode deletes. For a delete it records the
  * item's JSON value and each child's value, keyed by the child's parent keyword path.
  */
-public final class ListSelectionEdit extends FieldEdit {
+public final class ArrayItemEdit extends FieldEdit {
 	private String value;
 	private int mode;
 	private int index;
@@ -21,7 +21,7 @@ public final class ListSelectionEdit extends FieldEdit {
 	private int maxIndex;
 	private HashMap fieldValues;
 
-	public ListSelectionEdit(DocumentWindow owner, 
+	public ArrayItemEdit(DocumentWindow owner, 
 			String title, 
 			int mode, int index, 
 			ItemField field , 
