@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An edit action that also keeps a reference to its owning view.
  */
-final class OwnedEditAction extends EditAction {
+final class OwnedEditAction extends CompoundFieldEdit {
 	/**
 	 * Set once at construction; this is the view the action belongs to.
 	 */

@@ -267,12 +267,12 @@ public class DocumentWindowTest {
     public void editActionTakesEditsAfterPostingAndUndoesThemAll() throws Exception {
         DocumentWindow w = open(data(1, 2));
         Property a = w.getDocument().childAt(0);
-        EditAction action = new EditAction(w, a.getKeyword());
+        CompoundFieldEdit action = new CompoundFieldEdit(w, a.getKeyword());
         a.setValue("3", new FieldAudience(a));
         action.addEdit(new SetEdit(w, a.getKeyword(), "1", "3"));
         w.undoableEditHappened(new UndoableEditEvent(w, action));
         a.setValue("4", new FieldAudience(a));
-        ((EditAction) w.getUndoManager().getNextUndo()).addEdit(new SetEdit(w, a.getKeyword(), "3", "4"));
+        ((CompoundFieldEdit) w.getUndoManager().getNextUndo()).addEdit(new SetEdit(w, a.getKeyword(), "3", "4"));
         w.undo();
         assertEquals("1", a.toString());
         w.redo();

@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * A group of field edits undone and redone as one step. Unlike a CompoundEdit it takes more edits
  * after it has been posted, so later edits of the same editor can join it.
  */
-public class EditAction extends FieldEdit
+public class CompoundFieldEdit extends FieldEdit
 {
 	private ArrayList edits = new ArrayList();
 
-	public EditAction(DocumentWindow source, String command)
+	public CompoundFieldEdit(DocumentWindow source, String command)
 	{
 		super(source, command);
 	}
