@@ -281,13 +281,13 @@ public final class HexEditorView extends ElementPanel implements Observer {
         UndoableEdit action = mgr.getNextUndo();
         // If the newest undo action already belongs to this view, the edit joins it. That action
         // is already registered, so nothing new is posted.
-        if (mgr.getNextUndo() instanceof OwnedEditAction && ((OwnedEditAction)action).owner == this) {
+        if (mgr.getNextUndo() instanceof OwnedCompoundEdit && ((OwnedCompoundEdit)action).owner == this) {
             // coalesce this edit onto the last action if it belongs to this view
-            ((OwnedEditAction)action).addEdit(edit);
+            ((OwnedCompoundEdit)action).addEdit(edit);
         } else {
             // need to create a new edit action, named after the element's keyword.
-            action = new OwnedEditAction(this, owner, element.getKeyword());
-            ((OwnedEditAction)action).addEdit(edit);
+            action = new OwnedCompoundEdit(this, owner, element.getKeyword());
+            ((OwnedCompoundEdit)action).addEdit(edit);
 
             // now post the undoable
             owner.undoableEditHappened(new UndoableEditEvent(this, action));
