@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * An edit action that also keeps a reference to its owning view.
+ * A compound edit that also keeps a reference to its owning view.
  */
 final class OwnedCompoundEdit extends CompoundFieldEdit {
 	/**
-	 * Set once at construction; this is the view the action belongs to.
+	 * Set once at construction; this is the view the edit belongs to.
 	 */
 	final HexEditorView owner;
 
