@@ -129,7 +129,7 @@ public final class ArrayItemEdit extends FieldEdit {
 				(this.mode == 0 ? "[add=" : "[delete=") + this.index + "]";
 	}
 
-	public final boolean isTextEdit() {
+	public final boolean isDataChange() {
 		return true;
 	}
 }

@@ -53,7 +53,7 @@ public final class ByteEdit extends FieldEdit {
     }
 
     @Override
-    public boolean isTextEdit() {
+    public boolean isDataChange() {
         return false;
     }
 }

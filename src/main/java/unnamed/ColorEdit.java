@@ -46,7 +46,7 @@ public final class ColorEdit extends FieldEdit {
     }
 
     @Override
-    public final boolean isTextEdit() {
+    public final boolean isDataChange() {
         return true;
     }
 }

@@ -37,7 +37,7 @@ public class CompoundFieldEdit extends FieldEdit
 	}
 
 	@Override
-	public final boolean isTextEdit()
+	public final boolean isDataChange()
 	{
 		return true;
 	}

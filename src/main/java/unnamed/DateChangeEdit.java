@@ -83,7 +83,7 @@ public final class DateChangeEdit extends FieldEdit
 	}
 
 	@Override
-	public final boolean isTextEdit()
+	public final boolean isDataChange()
 	{
 		return true;
 	}

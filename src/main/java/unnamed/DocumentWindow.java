@@ -216,7 +216,7 @@ public final class DocumentWindow extends EditorWindow implements UndoableEditLi
 
 	private static boolean changesData(UndoableEdit edit)
 	{
-		return !(edit instanceof FieldEdit) || ((FieldEdit) edit).isTextEdit();
+		return !(edit instanceof FieldEdit) || ((FieldEdit) edit).isDataChange();
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public abstract class FieldEdit extends AbstractUndoableEdit
 	public abstract void doRedo();
 
 	/** True for an edit that changes the document's data, false for a change of the view only. */
-	public abstract boolean isTextEdit();
+	public abstract boolean isDataChange();
 
 	/** True when the edit changes nothing; the window does not record it. */
 	public boolean isNoOp()

@@ -44,7 +44,7 @@ public final class SelectionEdit extends FieldEdit {
     }
 
     @Override
-    public final boolean isTextEdit() {
+    public final boolean isDataChange() {
         return false;
     }
 }

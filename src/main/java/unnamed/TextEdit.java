@@ -55,7 +55,7 @@ public final class TextEdit extends FieldEdit {
 
     /** A provisional edit changes only the text field; the data changes when it is committed. */
     @Override
-    public final boolean isTextEdit() {
+    public final boolean isDataChange() {
         return !fieldOnly;
     }
 }

@@ -82,7 +82,7 @@ public final class ToggleEdit extends FieldEdit
 	}
 
 	@Override
-	public final boolean isTextEdit()
+	public final boolean isDataChange()
 	{
 		return false;
 	}

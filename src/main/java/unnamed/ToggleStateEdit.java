@@ -39,7 +39,7 @@ public final class ToggleStateEdit extends FieldEdit {
     }
 
     @Override
-    public final boolean isTextEdit() {
+    public final boolean isDataChange() {
         return true;
     }
 }

@@ -165,7 +165,7 @@ public class DocumentWindowTest {
 
         public void doUndo() { set(newValue, oldValue); }
         public void doRedo() { set(oldValue, newValue); }
-        public boolean isTextEdit() { return true; }
+        public boolean isDataChange() { return true; }
         public boolean isNoOp() { return oldValue.equals(newValue); }
     }
 
