@@ -17,7 +17,7 @@ public class CompoundFieldEdit extends FieldEdit
 
 	public final void addEdit(FieldEdit edit)
 	{
-		edit.linkedEdit = this;
+		edit.compoundEdit = this;
 		edits.add(edit);
 	}
 

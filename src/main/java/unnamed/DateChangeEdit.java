@@ -78,8 +78,8 @@ public final class DateChangeEdit extends FieldEdit
 	@Override
 	public final String toString()
 	{
-		// A linked edit other than this one describes the whole group.
-		return linkedEdit != null && linkedEdit != this ? linkedEdit.toString() : super.toString() + "[oldDate=" + oldDate + ", newDate=" + newDate + "]";
+		// A compound edit other than this one describes the whole group.
+		return compoundEdit != null && compoundEdit != this ? compoundEdit.toString() : super.toString() + "[oldDate=" + oldDate + ", newDate=" + newDate + "]";
 	}
 
 	@Override

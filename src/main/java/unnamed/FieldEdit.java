@@ -19,7 +19,7 @@ public abstract class FieldEdit extends AbstractUndoableEdit
 	protected String key;
 
 	/** The compound edit this edit belongs to, or null. */
-	FieldEdit linkedEdit;
+	FieldEdit compoundEdit;
 
 	public FieldEdit(DocumentWindow owner, String key)
 	{
