@@ -317,7 +317,7 @@ public final class TextFieldBinding
 	 * component. Returns FALSE if no range is found.
 	 */
 	
-	public final boolean showPopupAt(FindMatcher range, int startIndex)
+	public final boolean selectMatch(FindMatcher range, int startIndex)
 	{
 		Point mRange;
 		

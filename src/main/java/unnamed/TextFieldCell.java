@@ -238,7 +238,7 @@ public class TextFieldCell extends LabeledField implements TextEditor {
 
     @Override
     public final boolean handleDrop(int modifiers, FindMatcher typeChecker, int matchingIndex) {
-        return binding.showPopupAt(typeChecker, matchingIndex);
+        return binding.selectMatch(typeChecker, matchingIndex);
     }
 
     @Override
