@@ -506,7 +506,7 @@ public final class DocumentWindow extends EditorWindow implements UndoableEditLi
 				if (editor != null)
 				{
 					editor.scrollRectToVisible(new Rectangle(editor.getSize()));
-					editor.handleDrop(column, matcher, x);
+					editor.selectMatch(column, matcher, x);
 					overlay.startBlink(250);
 				}
 				return true;

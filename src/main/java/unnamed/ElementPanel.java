@@ -75,7 +75,7 @@ public abstract class ElementPanel extends CollapsingPanel implements ValueSink
         element = null;
     }
     
-    public boolean handleDrop(int position, FindMatcher match, int xIndent) {
+    public boolean selectMatch(int position, FindMatcher match, int xIndent) {
         return false;
     }
     

@@ -300,7 +300,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
      * to it.
      */
     @Override
-    public final boolean handleDrop(int columnType, FindMatcher matcher, int poundsOffLeft) {
+    public final boolean selectMatch(int columnType, FindMatcher matcher, int poundsOffLeft) {
         BinaryDataField field = (BinaryDataField) element;
         Point range;
 

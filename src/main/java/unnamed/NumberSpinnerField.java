@@ -140,7 +140,7 @@ public final class NumberSpinnerField extends LabeledField
 	}
 
 	@Override
-	public final boolean handleDrop(int i, FindMatcher matcher2, int j)
+	public final boolean selectMatch(int i, FindMatcher matcher2, int j)
 	{
 		JComponent jcomponent;
 		if ((jcomponent = spinner.getEditor()) instanceof javax.swing.JSpinner.DefaultEditor)

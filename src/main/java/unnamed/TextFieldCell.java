@@ -237,7 +237,7 @@ public class TextFieldCell extends LabeledField implements TextEditor {
     }
 
     @Override
-    public final boolean handleDrop(int modifiers, FindMatcher typeChecker, int matchingIndex) {
+    public final boolean selectMatch(int modifiers, FindMatcher typeChecker, int matchingIndex) {
         return binding.selectMatch(typeChecker, matchingIndex);
     }
 

@@ -163,10 +163,10 @@ public class HexViewTest {
                 mouse(hex, MouseEvent.MOUSE_DRAGGED, 0, 9);
                 assertEquals(1, hex.getSelection().start.getPosition());
                 assertEquals(3, hex.getSelection().end.getPosition());
-                assertTrue(view.handleDrop(1, new TextMatcher("klm", true), 10));
+                assertTrue(view.selectMatch(1, new TextMatcher("klm", true), 10));
                 assertEquals(10, hex.getSelection().start.getPosition());
                 assertEquals(12, hex.getSelection().end.getPosition());
-                assertTrue(view.handleDrop(0, new TextMatcher("4344", true), 4));
+                assertTrue(view.selectMatch(0, new TextMatcher("4344", true), 4));
                 assertEquals(2, hex.getSelection().start.getPosition());
                 assertEquals(3, hex.getSelection().end.getPosition());
                 assertArrayEquals(new int[] {0, 6, 4}, view.getSelectionIndices());
