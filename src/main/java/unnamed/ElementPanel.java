@@ -79,7 +79,7 @@ public abstract class ElementPanel extends CollapsingPanel implements ValueSink
         return false;
     }
     
-    public boolean handleDropWithText(int position, FindMatcher match, String str, int xIndent) {
+    public boolean replaceMatch(int position, FindMatcher match, String str, int xIndent) {
         return false;
     }
     

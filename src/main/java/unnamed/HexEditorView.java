@@ -350,7 +350,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
      * given text and selects the inserted bytes.
      */
     @Override
-    public final boolean handleDropWithText(int columnType, FindMatcher matcher, String text, int poundsOffLeft) {
+    public final boolean replaceMatch(int columnType, FindMatcher matcher, String text, int poundsOffLeft) {
         BinaryDataField field = (BinaryDataField) element;
 
         // query the matcher to give us the range

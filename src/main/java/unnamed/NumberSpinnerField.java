@@ -160,7 +160,7 @@ public final class NumberSpinnerField extends LabeledField
 	}
 
 	@Override
-	public final boolean handleDropWithText(int i, FindMatcher matcher2, String s, int j)
+	public final boolean replaceMatch(int i, FindMatcher matcher2, String s, int j)
 	{
 		JComponent jcomponent;
 		if ((jcomponent = spinner.getEditor()) instanceof javax.swing.JSpinner.DefaultEditor)

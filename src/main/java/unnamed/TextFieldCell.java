@@ -242,7 +242,7 @@ public class TextFieldCell extends LabeledField implements TextEditor {
     }
 
     @Override
-    public final boolean handleDropWithText(int modifiers, FindMatcher typeChecker, String text, int matchingIndex) {
+    public final boolean replaceMatch(int modifiers, FindMatcher typeChecker, String text, int matchingIndex) {
         return binding.insertTextAt(typeChecker, text, matchingIndex);
     }
 

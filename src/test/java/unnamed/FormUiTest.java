@@ -445,12 +445,12 @@ public class FormUiTest {
     public void replaceInASpinnerKeepsTheModelsNumberType() throws Exception {
         NumberSpinnerField spinner = (NumberSpinnerField) editor("level");
         Class type = spinner.model.getNumber().getClass();
-        assertTrue(spinner.handleDropWithText(0, new TextMatcher("5", false), "7", 0));
+        assertTrue(spinner.replaceMatch(0, new TextMatcher("5", false), "7", 0));
         assertEquals("70", field("level").toString());
         assertSame(type, spinner.model.getNumber().getClass());
         spinner.model.setValue(spinner.model.getNextValue());
         assertEquals("71", field("level").toString());
-        assertFalse(spinner.handleDropWithText(0, new TextMatcher("71", false), "171", 0));
+        assertFalse(spinner.replaceMatch(0, new TextMatcher("71", false), "171", 0));
         assertEquals("71", field("level").toString());
     }
 
