@@ -13,31 +13,31 @@ import javax.swing.event.AncestorListener;
  * again when the button leaves the form.
  */
 final class CollapseToggle extends JButton implements ActionListener, AncestorListener {
-    DialogHolder toggleButton;
-    JPanel collapsible;
+    DialogHolder dialogHolder;
+    JPanel body;
     SectionPanel owner;
 
     CollapseToggle(SectionPanel owner, FieldGroup group, JPanel body) {
         super(group.getLabel());
         this.owner = owner;
-        this.collapsible = body;
+        this.body = body;
         addActionListener(this);
         addAncestorListener(this);
     }
 
     public final void actionPerformed(ActionEvent e) {
-        if (toggleButton == null) {
-            toggleButton = new DialogHolder(owner, collapsible, getText());
+        if (dialogHolder == null) {
+            dialogHolder = new DialogHolder(owner, body, getText());
         }
-        toggleButton.showPopup();
+        dialogHolder.showPopup();
     }
 
     public final void ancestorAdded(AncestorEvent e) {
     }
 
     public final void ancestorRemoved(AncestorEvent e) {
-        if (toggleButton != null && toggleButton.isVisible()) {
-            toggleButton.hidePopup();
+        if (dialogHolder != null && dialogHolder.isVisible()) {
+            dialogHolder.hidePopup();
         }
     }
 

@@ -166,14 +166,14 @@ public final class SectionPanel extends ElementPanel implements Refreshable {
         if (bodyHolder != null) {
             CollapseToggle toggle = bodyHolder;
 
-            if (toggle.toggleButton != null && toggle.toggleButton.isVisible()) {
-                toggle.toggleButton.hidePopup();
+            if (toggle.dialogHolder != null && toggle.dialogHolder.isVisible()) {
+                toggle.dialogHolder.hidePopup();
             }
 
             toggle.removeActionListener(toggle);
             toggle.removeAncestorListener(toggle);
-            toggle.toggleButton = null;
-            toggle.collapsible = null;
+            toggle.dialogHolder = null;
+            toggle.body = null;
             toggle.owner = null;
 
             bodyHolder = null;

@@ -293,7 +293,7 @@ public class FormUiTest {
         SectionPanel group = (SectionPanel) editor("g4");
         group.bodyHolder.doClick();
         flush();
-        DialogHolder holder = group.bodyHolder.toggleButton;
+        DialogHolder holder = group.bodyHolder.dialogHolder;
         assertTrue(holder.isVisible());
         DelegatingDialog dialog = (DelegatingDialog) SwingUtils.getWindowAncestor(editor("w1"));
         assertSame(window, dialog.getOwner());
