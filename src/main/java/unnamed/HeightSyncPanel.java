@@ -17,8 +17,8 @@ final class HeightSyncPanel extends JPanel {
         Dimension size = super.getPreferredSize();
         TabbedGroupPanel tabs = owner;
 
-        if (size.height < owner.dirtyCount) {
-            size.height = owner.dirtyCount;
+        if (size.height < owner.tabHeight) {
+            size.height = owner.tabHeight;
             return size;
         }
 
@@ -26,7 +26,7 @@ final class HeightSyncPanel extends JPanel {
         int height = size.height;
         TabbedGroupPanel copy1 = tabs;
         TabbedGroupPanel copy2 = tabs;
-        copy1.dirtyCount = height;
+        copy1.tabHeight = height;
 
         return size;
     }

@@ -25,7 +25,7 @@ public final class TabbedGroupPanel extends ElementPanel implements IntAdjustabl
 	 */
 	private HashMap panelsByDefinition = new HashMap();
 
-	int pendingIndex, dirtyCount;
+	int pendingIndex, tabHeight;
 	private int selectedIndex;
 
 	public TabbedGroupPanel(DocumentWindow owner, final ViewDescriptor descriptor) {
