@@ -15,18 +15,13 @@ final class HeightSyncPanel extends JPanel {
     @Override
     public final Dimension getPreferredSize() {
         Dimension size = super.getPreferredSize();
-        TabbedGroupPanel tabs = owner;
 
         if (size.height < owner.tabHeight) {
             size.height = owner.tabHeight;
             return size;
         }
 
-        tabs = owner;
-        int height = size.height;
-        TabbedGroupPanel copy1 = tabs;
-        TabbedGroupPanel copy2 = tabs;
-        copy1.tabHeight = height;
+        owner.tabHeight = size.height;
 
         return size;
     }
