@@ -77,16 +77,15 @@ public final class NumberSpinnerField extends LabeledField
 	@Override
 	public final void refresh2()
 	{
-		NumberSpinnerField numberspinnerfield = this;
 		Number number;
 		// Writes back only when the spinner and the source differ. Together with handleUpdate this
 		// keeps the two from echoing changes back and forth.
 		if (!(number = model.getNumber()).equals(source.readNumber()))
 		{
-			FieldAudience audience = new FieldAudience(source, numberspinnerfield);
+			FieldAudience audience = new FieldAudience(source, this);
 			source.setValue(String.valueOf(number), audience);
-			if (numberspinnerfield.owner != null)
-				numberspinnerfield.owner.refreshDisplay();
+			if (owner != null)
+				owner.refreshDisplay();
 		}
 	}
 
@@ -101,7 +100,6 @@ public final class NumberSpinnerField extends LabeledField
 
 	public final void setNumber(Number number)
 	{
-		NumberSpinnerField numberspinnerfield = this;
 		if (!model.getNumber().equals(number))
 			model.setValue(number);
 	}
@@ -128,7 +126,6 @@ public final class NumberSpinnerField extends LabeledField
 	public final void stateChanged(ChangeEvent changeevent)
 	{
 		Number number = model.getNumber();
-		NumberSpinnerField numberspinnerfield = this;
 		DocumentWindow clocksource;
 		if ((clocksource = owner) != null && !clocksource.isUndoSuspended())
 		{
