@@ -67,10 +67,8 @@ public final class DateField extends LabeledField implements ChangeListener {
 
   @Override
   public final void refresh2() {
-    DateField self = (DateField) this;
-
-    self.dateValue.setDate(self.dateModel.getDate(), new FieldAudience(element,
-        self));
+    dateValue.setDate(dateModel.getDate(), new FieldAudience(element,
+        this));
   }
 
   @Override
