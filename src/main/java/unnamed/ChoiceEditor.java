@@ -95,7 +95,7 @@ public class ChoiceEditor extends LabeledField
   @Override
   public Dimension getMaximumSize() {
     // The width may stretch up to Short.MAX_VALUE, while the height stays at the preferred height.
-    return new Dimension(32767, getPreferredSize().height);
+    return new Dimension(Short.MAX_VALUE, getPreferredSize().height);
   }
 
   protected ComboBoxModel createModel()
