@@ -8,6 +8,7 @@ import java.awt.Insets;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
@@ -140,7 +141,7 @@ public final class SectionPanel extends ElementPanel implements Refreshable {
                 if (layoutMode) {
                     labeledFieldCount++;
                 } else {
-                    labeledField.setLabelAlignment(4);
+                    labeledField.setLabelAlignment(SwingConstants.RIGHT);
                 }
             }
         }
