@@ -49,7 +49,7 @@ public final class DocumentWindow extends EditorWindow implements UndoableEditLi
 	private UndoRedoManager undoManager;
 	private HighlightOverlay overlay;
 	/** True while an undo or redo is replayed, so the editors record no new edits. */
-	private boolean linked;
+	private boolean undoSuspended;
 	boolean modified;
 
 	private FindMatcher matcher;
@@ -141,12 +141,12 @@ public final class DocumentWindow extends EditorWindow implements UndoableEditLi
 
 	public boolean isUndoSuspended()
 	{
-		return linked;
+		return undoSuspended;
 	}
 
-	public void setLinked(boolean linked)
+	public void setLinked(boolean undoSuspended)
 	{
-		this.linked = linked;
+		this.undoSuspended = undoSuspended;
 	}
 
 	/** Commits the text being typed, so the edit that follows is a step of its own. */
