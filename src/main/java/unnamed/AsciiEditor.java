@@ -49,7 +49,7 @@ public final class AsciiEditor extends TextGridPanel {
                 return (long) row * hex.bytesPerRow + col;
             }
 
-            public boolean updateSelection(int row, int col) {
+            public boolean contains(int row, int col) {
                 ByteSpan span = hex.getSelection();
                 return span != null && span.contains(hex.buffer.pointerAt(offsetOf(row, col)));
             }

@@ -35,7 +35,7 @@ public abstract class EventSource {
         blink.start();
     }
 
-    public abstract boolean updateSelection(int row, int col);
+    public abstract boolean contains(int row, int col);
 
     /** The (column, row) cell where the selection starts, or null with no selection. */
     public abstract Point getCaretPoint();

@@ -224,7 +224,7 @@ final class HexCaret extends EventSource {
      * True only when the point differs from the selection start's point and its position lies
      * inside the selection. With no selection it is false.
      */
-    public final boolean updateSelection(int line, int column) {
+    public final boolean contains(int line, int column) {
         ByteSpan selection;
         if ((selection = this.view.getSelection()) != null) {
             Point loc = this.view.table.positionOf( selection.start );

@@ -300,7 +300,7 @@ public class TextGridPanel
 				// Check whether this point is within the selection
 				if (selection != null
 						&& selection.hasSelection()
-						&& selection.updateSelection(row, col)) {
+						&& selection.contains(row, col)) {
 					c1 = selection.getSelectionBackground();
 					c2 = selection.getSelectionForeground();
 				}
@@ -375,7 +375,7 @@ public class TextGridPanel
 			StringBuilder buf = new StringBuilder();
 			int col = p.x;
 			for (int row = p.y; row < getRowCount(); row++) {
-				while (col < getColumnCount() && selection.updateSelection(row, col)) {
+				while (col < getColumnCount() && selection.contains(row, col)) {
 					buf.append(getCharAt(row, col));
 					col++;
 				}
