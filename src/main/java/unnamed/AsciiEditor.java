@@ -54,7 +54,7 @@ public final class AsciiEditor extends TextGridPanel {
                 return span != null && span.contains(hex.buffer.pointerAt(offsetOf(row, col)));
             }
 
-            public Point getCaretPoint() {
+            public Point getSelectionStart() {
                 ByteSpan span = hex.getSelection();
                 if (span == null || span.getSpanLength() <= 0) {
                     return null;

@@ -38,12 +38,12 @@ public abstract class EventSource {
     public abstract boolean contains(int row, int col);
 
     /** The (column, row) cell where the selection starts, or null with no selection. */
-    public abstract Point getCaretPoint();
+    public abstract Point getSelectionStart();
 
     public abstract void paintCaret(Graphics g);
 
     public boolean hasSelection() {
-        return getCaretPoint() != null;
+        return getSelectionStart() != null;
     }
 
     public final int getLine() {

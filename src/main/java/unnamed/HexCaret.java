@@ -172,7 +172,7 @@ final class HexCaret extends EventSource {
         // unchanged.
         if (oldPos.compareTo( pos ) != 0) {
             Point loc = this.view.table.positionOf(pos);
-            // The column passed is one past positionOf's x, the same +1 that getCaretPoint uses.
+            // The column passed is one past positionOf's x, the same +1 that getSelectionStart uses.
             this.setPosition(loc.y, loc.x + 1);
         }
     }
@@ -205,7 +205,7 @@ final class HexCaret extends EventSource {
      * Returns null unless there is a non-empty selection. Otherwise returns the point one column
      * right of the selection start.
      */
-    public final Point getCaretPoint() {
+    public final Point getSelectionStart() {
         Point result = null;
         ByteSpan selection;
         if ((selection = this.view.getSelection()) != null &&

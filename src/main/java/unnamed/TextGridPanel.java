@@ -358,7 +358,7 @@ public class TextGridPanel
 	public final int getSelectionY() {
 		int y = 0;
 		if (selection != null && selection.hasSelection()) {
-			Point p = selection.getCaretPoint();
+			Point p = selection.getSelectionStart();
 			y = rowHeight * p.y;
 		}
 		return y;
@@ -371,7 +371,7 @@ public class TextGridPanel
 	public String getSelectedText() {
 		String text = null;
 		if (selection != null && selection.hasSelection()) {
-			Point p = selection.getCaretPoint();
+			Point p = selection.getSelectionStart();
 			StringBuilder buf = new StringBuilder();
 			int col = p.x;
 			for (int row = p.y; row < getRowCount(); row++) {
