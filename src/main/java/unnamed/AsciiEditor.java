@@ -79,8 +79,8 @@ public final class AsciiEditor extends TextGridPanel {
                         ? new ByteSpan(anchor, caret) : new ByteSpan(caret, anchor));
             }
 
-            protected void handleKeyPressed(KeyEvent e) {
-                super.handleKeyPressed(e);
+            protected void handleKeyEvent(KeyEvent e) {
+                super.handleKeyEvent(e);
                 char c = e.getKeyChar();
                 if (e.getID() != KeyEvent.KEY_TYPED || c < 32 || c >= 127
                         || e.isControlDown() || e.isAltDown() || e.isMetaDown()) {

@@ -133,7 +133,7 @@ public abstract class EventSource {
     }
 
     /** Arrow keys, Home and End; Shift extends the selection. */
-    protected void handleKeyPressed(KeyEvent e) {
+    protected void handleKeyEvent(KeyEvent e) {
         extending = e.isShiftDown() && e.getID() == KeyEvent.KEY_PRESSED;
         if (e.getID() != KeyEvent.KEY_PRESSED) {
             return;

@@ -455,8 +455,8 @@ final class HexCaret extends EventSource {
         }
     }
 
-    protected final void handleKeyPressed(KeyEvent ke) {
-        super.handleKeyPressed(ke);
+    protected final void handleKeyEvent(KeyEvent ke) {
+        super.handleKeyEvent(ke);
 
         ByteSpan selection = this.view.getSelection();
 

@@ -19,16 +19,16 @@ final class KeyForwarder
 	
 	public final void keyPressed(KeyEvent event)
 	{
-		this.handler.handleKeyPressed(event);
+		this.handler.handleKeyEvent(event);
 	}
 
 	public final void keyReleased(KeyEvent event)
 	{
-		this.handler.handleKeyPressed(event);
+		this.handler.handleKeyEvent(event);
 	}
 	
 	public final void keyTyped(KeyEvent event)
 	{
-		this.handler.handleKeyPressed(event);
+		this.handler.handleKeyEvent(event);
 	}
 }
