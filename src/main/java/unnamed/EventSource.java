@@ -151,7 +151,7 @@ public abstract class EventSource {
     }
 
     /** A press takes the focus and puts the caret on the cell under the pointer. */
-    protected void handleMousePressed(MouseEvent e) {
+    protected void handleMouseEvent(MouseEvent e) {
         if (e.getID() == MouseEvent.MOUSE_PRESSED) {
             component.requestFocusInWindow();
             extending = e.isShiftDown();

@@ -298,8 +298,8 @@ final class HexCaret extends EventSource {
         }
     }
 
-    protected final void handleMousePressed(MouseEvent me) {
-        super.handleMousePressed(me);
+    protected final void handleMouseEvent(MouseEvent me) {
+        super.handleMouseEvent(me);
         if (me.getID() == MouseEvent.MOUSE_PRESSED) {
             // A press at or left of cursorStartX sets selectionActive.
             if ( me.getPoint().x <= this.view.leftInset) {

@@ -15,7 +15,7 @@ final class MouseForwarder implements MouseListener, MouseMotionListener {
 
 
    public final void mouseClicked(MouseEvent e) {
-      target.handleMousePressed(e);
+      target.handleMouseEvent(e);
    }
 
 
@@ -25,12 +25,12 @@ final class MouseForwarder implements MouseListener, MouseMotionListener {
 
 
    public final void mouseEntered(MouseEvent e) {
-      target.handleMousePressed(e);
+      target.handleMouseEvent(e);
    }
 
 
    public final void mouseExited(MouseEvent e) {
-      target.handleMousePressed(e);
+      target.handleMouseEvent(e);
    }
 
 
@@ -40,12 +40,12 @@ final class MouseForwarder implements MouseListener, MouseMotionListener {
 
 
    public final void mousePressed(MouseEvent e) {
-      target.handleMousePressed(e);
+      target.handleMouseEvent(e);
    }
 
 
    public final void mouseReleased(MouseEvent e) {
-      target.handleMousePressed(e);
+      target.handleMouseEvent(e);
    }
 
 }
