@@ -66,7 +66,7 @@ public abstract class EventSource {
         return line != anchorLine || column != anchorColumn;
     }
 
-    public final TextGridPanel getData() {
+    public final TextGridPanel getPanel() {
         return component;
     }
 

@@ -259,7 +259,7 @@ final class HexCaret extends EventSource {
         // Rounds the column down to the start of its byte cell. With columns 2, column 7 becomes
         // 6.
         startColumn -= startColumn % (view.columns + 1);
-        ColorPalette palette = this.getData().getModel();
+        ColorPalette palette = this.getPanel().getModel();
 
         for (int c=0; c < row.length; c++ ) {
             row[c] = palette.charAt( line, startColumn+c );
