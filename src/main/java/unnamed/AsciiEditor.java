@@ -44,7 +44,7 @@ public final class AsciiEditor extends TextGridPanel {
                 hex.table.removeListener(panel);
             }
         });
-        setSelection(new EventSource() {
+        setSelection(new GridCaret() {
             private long offsetOf(int row, int col) {
                 return (long) row * hex.bytesPerRow + col;
             }

@@ -13,7 +13,7 @@ import javax.swing.UIManager;
  * Caret for the hex view. Besides the inherited position it keeps two flags, selectionActive and
  * editingLeft, which change how moves, typing and painting behave; most moves reset both to true.
  */
-final class HexCaret extends EventSource {
+final class HexCaret extends GridCaret {
     private boolean editingLeft = false;
     private boolean selectionActive = true;
 

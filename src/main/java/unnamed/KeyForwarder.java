@@ -10,9 +10,9 @@ import java.awt.event.KeyListener;
 final class KeyForwarder
 	implements KeyListener
 {
-	private EventSource handler;
+	private GridCaret handler;
 
-	KeyForwarder(EventSource handler)
+	KeyForwarder(GridCaret handler)
 	{
 		this.handler = handler;
 	}

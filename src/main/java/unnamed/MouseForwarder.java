@@ -6,10 +6,10 @@ import java.awt.event.MouseMotionListener;
 
 final class MouseForwarder implements MouseListener, MouseMotionListener {
 
-   private EventSource target;
+   private GridCaret target;
 
 
-   MouseForwarder(EventSource target) {
+   MouseForwarder(GridCaret target) {
       this.target = target;
    }
 

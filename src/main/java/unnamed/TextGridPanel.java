@@ -50,7 +50,7 @@ public class TextGridPanel
 
 	private ColorPalette model;
 
-	private EventSource selection;
+	private GridCaret selection;
 
 	/* --- Construction --- */
 
@@ -103,7 +103,7 @@ public class TextGridPanel
 		return getPreferredSize();
 	}
 
-	public final void setSelection(EventSource selection) {
+	public final void setSelection(GridCaret selection) {
 		this.selection = selection;
 		// selection must not be null; this panel registers itself on it.
 		selection.attach(this);

@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class ToggleRepaintListener implements ActionListener {
 
 	/** the object whose flag is toggled and whose component is repainted. */
-	private EventSource target;
+	private GridCaret target;
 
-	ToggleRepaintListener(final EventSource target) {
+	ToggleRepaintListener(final GridCaret target) {
 
 		this.target = target;
 	}

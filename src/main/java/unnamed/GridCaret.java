@@ -14,7 +14,7 @@ import javax.swing.UIManager;
  * Caret and selection controller of a TextGridPanel: a caret cell and an anchor cell, moved by the
  * arrow keys, Home, End and the mouse; Shift or a drag keeps the anchor and so selects.
  */
-public abstract class EventSource {
+public abstract class GridCaret {
     /** Blink phase: the caret is painted while this is on. */
     boolean toggled = true;
     TextGridPanel component;
