@@ -5,7 +5,7 @@ import org.mozilla.javascript.Scriptable;
 /**
  * Script wrapper for an ItemField that also exposes its "element_index".
  */
-public final class ElementScriptable extends ElementScriptable2 {
+public final class ElementScriptable extends GroupScriptable {
 
 	/**
 	 * Creates a new instance of <code>ElementScriptable</code>.

@@ -20,7 +20,7 @@ public class ScriptValueWrapper extends ScriptableObject {
         if (field instanceof ItemField)
             return new ElementScriptable((ItemField) field);
         if (field instanceof FieldGroup)
-            return new ElementScriptable2((FieldGroup) field);
+            return new GroupScriptable((FieldGroup) field);
         if (field instanceof DateValue)
             return new DateScriptObject((DateValue) field);
         if (field instanceof BinaryDataField)

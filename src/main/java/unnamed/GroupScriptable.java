@@ -2,9 +2,9 @@ package unnamed;
 
 import org.mozilla.javascript.Scriptable;
 
-public class ElementScriptable2 extends ScriptValueWrapper {
+public class GroupScriptable extends ScriptValueWrapper {
 
-    protected ElementScriptable2(FieldGroup group) {
+    protected GroupScriptable(FieldGroup group) {
         super(group);
     }
 
