@@ -27,10 +27,6 @@ public class BinaryDataField extends FormField implements Measurable {
         return getSize();
     }
 
-    public final int getSize2() {
-        return data.length;
-    }
-
     public final byte[] getBytesCopy() {
         return (byte[]) data.clone();
     }

@@ -38,7 +38,7 @@ final class ByteArrayScriptObject
 	{
 		// "length" is computed from the field. All other names use the normal property slots.
 		if (name.equals("length"))
-			return new Integer(((BinaryDataField) this.wrapper.valueObject).getSize2());
+			return new Integer(((BinaryDataField) this.wrapper.valueObject).getLength());
 		else
 			return super.get(name, start);
 	}
@@ -50,7 +50,7 @@ final class ByteArrayScriptObject
 		byte value;
 
 		// An index out of range reads as NOT_FOUND.
-		if ((index < 0) || (index >= byteData.getSize2()))
+		if ((index < 0) || (index >= byteData.getLength()))
 			return NOT_FOUND;
 		else
 		{
@@ -86,7 +86,7 @@ final class ByteArrayScriptObject
 		}
 
 		// Writes outside the current size are dropped, so the array never grows from a script.
-		if ((index < 0) || (index >= byteData.getSize2()))
+		if ((index < 0) || (index >= byteData.getLength()))
 			return;
 		
 		if (value instanceof ScriptValueWrapper)

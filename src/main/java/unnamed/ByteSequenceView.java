@@ -26,7 +26,7 @@ final class ByteSequenceView
 		// The index is relative to this view. Shift it to a position in the source.
 		index += this.offset;
 		
-		if ((index < 0) || (index >= this.source.getSize2()))
+		if ((index < 0) || (index >= this.source.getLength()))
 			throw new IndexOutOfBoundsException("" + index);
 		
 		mByte = this.source.byteAt(index);
@@ -44,7 +44,7 @@ final class ByteSequenceView
 		// A length of -1 means the view runs to the end of the source and follows its current
 		// size.
 		if (this.length == -1)
-			return (this.source.getSize2() - this.offset);
+			return (this.source.getLength() - this.offset);
 		else
 			return this.length;
 	}

@@ -49,7 +49,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
         this.length = field.getLengthValue();
         this.caretOffset = field.getLengthValue();
 
-        this.document = new ObservableBuffer(field.getSize2());
+        this.document = new ObservableBuffer(field.getLength());
 
         // insert the file's bytes in the document
         byte[] initData = field.getBytesCopy();

@@ -27,7 +27,7 @@ final class NibbleSequence implements CharSequence {
      */
     public final char charAt(int index) {
         int position;
-        if ((position = index + this.offset) >= 0 && position / 2 < this.source.getSize2()) {
+        if ((position = index + this.offset) >= 0 && position / 2 < this.source.getLength()) {
             byte value = this.source.byteAt(position / 2);
             if (position % 2 == 0) {
                 return HexParser.highNibbleChar(value);
@@ -41,7 +41,7 @@ final class NibbleSequence implements CharSequence {
     public final int length() {
         // Two characters per byte, less the starting offset.
         if (this.length == -1) {
-            return 2 * this.source.getSize2() - this.offset;
+            return 2 * this.source.getLength() - this.offset;
         } else {
             return this.length;
         }
