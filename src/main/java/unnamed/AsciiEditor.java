@@ -92,11 +92,11 @@ public final class AsciiEditor extends TextGridPanel {
                 if (span != null && span.getSpanLength() > 0) {
                     at = span.start.getPosition();
                     buffer.delete(span.start, (int) span.getSpanLength());
-                    buffer.writeByte(buffer.pointerAt(at), c);
+                    buffer.insertByte(buffer.pointerAt(at), c);
                 } else if (at < buffer.size) {
                     buffer.writeRange(buffer.pointerAt(at), new byte[] {(byte) c}, 0, 1);
                 } else {
-                    buffer.writeByte(buffer.pointerAt(at), c);
+                    buffer.insertByte(buffer.pointerAt(at), c);
                 }
                 at++;
                 setPosition((int) (at / hex.bytesPerRow), (int) (at % hex.bytesPerRow));

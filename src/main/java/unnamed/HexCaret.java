@@ -341,7 +341,7 @@ final class HexCaret extends GridCaret {
                 this.view.getBuffer().delete(
                     start, len );
 
-                this.view.getBuffer().writeByte(
+                this.view.getBuffer().insertByte(
                     start,
                     digit );
 
@@ -417,7 +417,7 @@ final class HexCaret extends GridCaret {
 
                     Position pos = this.view.table.getCell(this.getLine(), position);
                     buffer = this.view.getBuffer();
-                    buffer.writeByte(pos, digit);
+                    buffer.insertByte(pos, digit);
 
                     // Two moves right take the caret past the inserted byte.
                     this.moveRight();

@@ -37,7 +37,7 @@ public final class ObservableBuffer extends Observable {
     }
 
     /** Inserts one byte. */
-    public void writeByte(Position at, int value) {
+    public void insertByte(Position at, int value) {
         insert(at, new byte[] {(byte) value});
     }
 
