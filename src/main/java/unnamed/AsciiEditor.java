@@ -14,7 +14,7 @@ import java.awt.event.KeyEvent;
 public final class AsciiEditor extends TextGridPanel {
 
     AsciiEditor(final HexEditor hex) {
-        super(new ColorPalette() {
+        super(new GridModel() {
             public int getWidth() {
                 return hex.bytesPerRow;
             }

@@ -259,10 +259,10 @@ final class HexCaret extends GridCaret {
         // Rounds the column down to the start of its byte cell. With columns 2, column 7 becomes
         // 6.
         startColumn -= startColumn % (view.columns + 1);
-        ColorPalette palette = this.getPanel().getModel();
+        GridModel model = this.getPanel().getModel();
 
         for (int c=0; c < row.length; c++ ) {
-            row[c] = palette.charAt( line, startColumn+c );
+            row[c] = model.charAt( line, startColumn+c );
         }
         return row;
     }

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 /**
  * Grid model for the hex view; each row shows bytesPerRow bytes.
  */
-final class HexTableModel implements ColorPalette {
+final class HexTableModel implements GridModel {
 	LinkedList listeners;
 	int cachedRow;
 	String cachedLine;

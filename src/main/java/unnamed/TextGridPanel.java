@@ -48,13 +48,13 @@ public class TextGridPanel
 	public int leftInset;
 	private int topInset;
 
-	private ColorPalette model;
+	private GridModel model;
 
 	private GridCaret selection;
 
 	/* --- Construction --- */
 
-	public TextGridPanel(ColorPalette model) {
+	public TextGridPanel(GridModel model) {
 		setFont(plainFont);
 
 		// Rows are one pixel shorter than the font's line height, so lines pack slightly tighter.
@@ -73,11 +73,11 @@ public class TextGridPanel
 		setAutoscrolls(true);
 	}
 
-	public final ColorPalette getModel() {
+	public final GridModel getModel() {
 		return model;
 	}
 
-	public final void setModel(ColorPalette model) {
+	public final void setModel(GridModel model) {
 		if (this.model != null) {
 			this.model.removeListener(this);
 		}

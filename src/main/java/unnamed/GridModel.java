@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 
-public interface ColorPalette {
+public interface GridModel {
   int getWidth();
   int getHeight();
 
