@@ -28,8 +28,8 @@ public final class AsciiEditor extends TextGridPanel {
                 return b == -1 ? ' ' : b >= 32 && b < 127 ? (char) b : '.';
             }
 
-            public Color getBackground() {
-                return hex.table.getBackground();
+            public Color getTextColor() {
+                return hex.table.getTextColor();
             }
 
             public Color getColor(int row) {

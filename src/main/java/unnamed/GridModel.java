@@ -10,7 +10,7 @@ public interface GridModel {
    * Indexes a character by the two positions i and j, while getColor takes a single index.
    */
   char charAt(int i, int j);
-  Color getBackground();
+  Color getTextColor();
   Color getColor(int i);
 
   void addListener(TextGridPanel paint);

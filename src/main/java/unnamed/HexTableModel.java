@@ -44,7 +44,7 @@ final class HexTableModel implements GridModel {
 		return cachedLine.charAt(column);
 	}
 
-	public final Color getBackground() {
+	public final Color getTextColor() {
 		if (this.hexView.isEnabled()) {
 			return Color.BLACK;
 		} else {

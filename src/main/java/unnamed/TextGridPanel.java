@@ -306,7 +306,7 @@ public class TextGridPanel
 				}
 				else {
 					c1 = model.getColor(row);
-					c2 = model.getBackground();
+					c2 = model.getTextColor();
 				}
 
 				// Update the colors to reflect this cell
