@@ -241,7 +241,7 @@ final class HexCaret extends GridCaret {
      * selectionActive is false, and the offset is before the buffer end. With columns 2 a cell is
      * 3 wide, so column 5 is slot 2.
      */
-    private boolean canEdit() {
+    private boolean isInsertionPoint() {
         int spacesPerRow = view.columns + 1;
         if ( this.getColumn() % spacesPerRow != view.columns &&
             !this.selectionActive &&
@@ -272,7 +272,7 @@ final class HexCaret extends GridCaret {
         if (this.toggled) {
             Rectangle rect = this.getCaretBounds();
 
-            if (this.canEdit()) {
+            if (this.isInsertionPoint()) {
                 g.setColor(this.caretColor);
                 // When editable, draws a bar on the left edge if selectionActive is set and on the
                 // right edge otherwise. When not editable, draws a filled block with the character
@@ -352,7 +352,7 @@ final class HexCaret extends GridCaret {
             } else {
                 // Overwrites one digit of the current byte in place. The other digits come from
                 // the row's shown characters.
-                if ( !this.canEdit()) {
+                if ( !this.isInsertionPoint()) {
                     int digitNo = this.getColumn() % spacesPerRow;
                     char[] digits = this.readRowChars();
                     digits[digitNo] = chr;
@@ -376,7 +376,7 @@ final class HexCaret extends GridCaret {
                         this.selectionActive = true;
                     } else {
                         this.moveRight();
-                        if (!this.canEdit())
+                        if (!this.isInsertionPoint())
                             return;
                         // At column 0 of the last row, the caret advances again only if the row
                         // lookup returns more than 0.
@@ -469,7 +469,7 @@ final class HexCaret extends GridCaret {
                         this.deleteSelection(selection);
                     } else {
                         Position pos;
-                        if (this.canEdit()) {
+                        if (this.isInsertionPoint()) {
                             // Deletes the byte before the caret, then keeps stepping left until
                             // the caret sits on an editable spot or reaches column 0.
                             if (this.getColumn() > 0) {
@@ -478,7 +478,7 @@ final class HexCaret extends GridCaret {
 
                                 this.view.getBuffer().delete(pos, 1);
                                 this.moveLeft();
-                                if (!this.canEdit()) {
+                                if (!this.isInsertionPoint()) {
                                     this.moveLeft();
                                     if (this.getColumn() == 0) {
                                         this.selectionActive = true;
@@ -497,7 +497,7 @@ final class HexCaret extends GridCaret {
 
                                     this.view.getBuffer().delete(pos, 1);
                                     this.moveLeft();
-                                    if (!this.canEdit()) {
+                                    if (!this.isInsertionPoint()) {
                                         this.moveLeft();
                                         this.moveLeft();
                                     }
@@ -512,7 +512,7 @@ final class HexCaret extends GridCaret {
                         selection.getSpanLength() > 0) {
                         this.deleteSelection(selection);
                     } else {
-                        if (this.canEdit()) {
+                        if (this.isInsertionPoint()) {
                             // Deletes at the column after the caret.
                             Position pos = this.view
                                     .table.getCell(this.getLine(),
