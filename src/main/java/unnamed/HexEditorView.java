@@ -33,7 +33,6 @@ public final class HexEditorView extends ElementPanel implements Observer {
     public ObservableBuffer document;
 
     long length;
-    long caretOffset;
 
     /**
      * Set to true so that we don't process userchange events that are actually
@@ -47,7 +46,6 @@ public final class HexEditorView extends ElementPanel implements Observer {
     public HexEditorView(DocumentWindow owner, BinaryDataField field) {
         super(owner, field);
         this.length = field.getLengthValue();
-        this.caretOffset = field.getLengthValue();
 
         this.document = new ObservableBuffer(field.getLength());
 
@@ -191,13 +189,13 @@ public final class HexEditorView extends ElementPanel implements Observer {
 
                 // we need to make sure the document has the same
                 // overall length as the element.
-                int diff = (int) (document.size - caretOffset);
+                int diff = (int) (document.size - length);
                 byte[] truncData = null;
-                // The buffer is cut back to caretOffset bytes, and the cut tail is kept in
-                // truncData for undo. For example, with caretOffset 16 and a 3-byte insert, the
+                // The buffer is cut back to length bytes, and the cut tail is kept in
+                // truncData for undo. For example, with length 16 and a 3-byte insert, the
                 // size is 19, diff is 3, and bytes 16 to 18 are removed.
                 if (diff > 0) {
-                    OffsetLocation truncRegion = this.document.pointerAt(this.caretOffset);
+                    OffsetLocation truncRegion = this.document.pointerAt(this.length);
 
                     // save the truncated region of the edit for undo.
                     truncData = new byte[diff];
