@@ -298,12 +298,12 @@ public final class HexEditorView extends ElementPanel implements Observer {
      * to it.
      */
     @Override
-    public final boolean selectMatch(int columnType, FindMatcher matcher, int poundsOffLeft) {
+    public final boolean selectMatch(int columnType, FindMatcher matcher, int offset) {
         BinaryDataField field = (BinaryDataField) element;
         Point range;
 
         if (columnType == 0) {
-            if ((range = matcher.matchAt(field.getHexSequence(), poundsOffLeft)) != null) {
+            if ((range = matcher.matchAt(field.getHexSequence(), offset)) != null) {
                 // The hex column has two characters per byte, and range.y is exclusive. For
                 // example, x=4 and y=8 select bytes 2 through 3, with the span end inclusive.
                 OffsetLocation offs1 = document.pointerAt(range.x / 2);
@@ -322,7 +322,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
                 return true;
             }
         } else if (columnType == 1) {
-            if ((range = matcher.matchAt(field.getAsciiSequence(), poundsOffLeft)) != null) {
+            if ((range = matcher.matchAt(field.getAsciiSequence(), offset)) != null) {
                 OffsetLocation offs1 = document.pointerAt(range.x);
                 OffsetLocation offs2 = document.pointerAt(range.y - 1);
 
@@ -348,14 +348,14 @@ public final class HexEditorView extends ElementPanel implements Observer {
      * given text and selects the inserted bytes.
      */
     @Override
-    public final boolean replaceMatch(int columnType, FindMatcher matcher, String text, int poundsOffLeft) {
+    public final boolean replaceMatch(int columnType, FindMatcher matcher, String text, int offset) {
         BinaryDataField field = (BinaryDataField) element;
 
         // query the matcher to give us the range
         Point range;
 
         if (columnType == 0) {
-            if ((range = matcher.matchAt(field.getHexSequence(), poundsOffLeft)) != null) {
+            if ((range = matcher.matchAt(field.getHexSequence(), offset)) != null) {
                 // only accept ranges that start on a byte boundary.
                 if (range.x % 2 == 0) {
                     // generate data to insert by parsing the string. this won't
@@ -403,7 +403,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
                 }
             }
         } else if (columnType == 1) {
-            if ((range = matcher.matchAt(field.getAsciiSequence(), poundsOffLeft)) != null) {
+            if ((range = matcher.matchAt(field.getAsciiSequence(), offset)) != null) {
                 // the bytes to insert are the text's bytes.
                 byte[] insData = text.getBytes();
 
