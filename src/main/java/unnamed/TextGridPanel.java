@@ -20,7 +20,7 @@ import javax.swing.SwingConstants;
  */
 public class TextGridPanel
         extends JComponent
-        implements AppEventListener, Scrollable
+        implements RefreshableView, Scrollable
 {
 	/**
 	 * Shared by all instances; only plainFont is used here, both for measuring and for drawing.

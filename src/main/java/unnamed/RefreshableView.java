@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A view that its caret and model refresh.
  */
-public interface AppEventListener {
+public interface RefreshableView {
     void refresh();
 }
