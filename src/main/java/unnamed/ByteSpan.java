@@ -9,11 +9,7 @@ public final class ByteSpan {
      * Both positions must come from the same buffer, or a BinaryDocumentException is thrown.
      */
     public ByteSpan(Position start, Position end) {
-        Position startCopy = start;
-        ObservableBuffer buffer = start.buffer;
-        Position endCopy = end;
-        if (buffer != end.buffer) {
-            Position startRef = start;
+        if (start.buffer != end.buffer) {
             throw new BinaryDocumentException(
               start.buffer, 
               "Bytespan start and end positions must belong to the same binary document."
@@ -44,10 +40,8 @@ public final class ByteSpan {
     public final String toString() {
         StringBuilder builder 
           = new StringBuilder().append("ByteSpan[start=");
-        ByteSpan self = this;
         StringBuilder withEnd = builder.append(this.start.getPosition()).append(", end=");
-        ByteSpan self2 = this;
-        return withEnd.append(self2.end.getPosition()).append(", length=")
+        return withEnd.append(this.end.getPosition()).append(", length=")
           .append(this.getSpanLength()).append("]").toString();
     }
 
