@@ -65,11 +65,9 @@ public final class ScriptCompiler {
             content = wrapped;
         }
 
-        ScriptCompiler compiler = this;
+        String descPart = (element.getDescription() == null) ? "_anon" : element.getDescription();
 
-        String descPart = (compiler.element.getDescription() == null) ? "_anon" : compiler.element.getDescription();
-
-        String title = compiler.element.getTitle();
+        String title = element.getTitle();
 
         String baseLocation = "<" + title + ">#" + descPart;
 
