@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.swing.text.Caret;
-import javax.swing.text.DefaultCaret;
 import javax.swing.text.JTextComponent;
 
 /*
@@ -13,7 +12,7 @@ public final class CaretInstaller {
 
    public CaretInstaller(Caret oldCaret, JTextComponent field) {
       FieldCaret newCaret = new FieldCaret(null, field);
-      ((DefaultCaret) newCaret).setBlinkRate(oldCaret.getBlinkRate());
+      newCaret.setBlinkRate(oldCaret.getBlinkRate());
       field.setCaret(newCaret);
    }
 
