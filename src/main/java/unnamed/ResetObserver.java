@@ -24,7 +24,7 @@ final class ResetObserver implements Observer
             tm.cachedLine = null;
             for (Iterator<TextGridPanel> i = tm.listeners.iterator(); i.hasNext();)
             {
-                TextGridPanel l = (TextGridPanel) i.next();
+                TextGridPanel l = i.next();
                 l.refresh();
             }
         }
