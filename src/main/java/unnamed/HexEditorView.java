@@ -112,8 +112,8 @@ public final class HexEditorView extends ElementPanel implements Observer {
 
     @Override
     public final Dimension getMaximumSize() {
-        // 0x7fff is 32767 in both directions, which lets layouts stretch this view freely.
-        return new Dimension(0x7fff, 0x7fff);
+        // Short.MAX_VALUE in both directions lets layouts stretch this view freely.
+        return new Dimension(Short.MAX_VALUE, Short.MAX_VALUE);
     }
 
     @Override
