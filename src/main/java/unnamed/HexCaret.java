@@ -172,7 +172,8 @@ final class HexCaret extends GridCaret {
         // unchanged.
         if (oldPos.compareTo( pos ) != 0) {
             Point loc = this.view.table.positionOf(pos);
-            // The column passed is one past positionOf's x, the same +1 that getSelectionStart uses.
+            // The column passed is one past positionOf's x, the same +1 that getSelectionStart
+            // uses.
             this.setPosition(loc.y, loc.x + 1);
         }
     }
@@ -274,8 +275,8 @@ final class HexCaret extends GridCaret {
 
             if (this.isInsertionPoint()) {
                 g.setColor(this.caretColor);
-                // When editable, draws a bar on the left edge if selectionActive is set and on the
-                // right edge otherwise. When not editable, draws a filled block with the character
+                // At an insertion point, draws a bar on the left edge if selectionActive is set and
+                // on the right edge otherwise. Elsewhere, draws a filled block with the character
                 // in white.
                 if (this.selectionActive) {
                     g.drawLine(rect.x, rect.y,
@@ -471,7 +472,7 @@ final class HexCaret extends GridCaret {
                         Position pos;
                         if (this.isInsertionPoint()) {
                             // Deletes the byte before the caret, then keeps stepping left until
-                            // the caret sits on an editable spot or reaches column 0.
+                            // the caret sits on an insertion point or reaches column 0.
                             if (this.getColumn() > 0) {
                                 pos = this.view.table.getCell(
                                     this.getLine(), this.getColumn() - 1 );
