@@ -97,10 +97,10 @@ public final class HexEditorView extends ElementPanel implements Observer {
         }
 
         // let's get that empty border in there.
-        String osName = System.getProperty("mrj.version");
+        String mrjVersion = System.getProperty("mrj.version");
         // A right inset of 5 is used when mrj.version is set and os.version does not start with
         // "10.4". Otherwise the right inset is 2.
-        if (osName != null && !System.getProperty("os.version").startsWith("10.4")) {
+        if (mrjVersion != null && !System.getProperty("os.version").startsWith("10.4")) {
             setBorder(new EmptyBorder(2, 5, 2, 5));
         } else {
             setBorder(new EmptyBorder(2, 5, 2, 2));
