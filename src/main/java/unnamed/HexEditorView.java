@@ -168,7 +168,6 @@ public final class HexEditorView extends ElementPanel implements Observer {
         updating = true;
 
         // stuff we need
-        DocumentWindow owner = this.owner;
         BinaryDataField field = (BinaryDataField) element;
         BufferChange change = (BufferChange) data;
         ByteSpan span = change.range;
