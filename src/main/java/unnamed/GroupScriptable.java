@@ -21,9 +21,8 @@ public class GroupScriptable extends ScriptValueWrapper {
         FieldGroup group = (FieldGroup) this.valueObject;
         for (int index = 0; index < group.getChildCount(); ++index) {
             Property child = group.childAt(index);
-            FieldGroup group2;
             // only siblings declared before the current element are visible
-            if (nested == 0 && child == current || nested == 0 && child instanceof FieldGroup && (group2 = (FieldGroup) child).containsChild(current)) {
+            if (nested == 0 && child == current || nested == 0 && child instanceof FieldGroup && ((FieldGroup) child).containsChild(current)) {
                 break;
             }
             if (child.isActive() && name.equals(child.getDescription())) {
@@ -40,9 +39,8 @@ public class GroupScriptable extends ScriptValueWrapper {
     @Override
     public void put(String name, Scriptable scope, Object value) {
         int nested = 0;
-        FieldAudience callback;
         // With no callback active, no sibling lookup happens.
-        if ((callback = ScriptContext.currentToken()) == null) {
+        if (ScriptContext.currentToken() == null) {
             super.put(name, scope, value);
             return;
         }
@@ -51,8 +49,7 @@ public class GroupScriptable extends ScriptValueWrapper {
         FieldGroup group = (FieldGroup) this.valueObject;
         for (int i = 0; i < group.getChildCount(); ++i) {
             Property child = group.childAt(i);
-            FieldGroup group2;
-            if (nested == 0 && child == currentElement || nested == 0 && child instanceof FieldGroup && (group2 = (FieldGroup) child).containsChild(currentElement)) {
+            if (nested == 0 && child == currentElement || nested == 0 && child instanceof FieldGroup && ((FieldGroup) child).containsChild(currentElement)) {
                 break;
             }
             if (child.isActive() && name.equals(child.getDescription())) {
