@@ -464,7 +464,7 @@ public final class HexEditorView extends ElementPanel implements Observer {
         // The range covers both the caret and the selection: the start is the smaller value and
         // the end the larger.
         int selectionStart = (int) ((caret < selStart) ? caret : selStart);
-        int then = (int) ((caret > selEnd) ? caret : selEnd);
+        int selectionEnd = (int) ((caret > selEnd) ? caret : selEnd);
 
         // stitch up the range and the columnStart.
         Window win;
@@ -477,13 +477,13 @@ public final class HexEditorView extends ElementPanel implements Observer {
 
                 // The order is {column, end, start}. In the ASCII column one character is one
                 // byte.
-                return new int[]{ columnStart, then, selectionStart };
+                return new int[]{ columnStart, selectionEnd, selectionStart };
             }
         }
 
         // fall-through to here if the user's focus is not in the ascii editor
         // or the window cannot be found.
         // (NOTE THE DIFFERENCE HERE: 1 BYTE = 2 HEX COLUMN INDICES)
-        return new int[] { columnStart, then * 2, selectionStart * 2 };
+        return new int[] { columnStart, selectionEnd * 2, selectionStart * 2 };
     }
 }
