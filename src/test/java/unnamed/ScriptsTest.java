@@ -14,6 +14,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -205,7 +206,9 @@ public class ScriptsTest {
 
     /**
      * Answers every "Script Error" dialog with the button named in answer (typing input first, if
-     * set) and closes warnings; remembers the text the last script error showed.
+     * set) and closes warnings; remembers the text the last script error showed. A dialog is
+     * answered from the poll after the one that first saw it, once its shown event has reset the
+     * option pane's value.
      */
     private static final class Answerer extends Thread {
         volatile String answer;
@@ -218,9 +221,10 @@ public class ScriptsTest {
         }
 
         public void run() {
+            HashSet<Window> seen = new HashSet<Window>();
             while (!done) {
                 for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing()) {
+                    if (window instanceof JDialog && window.isShowing() && !seen.add(window)) {
                         final JDialog dialog = (JDialog) window;
                         if ("Script Error".equals(dialog.getTitle())) {
                             final AbstractButton button = (AbstractButton) find(dialog, answer);
