@@ -169,20 +169,20 @@ public class ChoiceEditor extends LabeledField
       return;
     }
 
-    DocumentWindow clockSource = this.owner;
+    DocumentWindow window = this.owner;
     // No undo edit is recorded without an owner or while it replays undo. The value is still set
     // below.
-    if ((clockSource != null) && (!(clockSource.isUndoSuspended()))) {
-      TextEdit change = new TextEdit(clockSource, this.element.getKeyword(), this.element.toString(), getKey());
-      clockSource.undoableEditHappened(new UndoableEditEvent(this, change));
+    if ((window != null) && (!(window.isUndoSuspended()))) {
+      TextEdit change = new TextEdit(window, this.element.getKeyword(), this.element.toString(), getKey());
+      window.undoableEditHappened(new UndoableEditEvent(this, change));
     }
     ChoiceOption select = (ChoiceOption)this.comboBox.getSelectedItem();
     String key = select.value;
     if (!(this.element.equalsValue(key, this.element.toString()))) {
       FieldAudience entry = new FieldAudience(this.element, this);
       this.element.setValue(key, entry);
-      if ((clockSource = this.owner) != null)
-        clockSource.refreshDisplay();
+      if ((window = this.owner) != null)
+        window.refreshDisplay();
     }
   }
 

@@ -19,9 +19,9 @@ public final class ColorEditor extends LabeledField
   Color currentColor;
   public ColorField colorValue;
 
-  public ColorEditor(DocumentWindow clockSource, ColorField element)
+  public ColorEditor(DocumentWindow owner, ColorField element)
   {
-    super(clockSource, element);
+    super(owner, element);
     this.colorValue = element;
     // currentColor caches the field's color. handleUpdate keeps it in step when the field changes
     // elsewhere.
@@ -102,12 +102,12 @@ public final class ColorEditor extends LabeledField
 
   public final void setColor(Color newColor)
   {
-    DocumentWindow clockSource = this.owner;
+    DocumentWindow window = this.owner;
     // The old currentColor goes into the undo edit, so it must be read before it is overwritten
     // below.
-    if ((clockSource != null) && (!(clockSource.isUndoSuspended()))) {
-      ColorEdit change = new ColorEdit(clockSource, this.element.getKeyword(), this.currentColor, newColor);
-      clockSource.undoableEditHappened(new UndoableEditEvent(this, change));
+    if ((window != null) && (!(window.isUndoSuspended()))) {
+      ColorEdit change = new ColorEdit(window, this.element.getKeyword(), this.currentColor, newColor);
+      window.undoableEditHappened(new UndoableEditEvent(this, change));
     }
     this.currentColor = newColor;
     this.pickerButton.repaint();

@@ -12,9 +12,9 @@ public final class DateChangeEdit extends FieldEdit
 	private Date newDate;
 	private boolean dirty;
 
-	public DateChangeEdit(DocumentWindow clocksource, String s, Date date, Date date1)
+	public DateChangeEdit(DocumentWindow owner, String s, Date date, Date date1)
 	{
-		super(clocksource, s);
+		super(owner, s);
 		oldDate = date;
 		newDate = date1;
 		dirty = false;

@@ -106,8 +106,8 @@ public class DateValue extends FormField {
 	}
 
 	@Override
-	public ElementPanel createComponent(DocumentWindow hexView) {
-		return new DateField(hexView, this, "dd/MM/yyyy");
+	public ElementPanel createComponent(DocumentWindow owner) {
+		return new DateField(owner, this, "dd/MM/yyyy");
 	}
 
 	private static String toBracketString(Date date) {

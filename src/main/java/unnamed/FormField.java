@@ -292,13 +292,13 @@ public abstract class FormField implements Property {
 	/**
 	 * The definition key picks the editor: "list", "combo", or plain text otherwise.
 	 */
-	public ElementPanel createComponent(DocumentWindow hexView) {
+	public ElementPanel createComponent(DocumentWindow owner) {
 		if ("list".equals(definition.getKey())) {
-			return new ChoiceEditor(hexView, this);
+			return new ChoiceEditor(owner, this);
 		} else if ("combo".equals(definition.getKey())) {
-			return new ComboFieldEditor(hexView, this);
+			return new ComboFieldEditor(owner, this);
 		} else {
-			return new TextFieldCell(hexView, this);
+			return new TextFieldCell(owner, this);
 		}
 	}
 

@@ -26,9 +26,9 @@ public final class NumberSpinnerField extends LabeledField
 	private JSpinner spinner;
 	private RangedNumberValue source;
 
-	public NumberSpinnerField(DocumentWindow clocksource, RangedNumberValue rangednumbervalue)
+	public NumberSpinnerField(DocumentWindow owner, RangedNumberValue rangednumbervalue)
 	{
-		super(clocksource, rangednumbervalue);
+		super(owner, rangednumbervalue);
 		source = rangednumbervalue;
 		setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 3));
 	}
@@ -119,18 +119,18 @@ public final class NumberSpinnerField extends LabeledField
 	}
 
 	/**
-	 * Records an undo step only when a clock exists and is not already applying updates, so undo
-	 * and redo replays add no new edits. lastValue advances after the step is recorded so the edit
-	 * holds the old value.
+	 * Records an undo step only when a document window exists and is not already applying
+	 * updates, so undo and redo replays add no new edits. lastValue advances after the step is
+	 * recorded so the edit holds the old value.
 	 */
 	public final void stateChanged(ChangeEvent changeevent)
 	{
 		Number number = model.getNumber();
-		DocumentWindow clocksource;
-		if ((clocksource = owner) != null && !clocksource.isUndoSuspended())
+		DocumentWindow window;
+		if ((window = owner) != null && !window.isUndoSuspended())
 		{
-			NumberChangeEdit numberchangeedit = new NumberChangeEdit(clocksource, element.getKeyword(), lastValue, number);
-			clocksource.undoableEditHappened(new UndoableEditEvent(this, numberchangeedit));
+			NumberChangeEdit numberchangeedit = new NumberChangeEdit(window, element.getKeyword(), lastValue, number);
+			window.undoableEditHappened(new UndoableEditEvent(this, numberchangeedit));
 		}
 		refresh2();
 		lastValue = number;

@@ -175,12 +175,12 @@ public class TextField extends FormField implements Measurable, ArrayContainer {
    * @return A graphical component for this field.
    */
   @Override
-  public final ElementPanel createComponent(DocumentWindow clockSource) {
+  public final ElementPanel createComponent(DocumentWindow owner) {
     // Keys starting with "text-area" get a TextAreaEditor component instead of the default one.
     if (getKey().startsWith("text-area")) {
-      return new TextAreaEditor(clockSource, this);
+      return new TextAreaEditor(owner, this);
     }
-    return super.createComponent(clockSource);
+    return super.createComponent(owner);
   }
 
   private int readChars(DataInputStream in, CharsetDecoder decoder, CharBuffer charBuffer, int maxBytes)

@@ -68,8 +68,8 @@ public class TimeField extends DateValue {
   }
 
   @Override
-  public final ElementPanel createComponent(DocumentWindow clock) {
-    return new DateField(clock, this, "HH:mm:ss");
+  public final ElementPanel createComponent(DocumentWindow owner) {
+    return new DateField(owner, this, "HH:mm:ss");
   }
 
   private static String toBracketString(Date date) {

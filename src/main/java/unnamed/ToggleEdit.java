@@ -12,9 +12,9 @@ public final class ToggleEdit extends FieldEdit
 
 	private int direction;
 
-	public ToggleEdit(DocumentWindow clocksource, String s, int i)
+	public ToggleEdit(DocumentWindow owner, String s, int i)
 	{
-		super(clocksource, s);
+		super(owner, s);
 		direction = i;
 	}
 
