@@ -88,7 +88,7 @@ public final class ColorEditor extends LabeledField
   }
 
   @Override
-  public final void refresh2()
+  public final void applyToField()
   {
     this.colorValue.setColor(this.currentColor, new FieldAudience(this.element, this));
   }
@@ -112,7 +112,7 @@ public final class ColorEditor extends LabeledField
     this.currentColor = newColor;
     this.pickerButton.repaint();
     // Writes to the field with this editor as origin.
-    refresh2();
+    applyToField();
   }
 
   public final void actionPerformed(ActionEvent event)
@@ -132,7 +132,7 @@ public final class ColorEditor extends LabeledField
   @Override
   public final void detach()
   {
-    // After detach colorValue is null, so setColor and refresh2 must not run.
+    // After detach colorValue is null, so setColor and applyToField must not run.
     this.colorValue = null;
     super.detach();
   }

@@ -74,7 +74,7 @@ public final class ComponentBuilder extends JPanel {
 	}
 
 	/**
-	 * Calls {@link ElementPanel#refresh2()} on the cached widgets of the group,
+	 * Calls {@link ElementPanel#applyToField()} on the cached widgets of the group,
 	 * descending into nested groups.
 	 */
 	public final void refreshComponents(final FieldGroup group) {
@@ -91,7 +91,7 @@ public final class ComponentBuilder extends JPanel {
 				refreshComponents((FieldGroup) field);
 			} else
 			if ((component = (ElementPanel) widgetCache.get(field)) != null) {
-				component.refresh2();
+				component.applyToField();
 			}
 		}
 	}

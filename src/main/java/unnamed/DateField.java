@@ -66,7 +66,7 @@ public final class DateField extends LabeledField implements ChangeListener {
   }
 
   @Override
-  public final void refresh2() {
+  public final void applyToField() {
     dateValue.setDate(dateModel.getDate(), new FieldAudience(element,
         this));
   }
@@ -92,9 +92,9 @@ public final class DateField extends LabeledField implements ChangeListener {
     Date spinnerDate = dateModel.getDate();
 
     if (!dateFormat.format(fieldDate).equals(dateFormat.format(spinnerDate))) {
-      refresh2();
+      applyToField();
       if (owner != null && !owner.isUndoSuspended()) {
-        DateChangeEdit edit = new DateChangeEdit(owner, getEmail(),
+        DateChangeEdit edit = new DateChangeEdit(owner, getKeyword(),
             fieldDate, dateModel.getDate());
 
         owner.undoableEditHappened(new UndoableEditEvent(this, edit));

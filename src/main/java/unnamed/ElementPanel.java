@@ -20,7 +20,7 @@ public abstract class ElementPanel extends CollapsingPanel implements ValueSink
     protected        JPanel             panel;
     protected Property element;
     
-    public void refresh2() {
+    public void applyToField() {
     }
     
     /** Updates the display for an update reported by the element. */
@@ -59,7 +59,7 @@ public abstract class ElementPanel extends CollapsingPanel implements ValueSink
     /**
      * Returns the owner of this panel.
      */
-    public final DocumentWindow getLicense() {
+    public final DocumentWindow getOwner() {
         return owner;
     }
     
@@ -90,7 +90,7 @@ public abstract class ElementPanel extends CollapsingPanel implements ValueSink
     public final Property getElement()
     { return element; }
     
-    public String getEmail() { return element.getKeyword(); }
+    public String getKeyword() { return element.getKeyword(); }
     
     public boolean isSelectable() { return false; }
 }

@@ -65,7 +65,7 @@ public final class HexField extends LabeledField implements TextEditor {
 
     /** Writes the digits to the field in the "0x" form its parser reads. */
     @Override
-    public final void refresh2() {
+    public final void applyToField() {
         if (!hasValidText()) {
             textField.setText(binding.lastText);
         }

@@ -75,7 +75,7 @@ public final class NumberSpinnerField extends LabeledField
 	}
 
 	@Override
-	public final void refresh2()
+	public final void applyToField()
 	{
 		Number number;
 		// Writes back only when the spinner and the source differ. Together with handleUpdate this
@@ -132,7 +132,7 @@ public final class NumberSpinnerField extends LabeledField
 			NumberChangeEdit numberchangeedit = new NumberChangeEdit(window, element.getKeyword(), lastValue, number);
 			window.undoableEditHappened(new UndoableEditEvent(this, numberchangeedit));
 		}
-		refresh2();
+		applyToField();
 		lastValue = number;
 	}
 

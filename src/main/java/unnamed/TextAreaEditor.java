@@ -63,7 +63,7 @@ public final class TextAreaEditor extends LabeledField implements TextEditor {
 
     /** Invalid text is reverted to the last committed text before it is applied. */
     @Override
-    public final void refresh2() {
+    public final void applyToField() {
         if (!hasValidText()) {
             textArea.setText(binding.lastText);
         }

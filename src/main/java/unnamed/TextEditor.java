@@ -2,15 +2,15 @@ package unnamed;
 
 public interface TextEditor {
 
-   DocumentWindow getLicense();
+   DocumentWindow getOwner();
 
    String getResetText();
 
    String getKey();
 
-   String getEmail();
+   String getKeyword();
 
-   void refresh2();
+   void applyToField();
 
    boolean isAllowed(String s);
 

@@ -21,7 +21,7 @@ public final class TextFieldBinding
 	implements FocusListener, DocumentListener
 {
 	/**
-	 * Required, and never null after construction. getLicense gives the undo target, and getEmail
+	 * Required, and never null after construction. getOwner gives the undo target, and getKeyword
 	 * is passed to every TextEdit.
 	 */
 	private TextEditor owner;
@@ -68,13 +68,13 @@ public final class TextFieldBinding
 	
 	private void commitChange()
 	{
-		DocumentWindow h = this.owner.getLicense();
+		DocumentWindow h = this.owner.getOwner();
 		
 		if (h != null)
 		{
 			if (h.isUndoSuspended() == false)
 			{
-				TextEdit edit = new TextEdit(h, this.owner.getEmail(),
+				TextEdit edit = new TextEdit(h, this.owner.getKeyword(),
 					this.lastText, this.textComponent.getText());
 				
 				h.undoableEditHappened(new UndoableEditEvent(this, edit));
@@ -91,7 +91,7 @@ public final class TextFieldBinding
 	
 	private void commitTyping()
 	{
-		DocumentWindow h = this.owner.getLicense();
+		DocumentWindow h = this.owner.getOwner();
 		
 		if (h != null)
 		{
@@ -101,7 +101,7 @@ public final class TextFieldBinding
 				// is not moved here, so each typing edit spans from the last commit to now.
 				if (this.isEditableFocused())
 				{
-					TextEdit edit = new TextEdit(h, this.owner.getEmail(),
+					TextEdit edit = new TextEdit(h, this.owner.getKeyword(),
 						this.lastText, this.textComponent.getText());
 					
 					edit.setFieldOnly(true);
@@ -126,7 +126,7 @@ public final class TextFieldBinding
 		if (this.isEditableFocused())
 		{
 			suspended = false;
-			DocumentWindow h = this.owner.getLicense();
+			DocumentWindow h = this.owner.getOwner();
 		
 			if (h == null || h.isUndoSuspended())
 				suspended = true;
@@ -152,7 +152,7 @@ public final class TextFieldBinding
 		
 		if (suspended)
 		{
-			this.owner.refresh2();
+			this.owner.applyToField();
 			this.commitChange();
 		}
 		
@@ -203,7 +203,7 @@ public final class TextFieldBinding
 			 * new value if logging is enabled.
 			 */
 			
-			this.owner.refresh2();
+			this.owner.applyToField();
 			this.commitChange();
 		}
 	}

@@ -181,7 +181,7 @@ public class TextFieldCell extends LabeledField implements TextEditor {
     }
 
     @Override
-    public final void refresh2() {
+    public final void applyToField() {
         // Invalid text is reverted to the binding's last text before it is applied.
         if (!hasValidText()) {
             TextFieldBinding current;

@@ -209,7 +209,7 @@ public class FormUiTest {
         HexField hex = (HexField) editor("port");
         assertEquals("$1f90", hex.textField.getText());
         hex.textField.setText("$FF");
-        hex.refresh2();
+        hex.applyToField();
         assertEquals("255", field("port").toString());
         assertEquals("$00ff", hex.textField.getText());
         assertArrayEquals(new byte[] { 0, (byte) 0xFF }, bytes("port"));
