@@ -316,8 +316,8 @@ public class FileCarver {
         Constructor constructor = null;
         Class cls = null;
         try {
-            // If the runtime lacks SchemaFactory, or the class ValidatingFileFilter cannot be loaded, constructor
-            // stays null and the method returns null.
+            // If the runtime lacks SchemaFactory, or the class ValidatingFileFilter cannot be loaded,
+            // constructor stays null and the method returns null.
             Class.forName("javax.xml.validation.SchemaFactory");
 
             ClassLoader classLoader = FileCarver.class.getClassLoader();
